@@ -1,0 +1,52 @@
+package com.ixvenor.zcf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Log;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.net.SSOManager;
+import cn.sharesdk.utils.ZorenProperties;
+
+import com.ixvenor.zcf.module.home.HomeFundActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
+
+public class AppContext extends Application {
+	public static boolean isDebug() {
+		boolean isDebug = ZorenProperties.getString("persist.run.env", "").equalsIgnoreCase("debug");
+		Log.d("AppContextBase", "AppContextBase.isDebug()=" + isDebug);
+		return isDebug;
+	}
+	
+	public static String getBaseUrl() {
+        return(ZorenProperties.getString("persist.env.host", "http://interface.service.example"));
+	}
+	
+	public static String getAPI() {
+		return getBaseUrl() + "/api/";
+	}
+
+    public static String getCommonUrl() {
+        return getBaseUrl() + "/Mobile/Info/";
+    }
+	
+	public static AppContext I;
+	
+	public void onCreate() {
+		super.onCreate();
+		I = this;
+		ShareSDK.initSDK(this);
+		SSOManager.setSSOListener(new SSOManager.SSOListener() {
+			public void onLogin() {
+				Intent mBackIntent = new Intent(AppContext.this, HomeFundActivity.class);
+				mBackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				LoginActivity.reLogin(AppContext.this, mBackIntent, null);
+			}
+		});
+	}
+	
+	public void onTerminate() {
+		super.onTerminate();
+		SSOManager.setSSOListener(null);
+	}
+}

@@ -1,0 +1,45 @@
+package com.ixvenor.zcf.fragment;
+
+import android.webkit.JavascriptInterface;
+
+import com.jalronor.utils.Judge;
+
+import org.androidannotations.annotations.EFragment;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@EFragment
+public class QMFWebFragment extends WebViewFragment{
+	
+	@Override
+	public void initJs(){
+		webview.getWebview().addJavascriptInterface(new Object() {
+			
+			@JavascriptInterface
+			public void callBack(final String json) {
+				toast(json + "");
+				if(Judge.StringNotNull(json)){
+					try {
+						JSONObject j = new JSONObject(json);
+						if(j.has("IsSuccess") && j.getBoolean("IsSuccess")){
+							toast("支付成功");
+						}else{
+							String s = "支付失败";
+							if(j.has("ErrorMessage"))
+								s += j.getString("ErrorMessage");
+							toast(s);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+						toast("支付结果查询失败");
+					}
+					getSaveInstance().putInt("Result", 10022);
+					getActivity().finish();
+				}
+			}
+		}, "ETS");
+	}
+	public int getResultCode(){
+		return getSaveInstance().getInt("Result");
+	}
+}

@@ -1,0 +1,52 @@
+package com.ixvenor.zcf.manager;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.bean.OperationResult;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AgentManager extends AbstractWebLoadManager<Object>
+{
+	public void agent(String username, int id)
+	{
+		Map<String, String> headMap = new HashMap<String, String>();
+		OperationResult result = getOperationResult();
+		if (result != null)
+		{
+			headMap.put("Authorization", result.getToken_type() + " "
+					+ result.getAccess_token());
+		}
+
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("Value", id + "");
+
+		String url = "http://203.0.113.10:80/api/Users/" + username + "/AgentOrders";
+		startLoad(url, paramsMap, headMap, Method.POST);
+
+	}
+
+	@Override
+	protected Object paserJSON(String response)
+	{
+		Object object = null;
+		if (TextUtils.isEmpty(response))
+		{
+
+		}
+		else
+		{
+			Gson gson = new Gson();
+			Type type = new TypeToken<Object>()
+			{
+			}.getType();
+			object = gson.fromJson(response, type);
+
+		}
+		return object;
+	}
+}

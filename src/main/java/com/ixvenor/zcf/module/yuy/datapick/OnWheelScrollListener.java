@@ -1,0 +1,26 @@
+package com.ixvenor.zcf.module.yuy.datapick;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>
+ * The onScrollingStarted method is called when the wheel view was started scrolling
+ * <p>
+ * The onScrollingFinished method is called when the wheel view was stopped scrolling
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * 
+     * @param wheel
+     *            the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * 
+     * @param wheel
+     *            the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
