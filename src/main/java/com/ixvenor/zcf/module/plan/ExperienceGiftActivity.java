@@ -59,7 +59,7 @@ public class ExperienceGiftActivity extends CustomTitleActivity implements Adapt
     public void IntialComponent(Bundle savedInstanceState) {
         super.IntialComponent(savedInstanceState);
         // This is null when the caller sent no "listCount". getCount then reports 0 rows.
-        jsonListCount = (ArrayList<JsonObject>) this.getIntent().getParcelableArrayListExtra("listCount");
+        jsonListCount = this.getIntent().getParcelableArrayListExtra("listCount");
         Log.d("mmmmmmdata", "" + jsonListCount);
         title.init(true, "");
         mListView = (ListView) findViewById(R.id.mListView);

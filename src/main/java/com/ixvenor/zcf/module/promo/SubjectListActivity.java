@@ -19,7 +19,7 @@ import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.core.CustomTitleActivity;
 import com.ixvenor.zcf.core.ext.AsyncListJsonAdapter;
 import com.ixvenor.zcf.core.http.JsonRequest;
-import com.ixvenor.zcf.module.settings.WebViewActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.utils.ClientInfo;
 
 // 促销活动汇
@@ -113,7 +113,7 @@ public class SubjectListActivity extends CustomTitleActivity {
 				
 				@Override
 				public void onClick(View v) {
-					Intent mIntent = new Intent(getContext(), WebViewActivity.class);
+					Intent mIntent = new Intent(getContext(), BrowserActivity.class);
 					mIntent.putExtra("url", item.optString(Key.Url, ""));
 					getContext().startActivity(mIntent);
 				}

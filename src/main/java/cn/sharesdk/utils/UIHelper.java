@@ -1,0 +1,32 @@
+package cn.sharesdk.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toasts and the one shared progress dialog.
+ */
+public class UIHelper {
+	private static ProgressDialog sDialog;
+
+	public static void showToast(Context context, CharSequence text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Shows a spinning progress dialog with the message, closing one already shown first. The
+	 * context must be an activity.
+	 */
+	public static void showDialog(Context context, String message) {
+		dismissDialog();
+		sDialog = ProgressDialog.show(context, null, message, true, true);
+	}
+
+	public static void dismissDialog() {
+		if (sDialog != null && sDialog.isShowing()) {
+			sDialog.dismiss();
+		}
+		sDialog = null;
+	}
+}

@@ -1,0 +1,130 @@
+package cn.sharesdk.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Gets a picture from the camera or the gallery, crops it to a given size and hands back the
+ * path of the written file. The activity's result comes back to a small fragment without a view
+ * that this class adds to the activity, so the activity need not forward onActivityResult.
+ */
+public class ZorImgCrop {
+	public interface CropListener {
+		/**
+		 * @param path the cropped JPEG, or null when the picture could not be read
+		 */
+		void onImgCroped(String path);
+	}
+
+	private static final String TAG = "ZorImgCrop";
+	private final FragmentActivity mActivity;
+
+	public ZorImgCrop(FragmentActivity activity) {
+		mActivity = activity;
+	}
+
+	/**
+	 * Asks whether to take a photo or pick one. The picture is cut to the width:height ratio
+	 * around its centre, scaled to width x height pixels and written to the app's cache folder.
+	 * Nothing is reported when the user backs out.
+	 */
+	public void showCropDialog(final int width, final int height, final CropListener listener) {
+		new AlertDialog.Builder(mActivity)
+				.setItems(new String[] {"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent;
+						if (which == 0) {
+							intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						} else {
+							intent = new Intent(Intent.ACTION_GET_CONTENT);
+							intent.setType("image/*");
+						}
+						ResultFragment fragment = new ResultFragment();
+						fragment.mWidth = width;
+						fragment.mHeight = height;
+						fragment.mListener = listener;
+						mActivity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
+						fragment.startActivityForResult(intent, 1);
+					}
+				})
+				.setNegativeButton("取消", null)
+				.show();
+	}
+
+	public static class ResultFragment extends Fragment {
+		int mWidth;
+		int mHeight;
+		CropListener mListener;
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
+			Activity activity = getActivity();
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			if (resultCode == Activity.RESULT_OK && data != null && mListener != null) {
+				mListener.onImgCroped(crop(activity, data));
+			}
+		}
+
+		/**
+		 * A picked picture comes as a content URI; the camera, given no output file, returns a
+		 * small bitmap in the "data" extra.
+		 */
+		private String crop(Activity activity, Intent data) {
+			try {
+				Bitmap src;
+				Uri uri = data.getData();
+				if (uri != null) {
+					// Decode at the smallest power-of-two reduction that still covers the target.
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					InputStream in = activity.getContentResolver().openInputStream(uri);
+					BitmapFactory.decodeStream(in, null, opts);
+					in.close();
+					int sample = 1;
+					while (opts.outWidth / (sample * 2) >= mWidth && opts.outHeight / (sample * 2) >= mHeight) {
+						sample *= 2;
+					}
+					opts = new BitmapFactory.Options();
+					opts.inSampleSize = sample;
+					in = activity.getContentResolver().openInputStream(uri);
+					src = BitmapFactory.decodeStream(in, null, opts);
+					in.close();
+				} else {
+					src = (Bitmap) data.getExtras().get("data");
+				}
+				int w = src.getWidth();
+				int h = src.getHeight();
+				int cw = w;
+				int ch = h;
+				if ((long) w * mHeight > (long) h * mWidth) {
+					cw = h * mWidth / mHeight;
+				} else {
+					ch = w * mHeight / mWidth;
+				}
+				Bitmap cropped = Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch);
+				Bitmap out = Bitmap.createScaledBitmap(cropped, mWidth, mHeight, true);
+				File file = new File(activity.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+				FileOutputStream os = new FileOutputStream(file);
+				out.compress(Bitmap.CompressFormat.JPEG, 90, os);
+				os.close();
+				return file.getAbsolutePath();
+			} catch (Exception e) {
+				return null;
+			}
+		}
+	}
+}

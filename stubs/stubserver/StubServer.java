@@ -1,0 +1,282 @@
+// Stand-in for the app's backend server (which can't be had): a small HTTP server on 127.0.0.1 that
+// answers the app's requests (see server-api.md) from the state in Store (seed.json + stored requests).
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class StubServer {
+
+	/** Answers one request; registered per method and path pattern ("*" matches one segment). */
+	public interface Handler {
+		Reply handle(Request q) throws Exception;
+	}
+
+	/** A finished answer: HTTP status, content type and body bytes. */
+	public static class Reply {
+		final int status;
+		final String type;
+		final byte[] body;
+
+		Reply(int status, String type, byte[] body) {
+			this.status = status;
+			this.type = type;
+			this.body = body;
+		}
+	}
+
+	/** Thrown by Request.user() when the call needs a user and the token is missing, unknown or ended. */
+	static class Unauthorized extends RuntimeException {
+		Unauthorized(String msg) {
+			super(msg);
+		}
+	}
+
+	private static class Route {
+		String method;
+		String[] segments;
+		Handler handler;
+	}
+
+	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+	private final HttpServer server;
+	private final Store store;
+	private final List<Route> routes = new ArrayList<>();
+
+	private StubServer(int port, Store store) throws IOException {
+		this.store = store;
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::exchange);
+		AuthApi.register(this);
+		HomeApi.register(this);
+		PlanApi.register(this);
+	}
+
+	public static StubServer start() throws IOException {
+		return start(0);
+	}
+
+	public static StubServer start(int port) throws IOException {
+		StubServer s = new StubServer(port, Store.load());
+		s.server.start();
+		return s;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	public Store state() {
+		return store;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println(s.baseUrl());
+	}
+
+	/** Registers a handler for a path pattern such as "/api/CfPlans/GetPlanNoticesByPlanId/*" (any case). */
+	public void route(String method, String pattern, Handler handler) {
+		Route r = new Route();
+		r.method = method;
+		r.segments = normalize(pattern).split("/");
+		r.handler = handler;
+		routes.add(r);
+	}
+
+	static String normalize(String path) {
+		String p = path.replaceAll("/+", "/");
+		return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+	}
+
+	private void exchange(HttpExchange ex) throws IOException {
+		Reply reply;
+		try {
+			Request q = new Request(this, ex);
+			synchronized (store) {
+				reply = dispatch(q);
+			}
+		} catch (Unauthorized e) {
+			reply = json(401, obj("Message", e.getMessage()));
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = json(500, obj("Message", String.valueOf(e)));
+		}
+		ex.getResponseHeaders().set("Content-Type", reply.type);
+		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+		ex.getResponseBody().write(reply.body);
+		ex.close();
+	}
+
+	private Reply dispatch(Request q) throws Exception {
+		String[] segs = q.path.split("/");
+		for (Route r : routes) {
+			if (!r.method.equalsIgnoreCase(q.method) || r.segments.length != segs.length) {
+				continue;
+			}
+			List<String> args = new ArrayList<>();
+			boolean match = true;
+			for (int i = 0; i < segs.length && match; i++) {
+				if (r.segments[i].equals("*")) {
+					args.add(segs[i]);
+				} else {
+					match = r.segments[i].equalsIgnoreCase(segs[i]);
+				}
+			}
+			if (match) {
+				q.args = args;
+				return r.handler.handle(q);
+			}
+		}
+		return json(404, obj("Message", "找不到接口: " + q.method + " " + q.path));
+	}
+
+	// ---- answer helpers ----
+
+	/** Ordered JSON object from key/value pairs. */
+	public static Map<String, Object> obj(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	public static Reply json(int status, Object body) {
+		return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Success envelope (server-api.md §0.4) with Data and Datas. */
+	public static Reply ok(Object data, List<?> datas) {
+		return json(200, obj("IsSuccess", true, "ErrorMessage", null, "Message", null,
+				"Data", data, "Datas", datas == null ? Collections.emptyList() : datas));
+	}
+
+	/** Failure envelope: HTTP 200, IsSuccess false, text shown by the app. */
+	public static Reply fail(String msg) {
+		return json(200, obj("IsSuccess", false, "ErrorMessage", msg));
+	}
+
+	public static Reply bytes(int status, String type, byte[] body) {
+		return new Reply(status, type, body);
+	}
+
+	/** Rows of one 1-based page. */
+	public static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
+		int from = Math.max(0, (pageIndex - 1) * pageSize);
+		return from >= all.size() ? Collections.<T>emptyList() : all.subList(from, Math.min(all.size(), from + pageSize));
+	}
+
+	/** One request: normalised path, merged query + form parameters (keys trimmed, any case), token. */
+	public static class Request {
+		public final StubServer server;
+		public final Store store;
+		public final String method;
+		public final String path;
+		public List<String> args = Collections.emptyList();
+		private final Map<String, List<String>> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		private final HttpExchange ex;
+
+		Request(StubServer server, HttpExchange ex) throws IOException {
+			this.server = server;
+			this.store = server.store;
+			this.ex = ex;
+			method = ex.getRequestMethod();
+			path = normalize(ex.getRequestURI().getPath());
+			parse(ex.getRequestURI().getRawQuery());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (body.length > 0 && (type == null || type.toLowerCase().contains("x-www-form-urlencoded"))) {
+				parse(new String(body, StandardCharsets.UTF_8));
+			}
+		}
+
+		private void parse(String form) {
+			if (form == null) {
+				return;
+			}
+			for (String pair : form.split("&")) {
+				if (pair.isEmpty()) {
+					continue;
+				}
+				int eq = pair.indexOf('=');
+				String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8).trim();
+				String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+				params.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+			}
+		}
+
+		public String param(String key) {
+			List<String> v = params.get(key);
+			return v == null ? null : v.get(0);
+		}
+
+		public List<String> params(String key) {
+			List<String> v = params.get(key);
+			return v == null ? Collections.<String>emptyList() : v;
+		}
+
+		/** First of the given keys that is present and a number, else def. */
+		public int intParam(int def, String... keys) {
+			for (String k : keys) {
+				try {
+					return Integer.parseInt(param(k).trim());
+				} catch (RuntimeException e) {
+					// absent or not a number: try the next key
+				}
+			}
+			return def;
+		}
+
+		public String header(String name) {
+			return ex.getRequestHeaders().getFirst(name);
+		}
+
+		/** The token from "Authorization: bearer <token>", or "". */
+		public String token() {
+			String a = header("Authorization");
+			a = a == null ? "" : a.trim();
+			return a.toLowerCase().startsWith("bearer ") ? a.substring(7).trim() : a;
+		}
+
+		/** The user the token maps to; answers 401 when there is none. */
+		public Store.User user() {
+			Store.User u = store.userForToken(token());
+			if (u == null) {
+				throw new Unauthorized("登录信息已失效，请重新登录");
+			}
+			return u;
+		}
+
+		/** Absolute URL for a path the server serves, on the host the client called. */
+		public String url(String p) {
+			if (p == null || p.isEmpty() || p.startsWith("http")) {
+				return p == null ? "" : p;
+			}
+			String host = header("Host");
+			return (host == null ? server.baseUrl() : "http://" + host) + p;
+		}
+	}
+}
