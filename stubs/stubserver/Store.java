@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -19,6 +20,10 @@ public class Store {
 	public static class User {
 		public long id;
 		public String phone, password, name;
+		/** Profile fields stored as the app names them (RealName, IdentityNo, Gender, Email, ...). */
+		public Map<String, Object> info = new LinkedHashMap<>();
+		/** Available balance in yuan. */
+		public double balance;
 	}
 
 	/** A crowdfunding plan; shares are "份", money in yuan. */

@@ -64,6 +64,7 @@ public class StubServer {
 		AuthApi.register(this);
 		HomeApi.register(this);
 		PlanApi.register(this);
+		UserApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
