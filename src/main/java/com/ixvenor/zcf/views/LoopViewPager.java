@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import cn.sharesdk.utils.Log;
+import com.jalronor.utils.Log;
 
 /**
  * A horizontal strip where each child is one page as wide as this view. Child ids are page numbers

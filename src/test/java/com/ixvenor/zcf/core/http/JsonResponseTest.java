@@ -1,0 +1,68 @@
+package com.ixvenor.zcf.core.http;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.module.home.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.sharesdk.json.JsonObject;
+import cn.sharesdk.net.HttpClient;
+import cn.sharesdk.net.HttpRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The response envelope every screen relies on (server-api.md §0.4). */
+public class JsonResponseTest extends AppTestBase {
+
+	/** Records which branch the envelope took. */
+	static class Recorder extends JsonResponse {
+		final List<String> calls = new ArrayList<String>();
+
+		@Override
+		public void onSuccess(JsonObject responseData) {
+			calls.add("success " + responseData.optString("Data", ""));
+		}
+
+		@Override
+		public void onFailure(int httpCode, String errorText) {
+			calls.add("failure " + httpCode + " " + errorText);
+		}
+	}
+
+	@Test
+	public void envelopeBranches() {
+		Recorder r = new Recorder();
+		r.onCompleted(200, "{\"IsSuccess\":true,\"Data\":\"x\"}");
+		r.onCompleted(200, "{\"IsSuccess\":false,\"ErrorMessage\":\"余额不足\"}");
+		r.onCompleted(200, "{\"Data\":\"no flag\"}");
+		r.onCompleted(400, "{\"Message\":\"参数错误\"}");
+		r.onCompleted(500, "server down");
+		assertEquals("success x", r.calls.get(0));
+		assertEquals("failure 200 余额不足", r.calls.get(1));
+		assertEquals("failure 200 未知错误", r.calls.get(2));
+		assertEquals("failure 400 参数错误", r.calls.get(3));
+		assertEquals("failure 500 server down", r.calls.get(4));
+	}
+
+	@Test
+	public void unauthorizedAnswerBringsBackTheLoginScreen() throws Exception {
+		final Recorder r = new Recorder();
+		// no token: the profile needs a user, the server answers 401
+		HttpClient.request(new JsonRequest(HttpRequest.Method.GET, "/UsersCenter"), r);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !r.calls.isEmpty();
+			}
+		});
+		assertEquals(401, Integer.parseInt(r.calls.get(0).split(" ")[1]));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+	}
+}

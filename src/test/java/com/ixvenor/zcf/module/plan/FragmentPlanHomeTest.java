@@ -1,0 +1,56 @@
+package com.ixvenor.zcf.module.plan;
+
+import android.widget.ListView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.home.HomeFundActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import cn.sharesdk.json.JsonObject;
+import cn.sharesdk.view.AsyncListView;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+
+/** The plan list on home tab 0 pages by 30 through AsyncListJsonAdapter. */
+public class FragmentPlanHomeTest extends AppTestBase {
+
+	@Test
+	public void planListLoadsTheNextPageAtTheEnd() throws Exception {
+		Store.Plan model = server.state().plans.get(0);
+		for (int id = server.state().plans.size() + 1; id <= 35; id++) {
+			Store.Plan p = new Store.Plan();
+			p.id = id;
+			p.name = "计划" + id;
+			p.unitPrice = model.unitPrice;
+			p.total = model.total;
+			p.startAt = model.startAt;
+			p.endAt = model.endAt;
+			server.state().plans.add(p);
+		}
+		HomeFundActivity home = Robolectric.buildActivity(HomeFundActivity.class).setup().get();
+		final AsyncListView list = (AsyncListView) home.findViewById(R.id.mListView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 1;
+			}
+		});
+		// header + the first page of 30
+		assertEquals(31, list.getCount());
+		// reaching the last row asks for the rest, from row 30 on
+		list.loadMore(30);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 31;
+			}
+		});
+		assertEquals(36, list.getCount());
+		assertEquals(31, ((JsonObject) list.getItemAtPosition(31)).optInt("Id", 0));
+		assertEquals(35, ((JsonObject) list.getItemAtPosition(35)).optInt("Id", 0));
+	}
+}
