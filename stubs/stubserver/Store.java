@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,13 +15,17 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class Store {
 
 	public static class User {
 		public long id;
+		/** password: MD5 hex (lower case) of the login password; seed.json gives it in plain text, load() hashes it. */
 		public String phone, password, name;
+		/** The invitation code given at registration, if any. */
+		public String invitedBy;
 		/** Profile fields stored as the app names them (RealName, IdentityNo, Gender, Email, ...). */
 		public Map<String, Object> info = new LinkedHashMap<>();
 		/** Available balance in yuan. */
@@ -89,6 +95,9 @@ public class Store {
 	public long tokenSeconds = 1209600;
 	public transient long startedAt;
 	private transient Map<String, Session> sessions = new HashMap<>();
+	/** SMS codes by phone + "/" + purpose ("register", "findpassword"), and the last one sent to each phone. */
+	private transient Map<String, String> codes = new HashMap<>(), lastCodes = new HashMap<>();
+	private final transient Random random = new Random();
 
 	static Store load() throws IOException {
 		try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
@@ -97,6 +106,9 @@ public class Store {
 			}
 			Store s = StubServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Store.class);
 			s.sessions = new HashMap<>();
+			for (User u : s.users) {
+				u.password = md5(u.password);
+			}
 			s.startedAt = System.currentTimeMillis();
 			for (Plan p : s.plans) {
 				p.startAt = s.startedAt + p.startOffset * 1000;
@@ -130,7 +142,7 @@ public class Store {
 	/** Checks phone + plain password; returns a new token or null. */
 	public String login(String phone, String password) {
 		User u = userByPhone(phone);
-		if (u == null || !u.password.equals(password)) {
+		if (u == null || password == null || !u.password.equals(md5(password))) {
 			return null;
 		}
 		Session s = new Session();
@@ -148,6 +160,56 @@ public class Store {
 
 	public void logout(String token) {
 		sessions.remove(token);
+	}
+
+	/** Stands in for the SMS gateway: makes a new 6-digit code for the phone and purpose and keeps it. */
+	public String sendCode(String phone, String type) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone + "/" + type, code);
+		lastCodes.put(phone, code);
+		return code;
+	}
+
+	/** The code in the last SMS sent to the phone, or null. */
+	public String lastCode(String phone) {
+		return lastCodes.get(phone);
+	}
+
+	/** True when the code is the one sent to the phone for the purpose; a code that matches is used up. */
+	public boolean useCode(String phone, String type, String code) {
+		String key = phone + "/" + type;
+		if (code == null || !code.trim().equals(codes.get(key))) {
+			return false;
+		}
+		codes.remove(key);
+		return true;
+	}
+
+	/** Adds a user with the next id and no money; the password comes in plain text. */
+	public User register(String phone, String password, String invitedBy) {
+		User u = new User();
+		for (User o : users) {
+			u.id = Math.max(u.id, o.id);
+		}
+		u.id++;
+		u.phone = phone;
+		u.password = md5(password);
+		u.invitedBy = invitedBy;
+		users.add(u);
+		return u;
+	}
+
+	/** MD5 of the UTF-8 text as lower-case hex, the form the app hashes passwords in. */
+	public static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Publishes a new app version (what GET /api/Android answers from now on). */
