@@ -20,6 +20,19 @@ class PlanApi {
 			}
 			return ok(null, rows);
 		});
+		// plan detail: the summary plus what the detail screen and its share read
+		s.route("POST", "/api/CFPlansBuyHouse/GetCfHouseInfo", q -> {
+			Store.Plan p = q.store.plan(q.intParam(0, "Id"));
+			if (p == null) {
+				return StubServer.fail("计划不存在");
+			}
+			Map<String, Object> d = summary(q, p);
+			d.put("Title", p.name);
+			d.put("RemainCount", p.total - p.sold);
+			d.put("TimeRemaining", d.get("RemainingTime"));
+			d.put("AdList", java.util.Collections.singletonList(q.url(p.image)));
+			return ok(d, null);
+		});
 	}
 
 	/** Plan summary (§2.4.0) with the keys ViewPlanItemNew / ViewPlanItem read. */

@@ -74,6 +74,20 @@ public class Store {
 		public boolean forceUpdate;
 	}
 
+	/** An official notice or a help question; served as a page at its Url. */
+	public static class Article {
+		public int id;
+		public String title, body;
+		/** Seed only: when it was added, in seconds from server start. */
+		public long addOffset;
+	}
+
+	/** Feedback sent from the app (POST /api/Suggest). */
+	public static class Suggestion {
+		public String content, email, mobile;
+		public long at;
+	}
+
 	private static class Session {
 		User user;
 		long expiresAt;
@@ -86,6 +100,9 @@ public class Store {
 	/** Info pages by type (/Mobile/Info/InfoDetail?type=N). */
 	public Map<String, Page> pages = new HashMap<>();
 	public App app = new App();
+	public List<Article> notices = new ArrayList<>();
+	public List<Article> questions = new ArrayList<>();
+	public List<Suggestion> suggestions = new ArrayList<>();
 	public long tokenSeconds = 1209600;
 	public transient long startedAt;
 	private transient Map<String, Session> sessions = new HashMap<>();
