@@ -66,6 +66,7 @@ public class StubServer {
 		PlanApi.register(this);
 		UserApi.register(this);
 		AccountApi.register(this);
+		AboutApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {

@@ -25,10 +25,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StubServer server;
+	/** One port for the whole run: the app keeps URLs built from the host in static fields (UrlHelp). */
+	private static int port;
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start();
+		server = StubServer.start(port);
+		port = server.port();
 		ShadowSystemProperties.override("persist.env.host", server.baseUrl());
 		AccessCtrl.reset(false);
 		// AppData keeps the preferences of the first Application it saw; each test has a new one
