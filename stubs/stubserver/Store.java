@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +27,17 @@ public class Store {
 		public Map<String, Object> info = new LinkedHashMap<>();
 		/** Available balance in yuan. */
 		public double balance;
+		/** Finance (trade) password as lower-case MD5 hex; null until set. */
+		public String financePassword;
+	}
+
+	/** A message to one user (我的消息); status 1 = unread, 2 = read. */
+	public static class Message {
+		public int id, status = 1;
+		public String user, title, content;
+		/** Seed only: seconds from server start. */
+		public long addOffset;
+		public long addAt;
 	}
 
 	/** A crowdfunding plan; shares are "份", money in yuan. */
@@ -85,6 +99,11 @@ public class Store {
 	public List<Ad> ads = new ArrayList<>();
 	/** Info pages by type (/Mobile/Info/InfoDetail?type=N). */
 	public Map<String, Page> pages = new HashMap<>();
+	public List<Message> messages = new ArrayList<>();
+	/** Customer-service phone per bank (/Mobile/BankCard.html). */
+	public Map<String, String> bankPhones = new LinkedHashMap<>();
+	/** SMS codes last issued per phone. */
+	public transient Map<String, String> codes = new HashMap<>();
 	public App app = new App();
 	public long tokenSeconds = 1209600;
 	public transient long startedAt;
@@ -104,6 +123,9 @@ public class Store {
 			}
 			for (Order o : s.orders) {
 				o.createAt = s.startedAt + o.createOffset * 1000;
+			}
+			for (Message m : s.messages) {
+				m.addAt = s.startedAt + m.addOffset * 1000;
 			}
 			return s;
 		}
@@ -130,7 +152,7 @@ public class Store {
 	/** Checks phone + plain password; returns a new token or null. */
 	public String login(String phone, String password) {
 		User u = userByPhone(phone);
-		if (u == null || !u.password.equals(password)) {
+		if (u == null || !passwordMatches(u.password, password)) {
 			return null;
 		}
 		Session s = new Session();
@@ -148,6 +170,44 @@ public class Store {
 
 	public void logout(String token) {
 		sessions.remove(token);
+	}
+
+	/**
+	 * Passwords are stored plain (seed) or as lower-case MD5 hex (set through the app, which hashes
+	 * them); a given value matches in either form (server-api.md §6.1).
+	 */
+	public static boolean passwordMatches(String stored, String given) {
+		return stored != null && given != null && (stored.equals(given) || stored.equals(md5(given))
+				|| given.equalsIgnoreCase(md5(stored)));
+	}
+
+	public static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Issues a new 6-digit SMS code for the phone (the stand-in prints it instead of sending it). */
+	public String issueCode(String phone) {
+		String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+		codes.put(phone, code);
+		System.out.println("SMS code for " + phone + ": " + code);
+		return code;
+	}
+
+	/** True when the code is the one last issued for the phone; a matching code is used up. */
+	public boolean useCode(String phone, String code) {
+		if (code == null || !code.trim().equals(codes.get(phone))) {
+			return false;
+		}
+		codes.remove(phone);
+		return true;
 	}
 
 	/** Publishes a new app version (what GET /api/Android answers from now on). */

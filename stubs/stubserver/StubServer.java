@@ -65,6 +65,7 @@ public class StubServer {
 		HomeApi.register(this);
 		PlanApi.register(this);
 		UserApi.register(this);
+		MessageApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
