@@ -30,6 +30,17 @@ public class Store {
 		public Map<String, Object> info = new LinkedHashMap<>();
 		/** Available balance in yuan. */
 		public double balance;
+		/** Finance (trade) password as lower-case MD5 hex; null until set. */
+		public String financePassword;
+	}
+
+	/** A message to one user (我的消息); status 1 = unread, 2 = read. */
+	public static class Message {
+		public int id, status = 1;
+		public String user, title, content;
+		/** Seed only: seconds from server start. */
+		public long addOffset;
+		public long addAt;
 	}
 
 	/** A crowdfunding plan; shares are "份", money in yuan. */
@@ -105,6 +116,9 @@ public class Store {
 	public List<Ad> ads = new ArrayList<>();
 	/** Info pages by type (/Mobile/Info/InfoDetail?type=N). */
 	public Map<String, Page> pages = new HashMap<>();
+	public List<Message> messages = new ArrayList<>();
+	/** Customer-service phone per bank (/Mobile/BankCard.html). */
+	public Map<String, String> bankPhones = new LinkedHashMap<>();
 	public App app = new App();
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
@@ -133,6 +147,9 @@ public class Store {
 			}
 			for (Order o : s.orders) {
 				o.createAt = s.startedAt + o.createOffset * 1000;
+			}
+			for (Message m : s.messages) {
+				m.addAt = s.startedAt + m.addOffset * 1000;
 			}
 			return s;
 		}
@@ -214,6 +231,11 @@ public class Store {
 		u.invitedBy = invitedBy;
 		users.add(u);
 		return u;
+	}
+
+	/** Passwords are stored as lower-case MD5 hex; a given one matches as the plain text or as its MD5 (§6.1). */
+	public static boolean passwordMatches(String stored, String given) {
+		return stored != null && given != null && (stored.equals(given.toLowerCase()) || stored.equals(md5(given)));
 	}
 
 	/** MD5 of the UTF-8 text as lower-case hex, the form the app hashes passwords in. */

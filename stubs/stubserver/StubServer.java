@@ -67,6 +67,7 @@ public class StubServer {
 		UserApi.register(this);
 		AccountApi.register(this);
 		AboutApi.register(this);
+		MessageApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
