@@ -22,8 +22,123 @@ public class Store {
 		public String phone, password, name;
 		/** Profile fields stored as the app names them (RealName, IdentityNo, Gender, Email, ...). */
 		public Map<String, Object> info = new LinkedHashMap<>();
-		/** Available balance in yuan. */
-		public double balance;
+		/** MD5 hex (lower case) of the finance password; null until one is set. */
+		public String financePassword;
+		/** Money movements (the account records of 明细), oldest first; the balances derive from them. */
+		public List<Move> moves = new ArrayList<>();
+		/** Points history, oldest first. */
+		public List<PointRow> points = new ArrayList<>();
+		/** Activity rewards of this user (我的奖励). */
+		public List<Award> awards = new ArrayList<>();
+
+		/** Available balance in yuan, derived from the movements. */
+		public double balance() {
+			return new Balances(this).available;
+		}
+
+		/** Available points: the sum of the history (frozen rows are negative there). */
+		public int integral() {
+			int sum = 0;
+			for (PointRow r : points) {
+				sum += r.delta;
+			}
+			return sum;
+		}
+
+		public int integralFrozen() {
+			int sum = 0;
+			for (PointRow r : points) {
+				sum -= r.frozen ? r.delta : 0;
+			}
+			return sum;
+		}
+
+		public Move findMove(int id) {
+			for (Move m : moves) {
+				if (m.id == id) {
+					return m;
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * One money movement (server-api.md §2.7). PayFlag as 明细 labels it: 1 收入 (recharge), 4 解冻, 5 兑付 and
+	 * 10 权益转让 bring money in; 2 投资, 3 支出 (withdrawal), 6-9 and 11 受让订单 take it out. Status: 1 unpaid,
+	 * 2 done, 4/8 failed, 6 frozen (taken out of the available money and held).
+	 */
+	public static class Move {
+		public int id, payFlag, status, payType;
+		/** Amount in yuan (positive); profit = the interest part of a 兑付. */
+		public double amount, profit;
+		/** Payment serial handed to the pay service (recharges). */
+		public String serial;
+		public long createOffset, createAt;
+
+		public boolean incoming() {
+			return payFlag == 1 || payFlag == 4 || payFlag == 5 || payFlag == 10;
+		}
+	}
+
+	/** A user's balances derived from the movements (GetMyAccounts). */
+	public static class Balances {
+		public double available, cash, frozen, rebate, invested, earned;
+
+		public Balances(User u) {
+			long dayAgo = System.currentTimeMillis() - 86400000L;
+			double recent = 0;
+			double returned = 0;
+			for (Move m : u.moves) {
+				if (m.status == 6) {
+					available -= m.amount;
+					frozen += m.amount;
+				}
+				if (m.status != 2) {
+					continue;
+				}
+				available += m.incoming() ? m.amount : -m.amount;
+				earned += m.profit;
+				if (m.payFlag == 4) {
+					frozen -= m.amount;
+				} else if (m.payFlag == 1 && m.createAt > dayAgo) {
+					// recharged money can be withdrawn from the next day on (T+1)
+					recent += m.amount;
+				} else if (m.payFlag == 2 || m.payFlag == 9 || m.payFlag == 11) {
+					invested += m.amount;
+				} else if (m.payFlag == 5 || m.payFlag == 10) {
+					returned += m.amount - m.profit;
+				}
+			}
+			cash = Math.max(0, available - recent);
+			rebate = Math.max(0, invested - returned);
+		}
+	}
+
+	/** One row of the points history; a frozen row holds -delta points back from use. */
+	public static class PointRow {
+		public int id, delta;
+		public String type, mark;
+		public boolean frozen;
+		public long createOffset, createAt;
+	}
+
+	/** A reward of an activity: status 1 to come, 2 claimable, 3 claimed, -1 expired; claiming adds the points. */
+	public static class Award {
+		public int id, activityType, status, integral;
+		public String text;
+	}
+
+	/** A promotional activity (活动汇); begin/stop in seconds from server start in the seed. */
+	public static class Activity {
+		public int id;
+		public String title, image, text;
+		public long beginOffset, stopOffset, beginAt, stopAt;
+
+		/** 0 ended, 1 running, 2 upcoming. */
+		public int status(long now) {
+			return now < beginAt ? 2 : now > stopAt ? 0 : 1;
+		}
 	}
 
 	/** A crowdfunding plan; shares are "份", money in yuan. */
@@ -83,6 +198,10 @@ public class Store {
 	public List<Plan> plans = new ArrayList<>();
 	public List<Order> orders = new ArrayList<>();
 	public List<Ad> ads = new ArrayList<>();
+	public List<Activity> activities = new ArrayList<>();
+	/** Uploaded files by path (avatars). */
+	public transient Map<String, byte[]> files = new HashMap<>();
+	private transient int seq;
 	/** Info pages by type (/Mobile/Info/InfoDetail?type=N). */
 	public Map<String, Page> pages = new HashMap<>();
 	public App app = new App();
@@ -105,6 +224,20 @@ public class Store {
 			for (Order o : s.orders) {
 				o.createAt = s.startedAt + o.createOffset * 1000;
 			}
+			s.files = new HashMap<>();
+			s.seq = 100000;
+			for (User u : s.users) {
+				for (Move m : u.moves) {
+					m.createAt = s.startedAt + m.createOffset * 1000;
+				}
+				for (PointRow r : u.points) {
+					r.createAt = s.startedAt + r.createOffset * 1000;
+				}
+			}
+			for (Activity a : s.activities) {
+				a.beginAt = s.startedAt + a.beginOffset * 1000;
+				a.stopAt = s.startedAt + a.stopOffset * 1000;
+			}
 			return s;
 		}
 	}
@@ -125,6 +258,45 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** A new id for stored movements, point rows, etc. */
+	public int nextId() {
+		return ++seq;
+	}
+
+	/** Records a movement now (see Move for flags and status) and returns it. */
+	public Move move(User u, int payFlag, int status, double amount) {
+		Move m = new Move();
+		m.id = nextId();
+		m.payFlag = payFlag;
+		m.status = status;
+		m.amount = amount;
+		m.createAt = System.currentTimeMillis();
+		u.moves.add(m);
+		return m;
+	}
+
+	/** Money in, done at once (e.g. 10 权益转让 for the seller). */
+	public Move credit(User u, int payFlag, double amount) {
+		return move(u, payFlag, 2, amount);
+	}
+
+	/** Money out, done at once (e.g. 2 投资, 11 受让订单); null and nothing recorded when the balance is short. */
+	public Move debit(User u, int payFlag, double amount) {
+		return u.balance() < amount ? null : move(u, payFlag, 2, amount);
+	}
+
+	/** Adds a points row now (delta < 0 spends). */
+	public PointRow addPoints(User u, int delta, String type, String mark) {
+		PointRow r = new PointRow();
+		r.id = nextId();
+		r.delta = delta;
+		r.type = type;
+		r.mark = mark;
+		r.createAt = System.currentTimeMillis();
+		u.points.add(r);
+		return r;
 	}
 
 	/** Checks phone + plain password; returns a new token or null. */

@@ -65,6 +65,8 @@ public class StubServer {
 		HomeApi.register(this);
 		PlanApi.register(this);
 		UserApi.register(this);
+		AccountApi.register(this);
+		RewardApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
@@ -199,6 +201,8 @@ public class StubServer {
 		public List<String> args = Collections.emptyList();
 		private final Map<String, List<String>> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		private final HttpExchange ex;
+		private final String type;
+		private final byte[] body;
 
 		Request(StubServer server, HttpExchange ex) throws IOException {
 			this.server = server;
@@ -207,8 +211,8 @@ public class StubServer {
 			method = ex.getRequestMethod();
 			path = normalize(ex.getRequestURI().getPath());
 			parse(ex.getRequestURI().getRawQuery());
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			byte[] body = ex.getRequestBody().readAllBytes();
+			type = ex.getRequestHeaders().getFirst("Content-Type");
+			body = ex.getRequestBody().readAllBytes();
 			if (body.length > 0 && (type == null || type.toLowerCase().contains("x-www-form-urlencoded"))) {
 				parse(new String(body, StandardCharsets.UTF_8));
 			}
@@ -249,6 +253,24 @@ public class StubServer {
 				}
 			}
 			return def;
+		}
+
+		/** The bytes of the multipart/form-data part with this name, or null. */
+		public byte[] part(String name) {
+			int b = type == null ? -1 : type.indexOf("boundary=");
+			if (b < 0) {
+				return null;
+			}
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			String sep = "--" + type.substring(b + 9).replace("\"", "");
+			for (String part : text.split(java.util.regex.Pattern.quote(sep))) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head > 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
+					String data = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+					return data.getBytes(StandardCharsets.ISO_8859_1);
+				}
+			}
+			return null;
 		}
 
 		public String header(String name) {

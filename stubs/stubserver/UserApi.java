@@ -20,7 +20,9 @@ class UserApi {
 		p.put("MemberId", u.id);
 		p.put("Mobile", u.phone);
 		p.putIfAbsent("NickName", u.name);
-		p.put("MoneyAvaiable", u.balance);
+		p.put("MoneyAvaiable", u.balance());
+		p.put("Integral", u.integral());
+		p.put("IntegralFrozen", u.integralFrozen());
 		return p;
 	}
 }

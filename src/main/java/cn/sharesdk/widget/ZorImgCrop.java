@@ -1,15 +1,18 @@
 package cn.sharesdk.widget;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +59,15 @@ public class ZorImgCrop {
 						fragment.mWidth = width;
 						fragment.mHeight = height;
 						fragment.mListener = listener;
+						fragment.mIntent = intent;
 						mActivity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
-						fragment.startActivityForResult(intent, 1);
+						// the app declares CAMERA, so the camera intent needs that permission granted first
+						if (which == 0 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
+								!= PackageManager.PERMISSION_GRANTED) {
+							fragment.requestPermissions(new String[] {Manifest.permission.CAMERA}, 2);
+						} else {
+							fragment.startActivityForResult(intent, 1);
+						}
 					}
 				})
 				.setNegativeButton("取消", null)
@@ -68,6 +78,16 @@ public class ZorImgCrop {
 		int mWidth;
 		int mHeight;
 		CropListener mListener;
+		Intent mIntent;
+
+		@Override
+		public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				startActivityForResult(mIntent, 1);
+			} else {
+				getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			}
+		}
 
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {

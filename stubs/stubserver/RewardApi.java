@@ -1,0 +1,80 @@
+// Stand-in backend: activity rewards and the activity list (server-api.md §2.8, 我的奖励 and 活动汇),
+// and the activities' detail pages.
+package stubserver;
+
+import static stubserver.StubServer.bytes;
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.json;
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+class RewardApi {
+
+	static void register(StubServer s) {
+		// status 0 = all; lower-case paging names
+		s.route("POST", "/api/Activity/GetMyActivityAward", q -> {
+			Store.User u = q.user();
+			int status = q.intParam(0, "status");
+			List<Object> rows = new ArrayList<>();
+			for (Store.Award a : u.awards) {
+				if (status == 0 || a.status == status) {
+					rows.add(obj("UserID", u.id, "Descripte", a.text, "Status", a.status, "ActivityType", a.activityType,
+							"ActivityDetailId", a.id));
+				}
+			}
+			return ok(null, page(rows, q.intParam(1, "pageIndex"), q.intParam(30, "pageSize")));
+		});
+		// claim: only a claimable reward; it becomes claimed and its points are added
+		s.route("POST", "/api/Activity/UpdateMyActivityAward", q -> {
+			Store.User u = q.user();
+			int type = q.intParam(-1, "ActivityType");
+			int id = q.intParam(-1, "ActivityDetailId");
+			for (Store.Award a : u.awards) {
+				if (a.id == id && a.activityType == type) {
+					if (a.status != 2) {
+						return fail(a.status == 3 ? "奖励已领取" : "该奖励当前不能领取");
+					}
+					a.status = 3;
+					q.store.addPoints(u, a.integral, "活动奖励", a.text);
+					return ok(null, null);
+				}
+			}
+			return fail("奖励不存在");
+		});
+		// "PageIndex " carries the row offset
+		s.route("POST", "/api/Activity/GetAwardDatas", q -> {
+			long now = System.currentTimeMillis();
+			SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+			List<Object> rows = new ArrayList<>();
+			for (Store.Activity a : q.store.activities) {
+				rows.add(obj("Id", a.id, "Title", a.title, "ActivityImgPath", q.url(a.image),
+						"BeginDate", day.format(new Date(a.beginAt)), "StopDate", day.format(new Date(a.stopAt)),
+						"Status", a.status(now), "Descript", a.text, "Url", q.url("/Mobile/Activity/" + a.id)));
+			}
+			int from = Math.max(0, q.intParam(0, "PageIndex"));
+			int size = q.intParam(30, "PageSize");
+			return ok(null, from >= rows.size() ? null : rows.subList(from, Math.min(rows.size(), from + size)));
+		});
+		s.route("GET", "/Mobile/Activity/*", q -> {
+			Store.Activity found = null;
+			for (Store.Activity a : q.store.activities) {
+				found = String.valueOf(a.id).equals(q.args.get(0)) ? a : found;
+			}
+			if (found == null) {
+				return json(404, obj("Message", "活动不存在"));
+			}
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			String html = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
+					+ found.title + "</title></head><body><h3>" + found.title + "</h3><p>活动时间：" + day.format(new Date(found.beginAt))
+					+ " 至 " + day.format(new Date(found.stopAt)) + "</p><p>" + found.text + "</p></body></html>";
+			return bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+		});
+	}
+}
