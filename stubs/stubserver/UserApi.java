@@ -88,7 +88,9 @@ class UserApi {
 		p.put("MemberId", u.id);
 		p.put("Mobile", u.phone);
 		p.putIfAbsent("NickName", u.name);
-		p.put("MoneyAvaiable", u.balance);
+		p.put("MoneyAvaiable", u.balance());
+		p.put("Integral", u.integral());
+		p.put("IntegralFrozen", u.integralFrozen());
 		p.put("IsSettingsVirtualPassword", u.financePassword == null ? 0 : 1);
 		return p;
 	}
