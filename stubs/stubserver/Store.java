@@ -58,6 +58,24 @@ public class Store {
 		public long createOffset, createAt;
 	}
 
+	/** An equity transfer (权益转让): shares taken out of a paid plan order, offered at a discount. */
+	public static class Transfer {
+		public int id, planId, orderId, count;
+		public String user;
+		/** Price as a percentage of the original value, e.g. 95. */
+		public double percentage;
+		/** Seed only: created / ends in seconds from server start. */
+		public long createOffset, endOffset;
+		public long createAt, endAt;
+	}
+
+	/** A purchase of shares of a transfer: "unpay" (reserves them) → "paid" or "failed". */
+	public static class EquityOrder {
+		public int id, transferId, count, integral;
+		public String user, status;
+		public long createAt;
+	}
+
 	public static class Ad {
 		public int id;
 		public String title, image, url;
@@ -82,6 +100,8 @@ public class Store {
 	public List<User> users = new ArrayList<>();
 	public List<Plan> plans = new ArrayList<>();
 	public List<Order> orders = new ArrayList<>();
+	public List<Transfer> transfers = new ArrayList<>();
+	public List<EquityOrder> equityOrders = new ArrayList<>();
 	public List<Ad> ads = new ArrayList<>();
 	/** Info pages by type (/Mobile/Info/InfoDetail?type=N). */
 	public Map<String, Page> pages = new HashMap<>();
@@ -104,6 +124,10 @@ public class Store {
 			}
 			for (Order o : s.orders) {
 				o.createAt = s.startedAt + o.createOffset * 1000;
+			}
+			for (Transfer t : s.transfers) {
+				t.createAt = s.startedAt + t.createOffset * 1000;
+				t.endAt = s.startedAt + t.endOffset * 1000;
 			}
 			return s;
 		}
@@ -148,6 +172,19 @@ public class Store {
 
 	public void logout(String token) {
 		sessions.remove(token);
+	}
+
+	/** Takes money from the balance; false (and nothing taken) when it is short. */
+	public boolean debit(User u, double amount) {
+		if (amount > u.balance + 1e-9) {
+			return false;
+		}
+		u.balance -= amount;
+		return true;
+	}
+
+	public void credit(User u, double amount) {
+		u.balance += amount;
 	}
 
 	/** Publishes a new app version (what GET /api/Android answers from now on). */

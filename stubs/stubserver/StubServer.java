@@ -20,7 +20,10 @@ import java.util.TreeMap;
 
 public class StubServer {
 
-	/** Answers one request; registered per method and path pattern ("*" matches one segment). */
+	/**
+	 * Answers one request; registered per method and path pattern ("*" matches one segment). A null
+	 * answer passes the request on to the next route that matches.
+	 */
 	public interface Handler {
 		Reply handle(Request q) throws Exception;
 	}
@@ -65,6 +68,7 @@ public class StubServer {
 		HomeApi.register(this);
 		PlanApi.register(this);
 		UserApi.register(this);
+		EquityApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
@@ -148,7 +152,10 @@ public class StubServer {
 			}
 			if (match) {
 				q.args = args;
-				return r.handler.handle(q);
+				Reply reply = r.handler.handle(q);
+				if (reply != null) {
+					return reply;
+				}
 			}
 		}
 		return json(404, obj("Message", "找不到接口: " + q.method + " " + q.path));

@@ -115,7 +115,7 @@ public class LaunchTransferActivity extends CustomTitleActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(LaunchTransferActivity.this, BrowserActivity.class);
 
-                intent.putExtra("url", "http://192.168.0.154:4000/Mobile/Info/EquitytTransferProtocol");
+                intent.putExtra("url", com.ixvenor.zcf.AppContext.getCommonUrl() + "EquitytTransferProtocol");
 
                 intent.putExtra("title","权益转让协议");
                 startActivity(intent);
