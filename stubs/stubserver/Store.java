@@ -189,6 +189,24 @@ public class Store {
 		public long createOffset, createAt;
 	}
 
+	/** An equity transfer (权益转让): shares taken out of a paid plan order, offered at a discount. */
+	public static class Transfer {
+		public int id, planId, orderId, count;
+		public String user;
+		/** Price as a percentage of the original value, e.g. 95. */
+		public double percentage;
+		/** Seed only: created / ends in seconds from server start. */
+		public long createOffset, endOffset;
+		public long createAt, endAt;
+	}
+
+	/** A purchase of shares of a transfer: "unpay" (reserves them) → "paid" or "failed". */
+	public static class EquityOrder {
+		public int id, transferId, count, integral;
+		public String user, status;
+		public long createAt;
+	}
+
 	public static class Ad {
 		public int id;
 		public String title, image, url;
@@ -227,6 +245,8 @@ public class Store {
 	public List<User> users = new ArrayList<>();
 	public List<Plan> plans = new ArrayList<>();
 	public List<Order> orders = new ArrayList<>();
+	public List<Transfer> transfers = new ArrayList<>();
+	public List<EquityOrder> equityOrders = new ArrayList<>();
 	public List<Ad> ads = new ArrayList<>();
 	public List<Activity> activities = new ArrayList<>();
 	/** Uploaded files by path (avatars). */
@@ -282,6 +302,10 @@ public class Store {
 			for (Activity a : s.activities) {
 				a.beginAt = s.startedAt + a.beginOffset * 1000;
 				a.stopAt = s.startedAt + a.stopOffset * 1000;
+			}
+			for (Transfer t : s.transfers) {
+				t.createAt = s.startedAt + t.createOffset * 1000;
+				t.endAt = s.startedAt + t.endOffset * 1000;
 			}
 			return s;
 		}
