@@ -29,6 +29,8 @@ public class Store {
 	/** A crowdfunding plan; shares are "份", money in yuan. */
 	public static class Plan {
 		public int id, unitPrice, total, sold, days, cash;
+		/** Lead investor (0 = none) and the money they put in. */
+		public int ltrId, ltrMoney;
 		public String name, image, isNew = "0";
 		public double annualYield;
 		/** Seed only: start/end in seconds from server start. */
@@ -56,6 +58,35 @@ public class Store {
 		public int id, planId, count;
 		public String user, status;
 		public long createOffset, createAt;
+		/** Points taken off the amount; red envelope in yuan (0 = none) and when it was opened. */
+		public int integral, prize;
+		/** Epoch ms: end of the payment time, payment, opening of the red envelope. */
+		public long deadline, paidAt, openedAt;
+
+		/** The order number shown to the user (also the OuterNum of the red envelope). */
+		public String number() {
+			return String.format("CF%08d", id);
+		}
+	}
+
+	/** A plan's notice (项目公告). */
+	public static class Notice {
+		public int id, planId;
+		public String title, body;
+		public long createOffset, createAt;
+	}
+
+	/** A comment on a plan (讨论区); member is the name shown. */
+	public static class Comment {
+		public int planId;
+		public String user, member, content;
+		public long createOffset, createAt;
+	}
+
+	/** A lead investor (领投人): type 1 person, 2 organisation; info keys as the app names them. */
+	public static class LeadInvestor {
+		public int id, type;
+		public Map<String, Object> info = new LinkedHashMap<>();
 	}
 
 	public static class Ad {
@@ -82,6 +113,11 @@ public class Store {
 	public List<User> users = new ArrayList<>();
 	public List<Plan> plans = new ArrayList<>();
 	public List<Order> orders = new ArrayList<>();
+	public List<Notice> notices = new ArrayList<>();
+	public List<Comment> comments = new ArrayList<>();
+	public List<LeadInvestor> leadInvestors = new ArrayList<>();
+	/** Time to pay a plan order. */
+	public long paySeconds = 900;
 	public List<Ad> ads = new ArrayList<>();
 	/** Info pages by type (/Mobile/Info/InfoDetail?type=N). */
 	public Map<String, Page> pages = new HashMap<>();
@@ -104,6 +140,14 @@ public class Store {
 			}
 			for (Order o : s.orders) {
 				o.createAt = s.startedAt + o.createOffset * 1000;
+				o.deadline = o.createAt + s.paySeconds * 1000;
+				o.paidAt = "paid".equals(o.status) ? o.createAt : 0;
+			}
+			for (Notice n : s.notices) {
+				n.createAt = s.startedAt + n.createOffset * 1000;
+			}
+			for (Comment c : s.comments) {
+				c.createAt = s.startedAt + c.createOffset * 1000;
 			}
 			return s;
 		}
@@ -125,6 +169,75 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	public Order order(int id) {
+		for (Order o : orders) {
+			if (o.id == id) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** Shares held by unpaid orders of a plan. */
+	public int reserved(Plan p) {
+		int n = 0;
+		for (Order o : orders) {
+			if (o.planId == p.id && "unpay".equals(o.status)) {
+				n += o.count;
+			}
+		}
+		return n;
+	}
+
+	/** Shares still to be had: not sold and not reserved. */
+	public int remain(Plan p) {
+		return p.total - p.sold - reserved(p);
+	}
+
+	/** Unpaid orders past their payment time fail; their points go back. */
+	public void expireOrders() {
+		long now = System.currentTimeMillis();
+		for (Order o : orders) {
+			if ("unpay".equals(o.status) && o.deadline <= now) {
+				fail(o);
+			}
+		}
+	}
+
+	/** An unpaid order fails (cancelled or expired): its shares are free again, its points go back. */
+	public void fail(Order o) {
+		o.status = "failed";
+		addPoints(userByPhone(o.user), o.integral);
+	}
+
+	/** A paid order counts as sold; the plan is complete when all shares are sold. */
+	public void paid(Order o) {
+		Plan p = plan(o.planId);
+		o.status = "paid";
+		o.paidAt = System.currentTimeMillis();
+		p.sold += o.count;
+		if (p.sold >= p.total) {
+			p.completedAt = o.paidAt;
+		}
+	}
+
+	/** Takes money from the balance. */
+	public void debit(User u, double amount) {
+		u.balance -= amount;
+	}
+
+	/** Usable points (profile field Integral). */
+	public int points(User u) {
+		Object v = u.info.get("Integral");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	public void addPoints(User u, int n) {
+		if (u != null && n != 0) {
+			u.info.put("Integral", points(u) + n);
+		}
 	}
 
 	/** Checks phone + plain password; returns a new token or null. */

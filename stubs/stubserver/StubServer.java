@@ -65,6 +65,9 @@ public class StubServer {
 		HomeApi.register(this);
 		PlanApi.register(this);
 		UserApi.register(this);
+		PlanDetailApi.register(this);
+		OrderApi.register(this);
+		HongBaoApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
