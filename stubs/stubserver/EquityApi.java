@@ -78,7 +78,7 @@ class EquityApi {
 					"SingleTotalAmount", interest(p), "SurplusDays", surplusDays(p), "SingleAmount", price(p, t),
 					"EquitytOriginalValue", p.unitPrice, "AnnualYield", PlanApi.number(p.annualYield) + "%",
 					"Percentage", PlanApi.number(t.percentage), "UserName", info(u, "RealName"),
-					"UserIDCardNo", info(u, "IdentityNo"), "IsPerfect", verified(u), "Integral", points(u),
+					"UserIDCardNo", info(u, "IdentityNo"), "IsPerfect", verified(u), "Integral", u.integral(),
 					"Balance", u.balance(), "HouseProtocolUrl", q.url("/Mobile/Info/EquitytTransferProtocol?TransferId=" + t.id)), null);
 		});
 		s.route("POST", "/api/OrderEquitytTransfer/CreateOrder", q -> {
@@ -109,8 +109,8 @@ class EquityApi {
 			o.status = "unpay";
 			o.createAt = now();
 			if (q.intParam(0, "UseIntegral") == 1) {
-				o.integral = Math.min(points(u), (int) (price(q.store.plan(t.planId), t) * count));
-				u.info.put("Integral", points(u) - o.integral);
+				o.integral = Math.min(u.integral(), (int) (price(q.store.plan(t.planId), t) * count));
+				q.store.addPoints(u, -o.integral, "积分抵扣", "受让订单");
 			}
 			q.store.equityOrders.add(o);
 			if (due(q.store, o) <= 0) {
@@ -386,7 +386,7 @@ class EquityApi {
 	static void failed(Store s, Store.EquityOrder o) {
 		Store.User u = s.userByPhone(o.user);
 		o.status = "failed";
-		u.info.put("Integral", points(u) + o.integral);
+		s.addPoints(u, o.integral, "积分退回", "受让订单失败");
 		o.integral = 0;
 	}
 
@@ -478,12 +478,6 @@ class EquityApi {
 	static String info(Store.User u, String key) {
 		Object v = u.info.get(key);
 		return v == null ? "" : v.toString();
-	}
-
-	/** The user's points, kept with the profile fields as "Integral". */
-	static int points(Store.User u) {
-		Object v = u.info.get("Integral");
-		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 
 	static String orderNum(Store.EquityOrder o) {

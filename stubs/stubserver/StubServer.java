@@ -74,6 +74,9 @@ public class StubServer {
 		AboutApi.register(this);
 		MessageApi.register(this);
 		RewardApi.register(this);
+		PlanDetailApi.register(this);
+		OrderApi.register(this);
+		HongBaoApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
