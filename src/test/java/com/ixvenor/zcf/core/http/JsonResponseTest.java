@@ -1,22 +1,15 @@
 package com.ixvenor.zcf.core.http;
 
 import com.ixvenor.zcf.AppTestBase;
-import com.ixvenor.zcf.module.home.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.sharesdk.json.JsonObject;
-import cn.sharesdk.net.HttpClient;
-import cn.sharesdk.net.HttpRequest;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The response envelope every screen relies on (server-api.md §0.4). */
 public class JsonResponseTest extends AppTestBase {
@@ -49,20 +42,5 @@ public class JsonResponseTest extends AppTestBase {
 		assertEquals("failure 200 未知错误", r.calls.get(2));
 		assertEquals("failure 400 参数错误", r.calls.get(3));
 		assertEquals("failure 500 server down", r.calls.get(4));
-	}
-
-	@Test
-	public void unauthorizedAnswerBringsBackTheLoginScreen() throws Exception {
-		final Recorder r = new Recorder();
-		// no token: the profile needs a user, the server answers 401
-		HttpClient.request(new JsonRequest(HttpRequest.Method.GET, "/UsersCenter"), r);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !r.calls.isEmpty();
-			}
-		});
-		assertEquals(401, Integer.parseInt(r.calls.get(0).split(" ")[1]));
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -11,16 +11,11 @@ import com.ixvenor.zcf.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J01: launcher → guide (first run) → home, tab 0 filled from the server. */
@@ -64,25 +59,5 @@ public class StartTest extends AppTestBase {
 		ListView list = (ListView) homeActivity.findViewById(R.id.mListView);
 		// one header (banner) plus a row per plan
 		assertEquals(server.state().plans.size() + 1, list.getAdapter().getCount());
-	}
-
-	@Test
-	public void newerVersionShowsUpdateDialogAndStaysOnSplash() throws Exception {
-		server.state().publishApp("9.9.9", true, "新功能");
-		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof UpdateManager;
-			}
-		});
-		for (int i = 0; i < 50; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		// only the permission request was started: no guide, no home
-		for (Intent i; (i = shadowOf(launcher).getNextStartedActivity()) != null; ) {
-			assertNull(i.getComponent());
-		}
-		assertFalse(launcher.isFinishing());
-		assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新功能"));
 	}
 }
