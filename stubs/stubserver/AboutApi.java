@@ -2,12 +2,11 @@
 // feedback, and the pages their Url names (plain HTML from the stored article).
 package stubserver;
 
-import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.html;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +60,6 @@ class AboutApi {
 	}
 
 	private static StubServer.Reply page(Store.Article a) {
-		String html = a == null ? "<html><body>页面不存在</body></html>"
-				: "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
-				+ a.title + "</title></head><body><h3>" + a.title + "</h3><p>" + a.body + "</p></body></html>";
-		return bytes(a == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+		return a == null ? html(404, "页面不存在", "") : html(200, a.title, "<p>" + a.body + "</p>");
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in backend: SMS codes, registration and password reset (server-api.md §2.2, §6.1).
 package stubserver;
 
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
@@ -47,9 +48,5 @@ class AccountApi {
 			u.password = password.toLowerCase();
 			return ok(null, null);
 		});
-	}
-
-	private static boolean empty(String s) {
-		return s == null || s.trim().isEmpty();
 	}
 }

@@ -6,6 +6,9 @@ package stubserver;
 
 import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.html;
+import static stubserver.StubServer.mask;
+import static stubserver.StubServer.money;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -78,7 +81,7 @@ class EquityApi {
 					"SingleTotalAmount", interest(p), "SurplusDays", surplusDays(p), "SingleAmount", price(p, t),
 					"EquitytOriginalValue", p.unitPrice, "AnnualYield", PlanApi.number(p.annualYield) + "%",
 					"Percentage", PlanApi.number(t.percentage), "UserName", info(u, "RealName"),
-					"UserIDCardNo", info(u, "IdentityNo"), "IsPerfect", verified(u), "Integral", u.integral(),
+					"UserIDCardNo", info(u, "IdentityNo"), "IsPerfect", u.verified(), "Integral", u.integral(),
 					"Balance", u.balance(), "HouseProtocolUrl", q.url("/Mobile/Info/EquitytTransferProtocol?TransferId=" + t.id)), null);
 		});
 		s.route("POST", "/api/OrderEquitytTransfer/CreateOrder", q -> {
@@ -92,7 +95,7 @@ class EquityApi {
 			if (t.user.equals(u.phone)) {
 				return fail("不能购买自己转让的权益");
 			}
-			if (!verified(u)) {
+			if (!u.verified()) {
 				return fail("请先完成实名认证");
 			}
 			if (count < 1 || count > remaining(q.store, t)) {
@@ -201,7 +204,7 @@ class EquityApi {
 		});
 		s.route("POST", "/api/PersonalEquitytTransferOrder/GetCalculationData", q -> {
 			Store.User u = q.user();
-			Store.Order o = planOrder(q.store, q.intParam(0, "OrderId"));
+			Store.Order o = q.store.order(q.intParam(0, "OrderId"));
 			Store.Plan p = o == null ? null : q.store.plan(o.planId);
 			int count = q.intParam(0, "Number");
 			if (p == null || p.id != q.intParam(0, "PlanId") || !transferable(u, o, p)) {
@@ -232,7 +235,7 @@ class EquityApi {
 		});
 		s.route("POST", "/api/PersonalEquitytTransferOrder/CreateOrder", q -> {
 			Store.User u = q.user();
-			Store.Order o = planOrder(q.store, q.intParam(0, "OrderId"));
+			Store.Order o = q.store.order(q.intParam(0, "OrderId"));
 			Store.Plan p = o == null ? null : q.store.plan(o.planId);
 			int count = q.intParam(0, "Number");
 			double pct;
@@ -274,7 +277,7 @@ class EquityApi {
 			for (Store.Transfer t : q.store.transfers) {
 				if (t.user.equals(u.phone)) {
 					Store.Plan p = q.store.plan(t.planId);
-					rows.add(0, obj("Id", t.id, "PlanId", p.id, "Title", p.name, "OrderNum", planOrderNum(planOrder(q.store, t.orderId)),
+					rows.add(0, obj("Id", t.id, "PlanId", p.id, "Title", p.name, "OrderNum", planOrderNum(q.store.order(t.orderId)),
 							"EquitytOriginalValue", money((double) p.unitPrice * t.count) + "元",
 							"Percentage", PlanApi.number(t.percentage) + "%", "CreateDateTime", Store.time(t.createAt),
 							"TotalAmount", money(price(p, t) * t.count) + "元"));
@@ -470,11 +473,6 @@ class EquityApi {
 		return o.user.equals(u.phone) && "paid".equals(o.status) && o.count > 0
 				&& p.status(now()).equals("finished") && surplusDays(p) > 0;
 	}
-
-	static boolean verified(Store.User u) {
-		return !info(u, "RealName").isEmpty() && !info(u, "IdentityNo").isEmpty();
-	}
-
 	static String info(Store.User u, String key) {
 		Object v = u.info.get(key);
 		return v == null ? "" : v.toString();
@@ -491,11 +489,6 @@ class EquityApi {
 	static double round(double v) {
 		return Math.round(v * 100) / 100.0;
 	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
 	// ---- look-ups ----
 
 	static Store.Transfer transfer(Store s, int id) {
@@ -515,16 +508,6 @@ class EquityApi {
 		}
 		return null;
 	}
-
-	static Store.Order planOrder(Store s, int id) {
-		for (Store.Order o : s.orders) {
-			if (o.id == id) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	static boolean isEquityId(StubServer.Request q) {
 		return q.intParam(0, "Id") >= FIRST_ORDER_ID;
 	}
@@ -555,21 +538,14 @@ class EquityApi {
 				o == null ? "" : "成交金额：" + money(price(p, t) * o.count) + "元",
 				"转让方将其持有的计划权益按约定价格转让给受让方，受让方付款后取得该权益及其后续收益。"};
 	}
-
-	static String mask(String phone) {
-		return phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
-	}
-
 	/** The agreement as an HTML page, or as a one-page PDF (text in a CJK font the reader supplies). */
 	static StubServer.Reply document(String[] lines, boolean pdf) {
 		StringBuilder b = new StringBuilder();
 		if (!pdf) {
-			b.append("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>")
-					.append(lines[0]).append("</title></head><body><h3>").append(lines[0]).append("</h3>");
 			for (int i = 1; i < lines.length; i++) {
 				b.append(lines[i].isEmpty() ? "" : "<p>" + lines[i] + "</p>");
 			}
-			return bytes(200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+			return html(200, lines[0], b.toString());
 		}
 		b.append("BT /F1 14 Tf 50 800 Td 20 TL");
 		for (String line : lines) {

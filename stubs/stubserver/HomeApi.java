@@ -3,6 +3,7 @@
 package stubserver;
 
 import static stubserver.StubServer.bytes;
+import static stubserver.StubServer.html;
 import static stubserver.StubServer.json;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
@@ -48,10 +49,7 @@ class HomeApi {
 		});
 		s.route("GET", "/Mobile/Info/InfoDetail", q -> {
 			Store.Page p = q.store.pages.get(q.param("type"));
-			String html = p == null ? "<html><body>页面不存在</body></html>"
-					: "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
-					+ p.title + "</title></head><body><h3>" + p.title + "</h3><p>" + p.body + "</p></body></html>";
-			return bytes(p == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			return p == null ? html(404, "页面不存在", "") : html(200, p.title, "<p>" + p.body + "</p>");
 		});
 		// the app download named by /api/Android "Download" (an archive naming the published version)
 		s.route("GET", "/upload_files/*", q -> {

@@ -2,6 +2,8 @@
 package stubserver;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.html;
+import static stubserver.StubServer.mask;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -49,7 +51,7 @@ class HongBaoApi {
 			for (Store.Order o : opened) {
 				Store.User u = q.store.userByPhone(o.user);
 				Object real = u == null ? null : u.info.get("RealName");
-				rows.add(obj("RealName", real == null || real.toString().isEmpty() ? PlanDetailApi.mask(o.user)
+				rows.add(obj("RealName", real == null || real.toString().isEmpty() ? mask(o.user)
 						: real.toString().charAt(0) + "**", "UpdateAt", PlanDetailApi.iso(o.openedAt), "Integral", o.prize));
 			}
 			return ok(null, page(rows, q.intParam(1, "PageIndex"), q.intParam(30, "PageSize")));
@@ -66,7 +68,7 @@ class HongBaoApi {
 			return ok(obj("TotalCount", mine.size(), "TotalIntegral", sum),
 					page(rows, q.intParam(1, "PageIndex"), q.intParam(30, "PageSize")));
 		});
-		s.route("GET", "/Areas/Mobile/htmls/Activity1.html", q -> PlanDetailApi.html(200, "活动规则",
+		s.route("GET", "/Areas/Mobile/htmls/Activity1.html", q -> html(200, "活动规则",
 				"<p>凑钱买房订单用账户余额支付成功、金额满" + MIN_AMOUNT + "元，即可拆开一个红包，金额为订单金额的0.2%至1%（至少1元），"
 						+ "拆开后计入积分，可在下次投资时抵扣。</p>"));
 	}

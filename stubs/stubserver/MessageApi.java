@@ -2,11 +2,10 @@
 // names, and the bank customer-service page of the bank-card screen.
 package stubserver;
 
-import static stubserver.StubServer.bytes;
+import static stubserver.StubServer.html;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +47,7 @@ class MessageApi {
 		s.route("GET", "/Mobile/Info/Message/*", q -> {
 			for (Store.Message m : q.store.messages) {
 				if (String.valueOf(m.id).equals(q.args.get(0))) {
-					return html(200, m.title, "<h3>" + m.title + "</h3><p>" + Store.time(m.addAt) + "</p><p>" + m.content + "</p>");
+					return html(200, m.title, "<p>" + Store.time(m.addAt) + "</p><p>" + m.content + "</p>");
 				}
 			}
 			return html(404, "消息", "<p>消息不存在</p>");
@@ -62,11 +61,5 @@ class MessageApi {
 			}
 			return html(200, "银行电话", b.append("</table>").toString());
 		});
-	}
-
-	private static StubServer.Reply html(int status, String title, String body) {
-		String page = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
-				+ title + "</title></head><body>" + body + "</body></html>";
-		return bytes(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 }

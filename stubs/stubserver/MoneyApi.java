@@ -6,13 +6,11 @@ package stubserver;
 import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
+import static stubserver.StubServer.money;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,8 +120,7 @@ class MoneyApi {
 		if (u.financePassword == null) {
 			return fail("请先设置财务密码");
 		}
-		String pw = String.valueOf(q.param("Password")).toLowerCase();
-		if (!pw.equals(u.financePassword) && !md5(pw).equals(u.financePassword)) {
+		if (!Store.passwordMatches(u.financePassword, q.param("Password"))) {
 			return fail("财务密码错误");
 		}
 		Object card = u.info.get("RewardAccount");
@@ -157,14 +154,5 @@ class MoneyApi {
 		} catch (RuntimeException e) {
 			return null;
 		}
-	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
-	static String md5(String text) throws Exception {
-		byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, d));
 	}
 }

@@ -3,13 +3,14 @@ package stubserver;
 
 import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.html;
+import static stubserver.StubServer.mask;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 class OrderApi {
@@ -28,7 +29,7 @@ class OrderApi {
 					"PlanType", p.cash, "RemainCount", q.store.remain(p), "Integral", u.integral(),
 					"UserName", u.info.getOrDefault("RealName", ""),
 					"UserIDCardNo", id == null ? "" : id.toString().replaceAll("(?<=.{4}).(?=.{4})", "*"),
-					"IsPerfect", verified(u), "HouseProtocolUrl", q.url("/Mobile/Info/HouseProtocol/" + p.id)), null);
+					"IsPerfect", u.verified(), "HouseProtocolUrl", q.url("/Mobile/Info/HouseProtocol/" + p.id)), null);
 		});
 		s.route("POST", "/api/OrderCfPlan/CreateOrder", q -> {
 			Store.User u = q.user();
@@ -44,7 +45,7 @@ class OrderApi {
 			if (count > q.store.remain(p)) {
 				return fail("当前凑钱计划剩余份数不足");
 			}
-			if (!verified(u)) {
+			if (!u.verified()) {
 				return fail("请先完成实名认证");
 			}
 			Store.Order o = new Store.Order();
@@ -153,35 +154,23 @@ class OrderApi {
 		s.route("GET", "/Mobile/Info/CfProtocol/*", q -> {
 			Store.Order o = q.store.order(Integer.parseInt(q.args.get(0)));
 			if (o == null) {
-				return PlanDetailApi.html(404, "页面不存在", "");
+				return html(404, "页面不存在", "");
 			}
 			Store.Plan p = q.store.plan(o.planId);
 			Store.User u = q.store.userByPhone(o.user);
 			Object name = u == null ? null : u.info.get("RealName");
-			return PlanDetailApi.html(200, "凑钱买房协议", "<p>订单编号：" + o.number() + "</p><p>投资人："
-					+ (name == null ? PlanDetailApi.mask(o.user) : name) + "</p><p>计划名称：" + p.name + "</p><p>投资份数："
+			return html(200, "凑钱买房协议", "<p>订单编号：" + o.number() + "</p><p>投资人："
+					+ (name == null ? mask(o.user) : name) + "</p><p>计划名称：" + p.name + "</p><p>投资份数："
 					+ o.count + "份，每份" + p.unitPrice + "元，共" + (long) o.count * p.unitPrice + "元</p><p>预期年化收益率："
 					+ PlanApi.number(p.annualYield) + "%，项目周期" + p.days + "天</p>");
 		});
 		s.route("GET", "/Mobile/Info/HouseProtocol/*", q -> {
 			Store.Plan p = q.store.plan(Integer.parseInt(q.args.get(0)));
-			return p == null ? PlanDetailApi.html(404, "页面不存在", "") : PlanDetailApi.html(200, "委托协议",
+			return p == null ? html(404, "页面不存在", "") : html(200, "委托协议",
 					"<p>委托人认购“" + p.name + "”，每份" + p.unitPrice + "元，共" + p.total + "份；预期年化收益率"
 							+ PlanApi.number(p.annualYield) + "%，项目周期" + p.days + "天，自所需资金凑齐当日起计算。</p>");
 		});
 	}
-
-	/** Identity verified: RealName and IdentityNo both filled in (server-api.md §6.2). */
-	static boolean verified(Store.User u) {
-		for (String k : Arrays.asList("RealName", "IdentityNo")) {
-			Object v = u.info.get(k);
-			if (v == null || v.toString().trim().isEmpty()) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	/** Expected yield of n shares over the term, to the cent. */
 	static double earnings(Store.Plan p, int n) {
 		return Math.floor(n * p.unitPrice * p.annualYield / 100 * p.days / 365 * 100) / 100;

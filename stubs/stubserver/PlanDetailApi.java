@@ -2,12 +2,12 @@
 // (server-api.md §2.4), and the plan's project page.
 package stubserver;
 
-import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.html;
+import static stubserver.StubServer.mask;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,19 +191,7 @@ class PlanDetailApi {
 		int from = Math.min(all.size(), Math.max(0, q.intParam(0, "offset")));
 		return all.subList(from, Math.min(all.size(), from + Math.max(0, q.intParam(30, "limit"))));
 	}
-
-	/** 13912345678 → 139****5678 */
-	static String mask(String phone) {
-		return phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
-	}
-
 	static String iso(long ms) {
 		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(ms));
-	}
-
-	static StubServer.Reply html(int status, String title, String body) {
-		String page = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
-				+ title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
-		return bytes(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 }

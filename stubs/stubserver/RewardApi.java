@@ -2,14 +2,13 @@
 // and the activities' detail pages.
 package stubserver;
 
-import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.html;
 import static stubserver.StubServer.json;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,10 +70,8 @@ class RewardApi {
 				return json(404, obj("Message", "活动不存在"));
 			}
 			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-			String html = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
-					+ found.title + "</title></head><body><h3>" + found.title + "</h3><p>活动时间：" + day.format(new Date(found.beginAt))
-					+ " 至 " + day.format(new Date(found.stopAt)) + "</p><p>" + found.text + "</p></body></html>";
-			return bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			return html(200, found.title, "<p>活动时间：" + day.format(new Date(found.beginAt))
+					+ " 至 " + day.format(new Date(found.stopAt)) + "</p><p>" + found.text + "</p>");
 		});
 	}
 }

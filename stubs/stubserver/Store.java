@@ -59,6 +59,11 @@ public class Store {
 			return sum;
 		}
 
+		/** Identity verified: RealName and IdentityNo both filled in (server-api.md §6.2). */
+		public boolean verified() {
+			return !StubServer.empty(info.get("RealName")) && !StubServer.empty(info.get("IdentityNo"));
+		}
+
 		public Move findMove(int id) {
 			for (Move m : moves) {
 				if (m.id == id) {

@@ -199,6 +199,26 @@ public class StubServer {
 		return new Reply(status, type, body);
 	}
 
+	/** A plain HTML page with the title as its heading. */
+	public static Reply html(int status, String title, String body) {
+		String page = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
+				+ title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+		return bytes(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	public static boolean empty(Object v) {
+		return v == null || v.toString().trim().isEmpty();
+	}
+
+	public static String money(double v) {
+		return String.format("%.2f", v);
+	}
+
+	/** 13912345678 → 139****5678 */
+	public static String mask(String phone) {
+		return phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
+	}
+
 	/** Rows of one 1-based page. */
 	public static <T> List<T> page(List<T> all, int pageIndex, int pageSize) {
 		int from = Math.max(0, (pageIndex - 1) * pageSize);

@@ -2,6 +2,7 @@
 // calls that change it: personal info, real name, bank card, passwords (§2.2, §6.1).
 package stubserver;
 
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
 import static stubserver.StubServer.ok;
@@ -128,9 +129,5 @@ class UserApi {
 			sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
 		}
 		return Character.toUpperCase(id.charAt(17)) == "10X98765432".charAt(sum % 11);
-	}
-
-	private static boolean empty(Object v) {
-		return v == null || v.toString().trim().isEmpty();
 	}
 }
