@@ -18,11 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.ixvenor.zcf.module.home.AccountTest.follow;
 import static com.ixvenor.zcf.module.home.AccountTest.logIn;
 import static com.ixvenor.zcf.module.home.AccountTest.openPersonCenter;
 import static com.ixvenor.zcf.module.home.AccountTest.personCenter;
-import static com.ixvenor.zcf.module.home.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +38,7 @@ public class LogoutTest extends AppTestBase {
 
 		ActivityController<HomeFundActivity> home = openPersonCenter();
 		home.get().findViewById(R.mipmap.personinfo_setting).performClick();
-		final ActivitySettings settings = follow(home.get(), ActivitySettings.class);
+		final ActivitySettings settings = start(home.get(), ActivitySettings.class).get();
 		settings.findViewById(R.id.btn_logout).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(R.string.zrzb_exit_log), shadowOf(confirm).getMessage().toString());
@@ -57,7 +55,7 @@ public class LogoutTest extends AppTestBase {
 		assertEquals(View.VISIBLE, center.findViewById(R.id.statusNoLogin).getVisibility());
 		center.findViewById(R.id.wdzh).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		LoginActivity login = follow(home.get(), LoginActivity.class);
+		LoginActivity login = start(home.get(), LoginActivity.class).get();
 		assertEquals("", text(login, R.id.txtUserName));
 		logIn(login, "13800000000", "123456");
 		Intent next = shadowOf(login).getNextStartedActivity();

@@ -55,21 +55,6 @@ public class AccountTest extends AppTestBase {
 		throw new AssertionError("no 个人中心 tab");
 	}
 
-	/** The activity the given one started last, built and shown. */
-	public static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	public static void type(android.app.Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	public static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Types the login and taps 登录; waits until the screen closes. */
 	public static void logIn(final LoginActivity login, String user, String password) throws Exception {
 		type(login, R.id.txtUserName, user);
@@ -78,16 +63,16 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> login.isFinishing());
 	}
 
-	private static LoginActivity openLogin() {
+	private static LoginActivity openLogin() throws Exception {
 		HomeFundActivity home = openPersonCenter().get();
 		personCenter(home).findViewById(R.id.btnLogin).performClick();
-		return follow(home, LoginActivity.class);
+		return start(home, LoginActivity.class).get();
 	}
 
 	private static void tapAndToast(android.app.Activity a, int id, final String toast) throws Exception {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(toast);
 	}
 
 	private String token() {
@@ -102,7 +87,7 @@ public class AccountTest extends AppTestBase {
 		View center = personCenter(home.get());
 		assertEquals(View.VISIBLE, center.findViewById(R.id.statusNoLogin).getVisibility());
 		center.findViewById(R.id.btnLogin).performClick();
-		LoginActivity login = follow(home.get(), LoginActivity.class);
+		LoginActivity login = start(home.get(), LoginActivity.class).get();
 		assertTrue(((CheckBox) login.findViewById(R.id.ckAutoLogin)).isChecked());
 		logIn(login, "13800000000", "123456");
 

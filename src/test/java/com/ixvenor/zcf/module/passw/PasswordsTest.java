@@ -35,38 +35,38 @@ public class PasswordsTest extends CenterTestBase {
 		assertTrue(manage instanceof PasswordManageDialog && manage.isShowing());
 
 		manage.findViewById(R.id.xgdlmm).performClick();
-		ModifyPasswordActivity login = next(home, ModifyPasswordActivity.class);
+		ModifyPasswordActivity login = start(home, ModifyPasswordActivity.class).get();
 		View root = login.getWindow().getDecorView();
 		fill(root, new int[] {R.id.jmm, R.id.xmm, R.id.qrmm}, "123456", "abc12345", "abc12345");
 		tap(root, "提交");
-		expectToast("修改成功！");
+		waitToast("修改成功！");
 		assertTrue(login.isFinishing());
 		assertNotNull(server.state().login(demo.phone, "abc12345"));
 		assertEquals(null, server.state().login(demo.phone, "123456"));
 
 		// no finance password yet: any old one is taken
 		manage.findViewById(R.id.xgcwmm).performClick();
-		MoFinancePasswordActivity finance = next(home, MoFinancePasswordActivity.class);
+		MoFinancePasswordActivity finance = start(home, MoFinancePasswordActivity.class).get();
 		root = finance.getWindow().getDecorView();
 		fill(root, new int[] {R.id.jcwmm, R.id.xcwmm, R.id.qrmm}, "000000", "654321", "654321");
 		tap(root, "提交");
-		expectToast("修改成功！");
+		waitToast("修改成功！");
 		assertEquals(Store.md5("654321"), demo.financePassword);
 
 		manage.findViewById(R.id.zhcwmm).performClick();
-		FindFinancePasswordActivity find = next(home, FindFinancePasswordActivity.class);
+		FindFinancePasswordActivity find = start(home, FindFinancePasswordActivity.class).get();
 		waitUntil(() -> "138*****000".equals(((TextView) find.findViewById(R.id.bdsj)).getText().toString()));
 		click(find.findViewById(R.id.hqyzm));
-		expectToast("获取验证码成功,请注意查收短信验证码");
+		waitToast("获取验证码成功,请注意查收短信验证码");
 		String code = server.state().lastCode(demo.phone);
 		fill(find.getWindow().getDecorView(), new int[] {R.id.sryzm, R.id.xmm, R.id.qrxmm},
 				code.equals("000000") ? "111111" : "000000", "112233", "112233");
 		click(find.findViewById(R.id.bt_tj));
-		expectToast("验证码不正确！");
+		waitToast("验证码不正确！");
 		assertEquals(Store.md5("654321"), demo.financePassword);
 		((TextView) find.findViewById(R.id.sryzm)).setText(code);
 		click(find.findViewById(R.id.bt_tj));
-		expectToast("修改成功！");
+		waitToast("修改成功！");
 		assertTrue(find.isFinishing());
 		assertEquals(Store.md5("112233"), demo.financePassword);
 	}
@@ -84,7 +84,7 @@ public class PasswordsTest extends CenterTestBase {
 		for (String[] c : cases) {
 			fill(login, ids, c[0], c[1], c[2]);
 			tap(login, "提交");
-			expectToast(c[3]);
+			waitToast(c[3]);
 		}
 		assertEquals(Store.md5("123456"), demo.password);
 
@@ -99,7 +99,7 @@ public class PasswordsTest extends CenterTestBase {
 		for (String[] c : financeCases) {
 			fill(finance, ids, c[0], c[1], c[2]);
 			tap(finance, "提交");
-			expectToast(c[3]);
+			waitToast(c[3]);
 		}
 		assertEquals(Store.md5("654321"), demo.financePassword);
 	}

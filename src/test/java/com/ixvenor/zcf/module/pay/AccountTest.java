@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.allinpay.appayassistex.APPayActivity;
 import com.ixvenor.zcf.AppTestBase;
@@ -28,9 +27,7 @@ import stubserver.Store;
 
 import static com.ixvenor.zcf.module.settings.PersonCenterTest.PHONE;
 import static com.ixvenor.zcf.module.settings.PersonCenterTest.click;
-import static com.ixvenor.zcf.module.settings.PersonCenterTest.login;
 import static com.ixvenor.zcf.module.settings.PersonCenterTest.openCenter;
-import static com.ixvenor.zcf.module.settings.PersonCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,17 +66,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
 
-	static void setText(Activity a, int id, String value) {
-		((TextView) a.findViewById(id)).setText(value);
-	}
-
 	static int rows(Activity a) {
 		return ((ListView) a.findViewById(R.id.mListView)).getAdapter().getCount();
 	}
 
 	@Test
 	public void rechargeThroughUnionPayAndAllinpayStaysUnpaid() throws Exception {
-		login();
+		login(PHONE);
 		ActivityController<HomeFundActivity> home = openCenter();
 		AccRechargeActivity r = open(AccRechargeActivity.class, click(home.get(), R.id.btnChongzhi));
 		waitUntil(() -> text(r, R.id.yue).equals("当前可用余额：5000.00，充值后可用余额：5100.00"));
@@ -114,24 +107,24 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void rechargeRefusesUnder100AndNoPayType() throws Exception {
-		login();
+		login(PHONE);
 		AccRechargeActivity r = Robolectric.buildActivity(AccRechargeActivity.class).setup().get();
 		waitUntil(() -> text(r, R.id.yue).startsWith("当前可用余额：5000.00"));
 		int before = user().moves.size();
 		((ViewGroup) r.findViewById(R.id.groupType)).getChildAt(0).performClick();
-		setText(r, R.id.jine, "99");
+		type(r, R.id.jine, "99");
 		toast(r.findViewById(R.id.go), "充值金额不能小于100元");
 		// no pay type chosen
 		ActivityController<AccRechargeActivity> c = Robolectric.buildActivity(AccRechargeActivity.class).setup();
 		waitUntil(() -> text(c.get(), R.id.yue).startsWith("当前可用余额"));
-		setText(c.get(), R.id.jine, "100");
+		type(c.get(), R.id.jine, "100");
 		toast(c.get().findViewById(R.id.go), "充值方式错误, 请联系客服！");
 		assertEquals(before, user().moves.size());
 	}
 
 	@Test
 	public void withdrawToBoundCardLowersBalance() throws Exception {
-		login();
+		login(PHONE);
 		ActivityController<HomeFundActivity> home = openCenter();
 		AccWithdrawActivity w = open(AccWithdrawActivity.class, click(home.get(), R.id.btnTixian));
 		waitUntil(() -> text(w, R.id.txtKetixian).equals("可提现额：3000.00元") && text(w, R.id.txtBankNO).length() > 0);
@@ -139,8 +132,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("张*", text(w, R.id.txtRealName));
 		assertEquals("6222***********3445", text(w, R.id.txtBankNO));
 
-		setText(w, R.id.txtTixian, "200");
-		setText(w, R.id.txtPassword, "654321");
+		type(w, R.id.txtTixian, "200");
+		type(w, R.id.txtPassword, "654321");
 		w.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(w::isFinishing);
 		assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
@@ -160,7 +153,7 @@ public class AccountTest extends AppTestBase {
 		String pw = u.financePassword;
 		u.financePassword = null;
 		u.info.put("IsSettingsVirtualPassword", 0);
-		login();
+		login(PHONE);
 		ActivityController<AccWithdrawActivity> c = Robolectric.buildActivity(AccWithdrawActivity.class).setup();
 		AccWithdrawActivity w = c.get();
 		View submit = w.findViewById(R.id.btnSubmit);
@@ -183,20 +176,20 @@ public class AccountTest extends AppTestBase {
 		c.pause().resume();
 		waitUntil(() -> text(w, R.id.txtBankNO).length() > 0);
 		toast(submit, "请输入金额");
-		setText(w, R.id.txtTixian, "99.9");
+		type(w, R.id.txtTixian, "99.9");
 		toast(submit, "单笔提现金额不能少于100元");
-		setText(w, R.id.txtTixian, "3000.01");
+		type(w, R.id.txtTixian, "3000.01");
 		toast(submit, "您输入的提现金额大于可提现金额，请重新输入！");
-		setText(w, R.id.txtTixian, "3000");
+		type(w, R.id.txtTixian, "3000");
 		toast(submit, "密码不能为空");
-		setText(w, R.id.txtPassword, "111111");
+		type(w, R.id.txtPassword, "111111");
 		toast(submit, "财务密码错误");
 		assertEquals(5000, u.balance(), 0);
 	}
 
 	@Test
 	public void accountShowsBalancesDerivedFromMovements() throws Exception {
-		login();
+		login(PHONE);
 		ActivityController<HomeFundActivity> home = openCenter();
 		AccMainActivity a = open(AccMainActivity.class, click(home.get(), R.id.wdzh));
 		waitUntil(() -> text(a, R.id.txt_keyong).equals("¥：5000.00元"));
@@ -212,7 +205,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void historyListsMovementsByTab() throws Exception {
-		login();
+		login(PHONE);
 		ActivityController<HomeFundActivity> home = openCenter();
 		AccOrderListActivity a = open(AccOrderListActivity.class, click(home.get(), R.id.btnMingxi));
 		waitUntil(() -> rows(a) == 9 && visibleTexts(a).contains("2000.00 元"));
@@ -229,7 +222,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void pointsShowBalanceAndHistory() throws Exception {
-		login();
+		login(PHONE);
 		ActivityController<HomeFundActivity> home = openCenter();
 		AccIntegralActivity a = open(AccIntegralActivity.class, click(home.get(), R.id.wdjf));
 		waitUntil(() -> text(a, R.id.txtIntegralAvailable).equals("可用积分:　230　") && rows(a) == 4);

@@ -121,7 +121,7 @@ public class PlanBrowseTest extends PlanTestBase {
 		detail.findViewById(R.id.btnSend).performClick();
 		waitToast("请输入要评论的内容！");
 
-		login();
+		login(PHONE);
 		((TextView) detail.findViewById(R.id.txtMsg)).setText("什么时候开始兑付？");
 		detail.findViewById(R.id.btnSend).performClick();
 		waitToast("评论成功！");

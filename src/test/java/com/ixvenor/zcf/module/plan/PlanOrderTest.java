@@ -39,7 +39,7 @@ public class PlanOrderTest extends PlanTestBase {
 
 	@Test
 	public void investInAPlanFromItsDetail() throws Exception {
-		login();
+		login(PHONE);
 		verified();
 		ActivityPlanDetail detail = openPlan(2);
 		detail.findViewById(R.id.ok).performClick();
@@ -74,7 +74,7 @@ public class PlanOrderTest extends PlanTestBase {
 
 	@Test
 	public void orderFormClampsSharesAndChecksBeforeSubmit() throws Exception {
-		login();
+		login(PHONE);
 		ActivityPlanDetail detail = openPlan(1);
 		detail.findViewById(R.id.ok).performClick();
 		ActivityController<ActivityPlanBuildOrder> ctl = start(detail, ActivityPlanBuildOrder.class);
@@ -115,7 +115,7 @@ public class PlanOrderTest extends PlanTestBase {
 
 	@Test
 	public void pointsAreTakenOffTheAmount() throws Exception {
-		login();
+		login(PHONE);
 		verified();
 		server.state().addPoints(demo(), 300, "注册送积分", "");
 		ActivityPlanDetail detail = openPlan(2);
@@ -146,7 +146,7 @@ public class PlanOrderTest extends PlanTestBase {
 
 	@Test
 	public void myInvestmentsFilterAndDeleteOnlyFailedOrders() throws Exception {
-		login();
+		login(PHONE);
 		ActivityPlanMyOrders orders = openMyOrders().get();
 		List<String> texts = visibleTexts(orders);
 		assertTrue(texts.containsAll(Arrays.asList("我的投资", "投资失败", "投资成功", "待兑付")));
@@ -173,7 +173,7 @@ public class PlanOrderTest extends PlanTestBase {
 
 	@Test
 	public void payAnOrderThenOpenItsRedEnvelope() throws Exception {
-		login();
+		login(PHONE);
 		verified();
 		Store.Order o = unpaid(2, 4);
 		server.state().debit(demo(), 3, demo().balance() - 100);
@@ -219,7 +219,7 @@ public class PlanOrderTest extends PlanTestBase {
 
 	@Test
 	public void unpaidOrderFailsWhenPaymentTimeRunsOut() throws Exception {
-		login();
+		login(PHONE);
 		Store.Order o = unpaid(2, 4);
 		ActivityPlanMyOrders orders = openMyOrders().get();
 		o.deadline = System.currentTimeMillis() + 2000;
@@ -233,7 +233,7 @@ public class PlanOrderTest extends PlanTestBase {
 
 	@Test
 	public void cancelDeleteAndReadTheContract() throws Exception {
-		login();
+		login(PHONE);
 		Store.Order o = unpaid(2, 4);
 		ActivityPlanMyOrders orders = openMyOrders().get();
 		ListView list = (ListView) orders.findViewById(R.id.mListView);

@@ -1,31 +1,18 @@
 package com.ixvenor.zcf.module.plan;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.json.JsonObject;
 
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.core.http.AccessCtrl;
 import com.ixvenor.zcf.module.home.HomeFundActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.Store;
 
@@ -35,14 +22,6 @@ abstract class PlanTestBase extends AppTestBase {
 
 	Store.User demo() {
 		return server.state().userByPhone(PHONE);
-	}
-
-	void login() throws Exception {
-		AccessCtrl.login(PHONE, "123456", false, new AccessCtrl.LoginResponse() {
-			public void onCompleted(boolean isSuccess, String respMsg) {
-			}
-		});
-		waitUntil(() -> AccessCtrl.isLogin());
 	}
 
 	/** Real-name verification has its own screen (another step); here the server just knows it. */
@@ -99,40 +78,8 @@ abstract class PlanTestBase extends AppTestBase {
 		return ctl;
 	}
 
-	/** Starts the activity the screen asked for (which must be of that class). */
-	static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) throws Exception {
-		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no activity started", next);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup();
-	}
-
-	/** The first visible view showing this text. */
-	static View viewWithText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void waitText(final Activity a, final String text) throws Exception {
 		waitUntil(() -> visibleTexts(a).contains(text));
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static Fragment current(FragmentActivity a) {
@@ -142,25 +89,5 @@ abstract class PlanTestBase extends AppTestBase {
 	static <T extends Fragment> T waitFragment(final FragmentActivity a, final Class<T> type) throws Exception {
 		waitUntil(() -> type.isInstance(current(a)) && current(a).isResumed());
 		return type.cast(current(a));
-	}
-
-	/** Presses 确定 on the dialog the screen shows. */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	static WebView webView(View root) {
-		if (root instanceof WebView) {
-			return (WebView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) root).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
 	}
 }

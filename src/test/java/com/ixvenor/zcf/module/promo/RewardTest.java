@@ -21,7 +21,6 @@ import stubserver.Store;
 
 import static com.ixvenor.zcf.module.settings.PersonCenterTest.PHONE;
 import static com.ixvenor.zcf.module.settings.PersonCenterTest.click;
-import static com.ixvenor.zcf.module.settings.PersonCenterTest.login;
 import static com.ixvenor.zcf.module.settings.PersonCenterTest.openCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,7 @@ public class RewardTest extends AppTestBase {
 
 	@Test
 	public void claimableRewardIsClaimedAndAddsPoints() throws Exception {
-		login();
+		login(PHONE);
 		HomeFundActivity home = openCenter().get();
 		Intent next = click(home, R.id.wdjl);
 		assertEquals(MyGiftListActivity.class.getName(), next.getComponent().getClassName());

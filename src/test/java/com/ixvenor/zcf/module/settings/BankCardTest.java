@@ -1,9 +1,6 @@
 package com.ixvenor.zcf.module.settings;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,27 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J34: bind a bank card (bank picker, help page with bank phones, finance password checked by the server). */
 public class BankCardTest extends CenterTestBase {
 
-	private static WebView webView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void pickBankAndBindWithFinancePassword() throws Exception {
 		login();
 		verify(false);
 		demo.financePassword = Store.md5("666666");
-		PersonKeyInfoBankAddActivity bank = next(tapInCenter(R.id.yhkgl), PersonKeyInfoBankAddActivity.class);
+		PersonKeyInfoBankAddActivity bank = start(tapInCenter(R.id.yhkgl), PersonKeyInfoBankAddActivity.class).get();
 		waitUntil(() -> visibleTexts(bank).contains("姓　　名　：张*"));
 		assertTrue(visibleTexts(bank).contains("身份证号　：420***********1232"));
 
@@ -73,11 +55,11 @@ public class BankCardTest extends CenterTestBase {
 		type(bank, R.id.txtBankNO, "6225880212345678");
 		type(bank, R.id.txtFinancepw, "123456");
 		click(bank.findViewById(R.id.btnOk));
-		expectToast("财务密码错误");
+		waitToast("财务密码错误");
 		assertEquals(null, demo.info.get("RewardAccount"));
 		type(bank, R.id.txtFinancepw, "666666");
 		click(bank.findViewById(R.id.btnOk));
-		expectToast("保存成功！");
+		waitToast("保存成功！");
 		assertTrue(bank.isFinishing());
 		assertEquals("招商银行", demo.info.get("RewardAccountBank"));
 		assertEquals("6225880212345678", demo.info.get("RewardAccount"));

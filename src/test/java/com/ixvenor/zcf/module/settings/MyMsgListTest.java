@@ -34,7 +34,7 @@ public class MyMsgListTest extends CenterTestBase {
 	public void listOpenMarksReadThenDeleteSelected() throws Exception {
 		login();
 		HomeFundActivity home = tapInCenter(R.id.wdxx);
-		ActivityMyMsgList msgs = next(home, ActivityMyMsgList.class);
+		ActivityMyMsgList msgs = start(home, ActivityMyMsgList.class).get();
 		ListView list = (ListView) msgs.findViewById(R.id.mListView);
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		assertTrue(visibleTexts(msgs).contains("请完成实名认证"));
@@ -51,12 +51,12 @@ public class MyMsgListTest extends CenterTestBase {
 		assertEquals(View.VISIBLE, msgs.findViewById(R.id.mActionPannel).getVisibility());
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		click(msgs.findViewById(R.id.mActionDelete));
-		expectToast("请选择要删除的房源");
+		waitToast("请选择要删除的房源");
 		assertEquals(3, server.state().messages.size());
 
 		list.performItemClick(null, 1, 1);
 		click(msgs.findViewById(R.id.mActionDelete));
-		expectToast("删除成功！");
+		waitToast("删除成功！");
 		assertEquals(null, message(2));
 		assertEquals(2, server.state().messages.size());
 		waitUntil(() -> list.getAdapter().getCount() == 2);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
@@ -39,11 +38,6 @@ public class PersonCenterTest extends AppTestBase {
 
 	public static final String PHONE = "13900000000";
 
-	public static void login() throws Exception {
-		AccessCtrl.login(PHONE, "123456", false, (ok, msg) -> { });
-		waitUntil(AccessCtrl::isLogin);
-	}
-
 	/** Home → tab 2 "个人中心", waits until the header is filled. */
 	public static ActivityController<HomeFundActivity> openCenter() throws Exception {
 		ActivityController<HomeFundActivity> home = Robolectric.buildActivity(HomeFundActivity.class).setup();
@@ -54,10 +48,6 @@ public class PersonCenterTest extends AppTestBase {
 
 	static boolean loaded(Activity a) {
 		return !AccessCtrl.isLogin() || text(a, R.id.txtMoney).contains("元") && !text(a, R.id.txtMoney).contains("--");
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a view of the home screen and returns the screen it starts. */
@@ -73,7 +63,7 @@ public class PersonCenterTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.statusLogin).getVisibility());
 
-		login();
+		login(PHONE);
 		home.pause().resume();
 		waitUntil(() -> loaded(a));
 		assertEquals("您好！\n139*****000", text(a, R.id.txtWelcome));

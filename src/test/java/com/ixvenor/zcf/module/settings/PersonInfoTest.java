@@ -17,15 +17,11 @@ import static org.junit.Assert.assertTrue;
 /** J32: personal information (个人资料) — shown masked from the server, edited and saved. */
 public class PersonInfoTest extends CenterTestBase {
 
-	private static String text(PersonInfoActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void editGenderAddressAndContactSavesOnServer() throws Exception {
 		login();
 		verify(true);
-		PersonInfoActivity info = next(tapInCenter(R.id.grzl), PersonInfoActivity.class);
+		PersonInfoActivity info = start(tapInCenter(R.id.grzl), PersonInfoActivity.class).get();
 		waitUntil(() -> text(info, R.id.txtName).equals("张*"));
 		assertEquals("420***********1232", text(info, R.id.txtIdentityNO));
 		assertEquals("6225********5678", text(info, R.id.txtBankNO));
@@ -43,7 +39,7 @@ public class PersonInfoTest extends CenterTestBase {
 		type(info, R.id.txtContactsRelation, "配偶");
 		type(info, R.id.txtContactsTel, "13900000000");
 		tap(info.getWindow().getDecorView(), "提交");
-		expectToast("保存数据成功");
+		waitToast("保存数据成功");
 		assertTrue(info.isFinishing());
 		assertEquals(2, demo.info.get("Gender"));
 		assertEquals("武汉市洪山区珞喻路1号", demo.info.get("Address"));
@@ -60,21 +56,21 @@ public class PersonInfoTest extends CenterTestBase {
 		PersonInfoActivity info = c.get();
 		waitUntil(() -> text(info, R.id.txtEmail).equals("demo@example.com"));
 		click(info.findViewById(R.id.btnBangDing));
-		expectToast("请先完成实名认证");
+		waitToast("请先完成实名认证");
 
 		type(info, R.id.txtEmail, "demo@");
 		click(info.findViewById(R.id.btnOk));
-		expectToast(info.getString(R.string.zrf_mail_wrong));
+		waitToast(info.getString(R.string.zrf_mail_wrong));
 		type(info, R.id.txtEmail, "demo@example.com");
 		click(info.findViewById(R.id.btnOk));
-		expectToast("请先完善资料！");
+		waitToast("请先完善资料！");
 
 		verify(false);
 		SysInterface.User.reset();
 		c.pause().resume();
 		waitUntil(() -> text(info, R.id.txtName).equals("张*"));
 		click(info.findViewById(R.id.btnOk));
-		expectToast("请先绑定银行卡！");
+		waitToast("请先绑定银行卡！");
 
 		verify(true);
 		SysInterface.User.reset();
@@ -86,7 +82,7 @@ public class PersonInfoTest extends CenterTestBase {
 		int[] fields = {R.id.txtAddress, R.id.txtEmail, R.id.txtContactsName, R.id.txtContactsRelation, R.id.txtContactsTel};
 		for (int i = 0; i < fields.length; i++) {
 			click(info.findViewById(R.id.btnOk));
-			expectToast(toasts[i]);
+			waitToast(toasts[i]);
 			type(info, fields[i], i == 1 ? "demo@example.com" : "x");
 		}
 		assertEquals(null, demo.info.get("Address"));

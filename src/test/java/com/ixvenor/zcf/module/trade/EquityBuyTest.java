@@ -25,7 +25,7 @@ public class EquityBuyTest extends EquityTestBase {
 
 	@Test
 	public void buyOpensTheOrderAndPaysFromBalance() throws Exception {
-		login();
+		login(DEMO);
 		verify(DEMO);
 		EquityBuyBuildOrderActivity a = buyScreen(1).get();
 		waitText(a, "应付金额：192.0元");
@@ -38,7 +38,7 @@ public class EquityBuyTest extends EquityTestBase {
 		assertEquals("unpay", o.status);
 
 		a.findViewById(R.id.btnOrderPay).performClick();
-		confirmDialog();
+		confirm();
 		waitToast("支付成功");
 		assertEquals("paid", o.status);
 		assertEquals(5000 - 384, user(DEMO).balance(), 0.001);
@@ -47,7 +47,7 @@ public class EquityBuyTest extends EquityTestBase {
 
 	@Test
 	public void countIsClampedAndSubmitChecksRunInOrder() throws Exception {
-		login();
+		login(DEMO);
 		ActivityController<EquityBuyBuildOrderActivity> c = buyScreen(1);
 		EquityBuyBuildOrderActivity a = c.get();
 		waitText(a, "应付金额：192.0元");

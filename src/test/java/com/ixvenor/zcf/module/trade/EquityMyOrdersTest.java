@@ -31,12 +31,12 @@ public class EquityMyOrdersTest extends EquityTestBase {
 
 	@Test
 	public void unpaidOrderIsPaidThenShowsItsAgreement() throws Exception {
-		login();
+		login(DEMO);
 		Store.EquityOrder o = equityOrder(DEMO, 1, 2, "unpay");
 		EquityBuyMyOrdersActivity a = openFirstOrder("立即支付");
 		waitText(a, "等待付款");
 		a.findViewById(R.id.btnOrderPay).performClick();
-		confirmDialog();
+		confirm();
 		waitToast("支付成功");
 		assertEquals("paid", o.status);
 		assertEquals(5000 - 384, user(DEMO).balance(), 0.001);
@@ -57,13 +57,13 @@ public class EquityMyOrdersTest extends EquityTestBase {
 
 	@Test
 	public void shortBalanceGoesToRechargeThenCancelAndDelete() throws Exception {
-		login();
+		login(DEMO);
 		server.state().debit(user(DEMO), 3, user(DEMO).balance() - 100);
 		Store.EquityOrder o = equityOrder(DEMO, 1, 2, "unpay");
 		EquityBuyMyOrdersActivity a = openFirstOrder("立即支付");
 		waitText(a, "等待付款");
 		a.findViewById(R.id.btnOrderPay).performClick();
-		confirmDialog();
+		confirm();
 		waitToast("余额不足，请先充值！");
 		Intent recharge = shadowOf(a).getNextStartedActivity();
 		assertEquals(AccRechargeActivity.class.getName(), recharge.getComponent().getClassName());
@@ -71,7 +71,7 @@ public class EquityMyOrdersTest extends EquityTestBase {
 		assertEquals("unpay", o.status);
 
 		a.findViewById(R.id.btnOrderCancel).performClick();
-		confirmDialog();
+		confirm();
 		waitToast("取消订单成功！");
 		assertEquals("failed", o.status);
 

@@ -34,7 +34,7 @@ public class LaunchTransferTest extends EquityTestBase {
 
 	@Test
 	public void launchPutsTheOrderSharesOnTheMarket() throws Exception {
-		login();
+		login(DEMO);
 		LaunchTransferActivity launch = openFromPersonCenter(R.id.fqzr, LaunchTransferActivity.class);
 		pickPlan(launch);
 		waitText(launch, "东湖景观房 第1期");
@@ -63,7 +63,7 @@ public class LaunchTransferTest extends EquityTestBase {
 
 	@Test
 	public void formChecksRunInOrderAndAgreementIsOnTheHost() throws Exception {
-		login();
+		login(DEMO);
 		LaunchTransferActivity launch = Robolectric.buildActivity(LaunchTransferActivity.class).setup().get();
 		launch.findViewById(R.id.bt_ljfq).performClick();
 		assertEquals("计划名称不能为空！", ShadowToast.getTextOfLatestToast());

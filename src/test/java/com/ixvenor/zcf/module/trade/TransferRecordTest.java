@@ -25,7 +25,7 @@ public class TransferRecordTest extends EquityTestBase {
 
 	@Test
 	public void recordShowsItsSalesAndTheirOrders() throws Exception {
-		login();
+		login(DEMO);
 		// the demo user's order 1 (东湖景观房, 5 shares) put 3 shares up at 95%; the other user paid for 2
 		Store.Transfer t = new Store.Transfer();
 		t.id = 2;
