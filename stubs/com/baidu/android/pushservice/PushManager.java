@@ -1,9 +1,13 @@
 // Stand-in for the Baidu push SDK's entry point (com.baidu.android.pushservice.PushManager).
 // There is no push server: startWork binds at once with ids made up on this device, and a run hands
-// the app a pass-through message with deliverMessage. Both go to the app's receiver, the one the
-// manifest registers for ACTION_MESSAGE.
+// the app a pass-through message with deliverMessage, or a notification with deliverNotification. All go to
+// the app's receiver, the one the manifest registers for ACTION_MESSAGE; a notification reaches it as the
+// service's broadcasts, one when it arrives and one when it is tapped.
 package com.baidu.android.pushservice;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,10 +20,15 @@ public class PushManager {
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+	public static final String ACTION_NOTIFICATION_ARRIVED = "com.baidu.android.pushservice.action.notification.ARRIVED";
+	public static final String ACTION_NOTIFICATION_CLICKED = "com.baidu.android.pushservice.action.notification.CLICK";
+	public static final String EXTRA_NOTIFICATION_TITLE = "notification_title";
+	public static final String EXTRA_NOTIFICATION_CONTENT = "notification_content";
 
 	private static final Random RANDOM = new Random();
 	private static String sUserId;
 	private static String sChannelId;
+	private static int sNotificationId;
 
 	/**
 	 * Binds with the api key: the receiver's onBind gets error code 0, an app id taken from the key,
@@ -47,6 +56,35 @@ public class PushManager {
 		if (receiver != null) {
 			receiver.onMessage(context, message, customContent);
 		}
+	}
+
+	/**
+	 * Shows a notification as the push service does: the receiver gets ACTION_NOTIFICATION_ARRIVED at once, and a
+	 * tap on the notification broadcasts ACTION_NOTIFICATION_CLICKED; both carry the title, description and custom
+	 * content (null or a JSON string).
+	 */
+	public static void deliverNotification(Context context, String title, String description, String customContent) {
+		context.sendBroadcast(notificationIntent(context, ACTION_NOTIFICATION_ARRIVED, title, description, customContent));
+		int id = ++sNotificationId;
+		PendingIntent tap = PendingIntent.getBroadcast(context, id,
+				notificationIntent(context, ACTION_NOTIFICATION_CLICKED, title, description, customContent),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(title)
+				.setContentText(description)
+				.setContentIntent(tap)
+				.setAutoCancel(true)
+				.build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify("pushservice", id, notification);
+	}
+
+	private static Intent notificationIntent(Context context, String action, String title, String description,
+			String customContent) {
+		return new Intent(action).setPackage(context.getPackageName())
+				.putExtra(EXTRA_NOTIFICATION_TITLE, title)
+				.putExtra(EXTRA_NOTIFICATION_CONTENT, description)
+				.putExtra(EXTRA_CUSTOM_CONTENT, customContent);
 	}
 
 	/**

@@ -12,13 +12,21 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	/**
 	 * A broadcast of PushManager.ACTION_MESSAGE carries a pass-through message in the extras
-	 * PushManager.EXTRA_MESSAGE and PushManager.EXTRA_CUSTOM_CONTENT.
+	 * PushManager.EXTRA_MESSAGE and PushManager.EXTRA_CUSTOM_CONTENT; one of ACTION_NOTIFICATION_ARRIVED or
+	 * ACTION_NOTIFICATION_CLICKED carries a notification's EXTRA_NOTIFICATION_TITLE, EXTRA_NOTIFICATION_CONTENT
+	 * and EXTRA_CUSTOM_CONTENT.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		String title = intent.getStringExtra(PushManager.EXTRA_NOTIFICATION_TITLE);
+		String description = intent.getStringExtra(PushManager.EXTRA_NOTIFICATION_CONTENT);
+		String customContent = intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT);
 		if (PushManager.ACTION_MESSAGE.equals(intent.getAction())) {
-			onMessage(context, intent.getStringExtra(PushManager.EXTRA_MESSAGE),
-					intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT));
+			onMessage(context, intent.getStringExtra(PushManager.EXTRA_MESSAGE), customContent);
+		} else if (PushManager.ACTION_NOTIFICATION_ARRIVED.equals(intent.getAction())) {
+			onNotificationArrived(context, title, description, customContent);
+		} else if (PushManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
+			onNotificationClicked(context, title, description, customContent);
 		}
 	}
 

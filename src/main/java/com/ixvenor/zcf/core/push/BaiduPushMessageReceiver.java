@@ -88,7 +88,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 
 
                 // open_type "0" posts a local notification. Tapping it opens BrowserActivity with
-                // no extras, so the url field is not passed on.
+                // the message's url and title.
                 if ("0".equals(open_type)) {//打开浏览器，title,description
                     NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(context);
@@ -101,6 +101,8 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 
                     // Creates an explicit intent for an Activity in your app
                     Intent resultIntent = new Intent(context, BrowserActivity.class);
+                    resultIntent.putExtra("url", url);
+                    resultIntent.putExtra("title", title);
 
                     // Request code 0 with FLAG_UPDATE_CURRENT makes every such notification share
                     // one PendingIntent, which is updated in place.

@@ -16,12 +16,12 @@ import com.ixvenor.zcf.utils.ClientInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +35,7 @@ public class BaiduPushMessageReceiverTest extends AppTestBase {
 		assertFalse(ClientInfo.Baidu.userId.isEmpty());
 		assertEquals(ClientInfo.Baidu.channelId, JsonRequest.getHttpHeader().get("baiduChannelId"));
 
-		// "0": a notification whose tap opens the browser without the url
+		// "0": a notification whose tap opens the browser on the message's url
 		PushManager.deliverMessage(app, "{\"title\":\"新计划上线\",\"description\":\"光谷新城第2期\",\"open_type\":\"0\",\"url\":\"http://x/p\"}", null);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
@@ -43,7 +43,8 @@ public class BaiduPushMessageReceiverTest extends AppTestBase {
 		assertEquals("新计划上线", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
 		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(BrowserActivity.class.getName(), tap.getComponent().getClassName());
-		assertNull(tap.getStringExtra("url"));
+		assertEquals("http://x/p", tap.getStringExtra("url"));
+		assertEquals("新计划上线", tap.getStringExtra("title"));
 
 		// "1": vibrates 2 s and broadcasts the order result
 		PushManager.deliverMessage(app, "{\"open_type\":\"1\",\"custom_content\":{\"key\":\"A100\",\"IsSuccess\":true}}", null);
@@ -61,15 +62,26 @@ public class BaiduPushMessageReceiverTest extends AppTestBase {
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertEquals(broadcasts, shadowOf(app).getBroadcastIntents().size());
 
-		// a tapped push notification: with a url the page, without it the messages
-		BaiduPushMessageReceiver receiver = new BaiduPushMessageReceiver();
-		receiver.onNotificationClicked(app, "活动", "", "{\"url\":\"http://x/a\"}");
+		// a push notification, tapped: with a url the page, without it the messages
+		PushManager.deliverNotification(app, "活动", "", "{\"url\":\"http://x/a\"}");
+		PushManager.deliverNotification(app, "消息", "", null);
+		tap(nm, "活动");
 		Intent page = shadowOf(app).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://x/a", page.getStringExtra("url"));
 		assertEquals("活动", page.getStringExtra("title"));
 		assertTrue(page.getBooleanExtra("isFromPush", false));
-		receiver.onNotificationClicked(app, "消息", "", null);
+		tap(nm, "消息");
 		assertEquals(ActivityMyMsgList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps the shown notification with this title and lets its broadcast reach the receiver. */
+	private static void tap(NotificationManager nm, String title) throws Exception {
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+				n.contentIntent.send();
+			}
+		}
+		ShadowLooper.idleMainLooper();
 	}
 }
