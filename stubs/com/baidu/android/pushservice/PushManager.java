@@ -1,8 +1,8 @@
 // Stand-in for the Baidu push SDK's entry point (com.baidu.android.pushservice.PushManager).
 // There is no push server: startWork binds at once with ids made up on this device, and a run hands
-// the app a pass-through message with deliverMessage, or a notification with deliverNotification. All go to
-// the app's receiver, the one the manifest registers for ACTION_MESSAGE; a notification reaches it as the
-// service's broadcasts, one when it arrives and one when it is tapped.
+// the app a pass-through message with deliverMessage, or a notification with deliverNotification. Binding and
+// messages go to the app's receiver, the one the manifest registers for ACTION_MESSAGE; a notification reaches
+// it as the service's broadcasts, one when it arrives and one when it is tapped.
 package com.baidu.android.pushservice;
 
 import android.app.Notification;

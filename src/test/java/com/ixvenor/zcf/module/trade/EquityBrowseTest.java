@@ -1,7 +1,11 @@
 package com.ixvenor.zcf.module.trade;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,8 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: home tab 1 lists the transfers on the market; a row opens its detail, whose button leads to buying. */
@@ -35,6 +44,18 @@ public class EquityBrowseTest extends EquityTestBase {
 		EquityBuyHomeDetailActivity detail = Robolectric.buildActivity(EquityBuyHomeDetailActivity.class, next).setup().get();
 		waitText(detail, "剩余份数：　　　10 份");
 		waitText(detail, "单份价格：　　　192.00 元");
+		// the header sizes itself from its picture and draws the figures on it
+		View header = detail.findViewById(R.id.mTransHeader);
+		assertTrue(header.getHeight() > 0);
+		List<String> drawn = new ArrayList<String>();
+		header.draw(new Canvas(Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("原标年化", "9.6%", "剩余天数", "96%", "已转金额：0.00元",
+				"待转金额：1920.00元")));
 
 		detail.findViewById(R.id.mBtnOK).performClick();
 		next = shadowOf(detail).getNextStartedActivity();
