@@ -22,6 +22,15 @@ public class OptionItem extends JsonObject implements CharSequence {
 		}
 	}
 
+	/**
+	 * An option whose fields come from a JSON object text, e.g. "{BeginValue:60,EndValue:90}".
+	 */
+	public static OptionItem create(String lable, String json) {
+		OptionItem item = new OptionItem(lable, null);
+		item.putAll(new JsonObject(json));
+		return item;
+	}
+
 	@Override
 	public String toString() {
 		return optString(FieldKey.LABLE, "");

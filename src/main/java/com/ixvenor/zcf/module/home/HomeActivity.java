@@ -114,11 +114,11 @@ public class HomeActivity extends CustomTitleActivity implements View.OnClickLis
                 break;
             case R.id.mPlanGoto1:
             case R.id.mPlanGoto2:
-                startActivity(new Intent(this, FragmentPlanHome.class));
+                startActivity(new Intent(this, HomeFundActivity.class));
                 break;
             case R.id.mCashGoto1:
             case R.id.mCashGoto2:
-                startActivity(new Intent(this, EquityBuyHomeActivity.class));
+                startActivity(new Intent(this, HomeFundActivity.class).putExtra("tab", 1));
                 break;
         }
     }

@@ -43,8 +43,8 @@ public class HomeFundActivity extends CustomTitleActivity implements View.OnClic
         mTabBtnZhong.setOnClickListener(this);
         mTabBtnZhuan.setOnClickListener(this);
         mTabBtnWo.setOnClickListener(this);
-        // Tab 0 is the one shown when the screen opens.
-        setTabSelection(0);
+        // The tab named by the extra "tab" (0 without it) is the one shown when the screen opens.
+        setTabSelection(getIntent().getIntExtra("tab", 0));
     }
 
     @Override
