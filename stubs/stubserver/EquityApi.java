@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 class EquityApi {
 
@@ -38,11 +39,7 @@ class EquityApi {
 			Collections.reverse(all);
 			List<Object> rows = new ArrayList<>();
 			for (Store.Transfer t : page(all, q.intParam(1, "PageIndex"), q.intParam(30, "PageSize"))) {
-				Store.Plan p = q.store.plan(t.planId);
-				rows.add(obj("Id", t.id, "Title", title(p), "Status", status(q.store, t),
-						"AnnualYield", PlanApi.number(p.annualYield) + "%", "SurplusDays", surplusDays(p) + "天",
-						"TotalAmount", money(price(p, t) * t.count), "Percentage", PlanApi.number(t.percentage) + "%",
-						"WaitAmount", money(price(p, t) * remaining(q.store, t)) + "元"));
+				rows.add(summary(q, t));
 			}
 			return ok(null, rows);
 		});
@@ -335,6 +332,15 @@ class EquityApi {
 	}
 
 	// ---- actions shared by the equity and plan-order paths ----
+
+	/** A transfer as the market list (and the home page) shows it (§2.9.0). */
+	static Map<String, Object> summary(StubServer.Request q, Store.Transfer t) {
+		Store.Plan p = q.store.plan(t.planId);
+		return obj("Id", t.id, "Title", title(p), "Status", status(q.store, t),
+				"AnnualYield", PlanApi.number(p.annualYield) + "%", "SurplusDays", surplusDays(p) + "天",
+				"TotalAmount", money(price(p, t) * t.count), "Percentage", PlanApi.number(t.percentage) + "%",
+				"WaitAmount", money(price(p, t) * remaining(q.store, t)) + "元");
+	}
 
 	static StubServer.Reply pay(StubServer.Request q) {
 		Store.User u = q.user();

@@ -37,7 +37,23 @@ class HomeApi {
 			for (Store.Ad ad : q.store.ads) {
 				ads.add(obj("Id", ad.id, "Title", ad.title, "ImageUrl", q.url(ad.image), "Url", q.url(ad.url)));
 			}
-			return json(200, obj("IsSuccess", true, "AdModel", ads));
+			// the cards of module.home.HomeActivity: a recommended house, a plan taking money, a transfer on sale
+			Store.Plan plan = q.store.plans.isEmpty() ? null : q.store.plans.get(0);
+			for (Store.Plan p : q.store.plans) {
+				if (p.status(System.currentTimeMillis()).equals("progressing")) {
+					plan = p;
+					break;
+				}
+			}
+			Object transfer = null;
+			for (Store.Transfer t : q.store.transfers) {
+				if (EquityApi.status(q.store, t) == 2) {
+					transfer = EquityApi.summary(q, t);
+					break;
+				}
+			}
+			return json(200, obj("IsSuccess", true, "AdModel", ads, "HouseModel", HouseApi.featured(q),
+					"PlanModel", plan == null ? null : PlanApi.summary(q, plan), "EquitytTransferModel", transfer));
 		});
 		s.route("GET", "/api/Synopsis/ChippedStatistics", q -> ok(obj(
 				"TotalChippedMoney", String.format("%.2f", (double) q.store.chippedMoney()),

@@ -303,6 +303,8 @@ public class Store {
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
 	public long tokenSeconds = 1209600;
+	/** Houses, appointments and house orders (HouseStore, from houses.json). */
+	public transient HouseStore houses;
 	public transient long startedAt;
 	private transient Map<String, Session> sessions = new HashMap<>();
 	/** SMS codes by phone + "/" + purpose ("register", "findpassword"), and the last one sent to each phone. */
@@ -338,6 +340,7 @@ public class Store {
 			for (Message m : s.messages) {
 				m.addAt = s.startedAt + m.addOffset * 1000;
 			}
+			s.houses = HouseStore.load(s.startedAt);
 			s.files = new HashMap<>();
 			s.seq = 100000;
 			for (User u : s.users) {
