@@ -34,7 +34,7 @@ public class HttpClient {
 				int code;
 				String text;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(request.getURL()).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(ascii(request.getURL())).openConnection();
 					try {
 						code = execute(conn, request);
 						InputStream in = (code >= 400 ? conn.getErrorStream() : conn.getInputStream());
@@ -81,6 +81,17 @@ public class HttpClient {
 			}
 		}
 		return conn.getResponseCode();
+	}
+
+	/**
+	 * 路径中的非ASCII字符(如 /Basic/Category/热门搜索)按UTF-8百分号编码, 与Android的Http实现一致
+	 */
+	private static String ascii(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			sb.append(b >= 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	private static String read(InputStream in) throws IOException {

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareDialogTest extends AppTestBase {
 
 	/** Picks a platform in the open share dialog and returns what it was asked to share. */
-	static Platform.ShareParams pick(int which, String name) {
+	public static Platform.ShareParams pick(int which, String name) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 		ShadowLooper.idleMainLooper();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -2,18 +2,24 @@ package com.ixvenor.zcf.module.house;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.about.SettingsTest;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.HouseStore;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the house tests: the loaded list's rows, a pick in the latest picker, the house state. */
 public abstract class HouseTestBase extends AppTestBase {
@@ -32,6 +38,35 @@ public abstract class HouseTestBase extends AppTestBase {
 			rows.add(visibleTexts(list.getAdapter().getView(i, null, list)));
 		}
 		return rows;
+	}
+
+	/** Opens the page of the first house of the second-hand list as a list row does, with the page loaded. */
+	HouseBrowserActivity housePage() throws Exception {
+		HouseResMainActivity list = Robolectric.buildActivity(HouseResMainActivity.class).setup().get();
+		list.findViewById(R.id.mHouseType).performClick();
+		pick("二手房");
+		waitToast("共4套房源");
+		SettingsTest.loadedList(list).getChildAt(0).performClick();
+		HouseBrowserActivity page = start(list, HouseBrowserActivity.class).get();
+		WebView web = webView(page.getWindow().getDecorView());
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		return page;
+	}
+
+	/** Calls a method of the page's JavaScript bridge "agent" as the page's script does. */
+	static Object agent(HouseBrowserActivity page, String method, Object... args) throws Exception {
+		Object agent = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("agent");
+		for (Method m : agent.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(method)) {
+				m.setAccessible(true);
+				Object ret = m.invoke(agent, args);
+				ShadowLooper.idleMainLooper();
+				return ret;
+			}
+		}
+		throw new AssertionError("no agent." + method);
 	}
 
 	/** Taps the row showing this label in the latest dialog's option list. */
