@@ -30,7 +30,7 @@ public class HousePageTest extends HouseTestBase {
 
 	@Test
 	public void bridgeAnswersThePageScript() throws Exception {
-		HouseBrowserActivity page = housePage();
+		HouseBrowserActivity page = housePage("二手房");
 		WebView web = webView(page.getWindow().getDecorView());
 		ShadowWebView shadow = shadowOf(web);
 		String url = server.baseUrl() + "/Mobile/House/Detail/6";
@@ -77,7 +77,7 @@ public class HousePageTest extends HouseTestBase {
 	@Test
 	public void cardIsPaidFromTheBalanceOrSendsToRecharge() throws Exception {
 		login(VERIFIED);
-		HouseBrowserActivity page = housePage();
+		HouseBrowserActivity page = housePage("二手房");
 		WebView web = webView(page.getWindow().getDecorView());
 		double balance = server.state().userByPhone(VERIFIED).balance();
 
