@@ -120,8 +120,8 @@ public class HouseResFilterDialog extends Dialog implements View.OnClickListener
 
     /**
      * Writes a condition into the widgets. Missing or empty keys clear the matching widget. When
-     * the layout row isn't shown, this removes keys from initValues itself, so passing mCondition
-     * trims the saved condition too.
+     * the area or layout row isn't shown, this removes its keys from initValues itself, so passing
+     * mCondition trims the saved condition too.
      */
     public void updateUI(JsonObject initValues) {
         initAreaWidget(txtArea, "-",
@@ -137,7 +137,7 @@ public class HouseResFilterDialog extends Dialog implements View.OnClickListener
                 initValues.optString("AvgPriceBegin", null), "~",
                 initValues.optString("AvgPriceEnd", null), 1, "元/㎡");
 
-        if (!txtLayout.isShown()) {
+        if (!txtProportion.isShown()) {
             initValues.remove("ProportionBegin");
             initValues.remove("ProportionEnd");
         }

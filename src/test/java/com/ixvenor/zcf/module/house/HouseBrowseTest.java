@@ -103,4 +103,24 @@ public class HouseBrowseTest extends HouseTestBase {
 		assertEquals(HouseBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/Mobile/House/Detail/5", page.getStringExtra("url"));
 	}
+
+	@Test
+	public void shopsKeepTheirAreaFilterWhenTheFilterOpensAgain() throws Exception {
+		HouseResMainActivity a = Robolectric.buildActivity(HouseResMainActivity.class).setup().get();
+		a.findViewById(R.id.mHouseType).performClick();
+		pick("商铺");
+		waitToast("共1套房源");
+		a.findViewById(R.id.filterCriteria).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, ((View) filter.findViewById(R.id.txtLayout).getParent()).getVisibility());
+		filter.findViewById(R.id.txtProportion).performClick();
+		pick("90~120平米");
+		filter.findViewById(R.id.btnConfirm).performClick();
+		waitToast("共0套房源");
+
+		a.findViewById(R.id.filterCriteria).performClick();
+		assertEquals("90~120平米", ((android.widget.TextView) filter.findViewById(R.id.txtProportion)).getText().toString());
+		filter.findViewById(R.id.btnConfirm).performClick();
+		assertTrue(((IconTextView) a.findViewById(R.id.filterCriteria)).isChecked());
+	}
 }
