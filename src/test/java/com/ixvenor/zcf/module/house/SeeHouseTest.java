@@ -43,6 +43,15 @@ public class SeeHouseTest extends HouseTestBase {
 		Dialog contact = shown(DialogSeeHouse.class);
 		waitUntil(() -> "姓名：王经理".equals(text(contact, R.id.txtName)));
 		assertEquals("电话：13607100001", text(contact, R.id.txtTel));
+		contact.findViewById(R.id.btnCall).performClick();
+		Intent call = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13607100001", call.getDataString());
+		assertTrue(!contact.isShowing());
+		// the same house again: shown at once with what was loaded
+		agent(page, "seeHouse", 1, 1);
+		assertTrue(contact.isShowing());
+		assertEquals("姓名：王经理", text(contact, R.id.txtName));
 		contact.findViewById(R.id.btnYuyue).performClick();
 		YuySeeHouseActivity form = start(page, YuySeeHouseActivity.class).get();
 		waitUntil(() -> VERIFIED.equals(text(form, R.id.phone)));
