@@ -2,7 +2,11 @@ package com.ixvenor.zcf.module.house;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -77,7 +81,7 @@ public class SeeHouseTest extends HouseTestBase {
 		form.findViewById(R.id.bt_yuyue).performClick();
 		assertEquals("预约时间不能为空！", ShadowToast.getTextOfLatestToast());
 
-		// the time: a day two days on, 上午 0:00
+		// the time: a day two days on, 下午 3:05
 		form.findViewById(R.id.ll_time).performClick();
 		Intent timeIntent = shadowOf(form).getNextStartedActivity();
 		WheelDataPickerActivity picker = start(timeIntent, WheelDataPickerActivity.class);
@@ -86,10 +90,13 @@ public class SeeHouseTest extends HouseTestBase {
 		Calendar when = Calendar.getInstance();
 		when.add(Calendar.DAY_OF_MONTH, 2);
 		pickDay(picker, new Day(when));
+		drag(picker, R.id.v1, 1);
+		drag(picker, R.id.v2, 3);
+		drag(picker, R.id.v3, 5);
 		titleButton(picker, "确定");
 		shadowOf(form).receiveResult(timeIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		String day = when.get(Calendar.YEAR) + "-" + (when.get(Calendar.MONTH) + 1) + "-" + when.get(Calendar.DAY_OF_MONTH);
-		assertEquals(day + "  0:00", text(form, R.id.time));
+		assertEquals(day + "  15:05", text(form, R.id.time));
 
 		form.findViewById(R.id.bt_yuyue).performClick();
 		waitToast("预约成功！");
@@ -149,6 +156,16 @@ public class SeeHouseTest extends HouseTestBase {
 		a.mobile = user;
 		a.date = date;
 		houses().appointments.add(a);
+	}
+
+	/** Drags a wheel up by a number of items. */
+	private static void drag(WheelDataPickerActivity picker, int wheel, int items) {
+		View v = picker.findViewById(wheel);
+		float step = ((ViewGroup) v).getChildAt(0).getHeight();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10 + items * step, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	/** Taps the day in the picker's calendar, on the next month's page when it is not in this month. */
