@@ -157,6 +157,7 @@ class HouseApi {
 
 		HousePages.register(s);
 		HouseOrderApi.register(s);
+		CouponApi.register(s);
 	}
 
 	/** The home page's house: the newest recommended house on sale (else the newest on sale). */

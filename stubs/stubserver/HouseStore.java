@@ -80,6 +80,23 @@ public class HouseStore {
 		}
 	}
 
+	/**
+	 * A plan coupon (礼券) of a user: jMoney yuan off an order of at least threshold yuan on a plan
+	 * of at least days days. fjfs: how it was given (1 register, 2 recharge, 3 invest, 4 recommend).
+	 * status: 0 unused, 1 used (2 expired is derived from endAt).
+	 */
+	public static class Coupon {
+		public int id, jMoney, threshold, days, fjfs, status;
+		public String user, title, serialNumber, planType;
+		/** Seed only: end of validity in seconds from server start. */
+		public long endOffset;
+		public long endAt;
+
+		public int status(long now) {
+			return status == 0 && now > endAt ? 2 : status;
+		}
+	}
+
 	public List<Community> communities = new ArrayList<>();
 	public List<House> houses = new ArrayList<>();
 	public List<Unit> units = new ArrayList<>();
@@ -87,6 +104,7 @@ public class HouseStore {
 	public List<Card> cards = new ArrayList<>();
 	public List<Appointment> appointments = new ArrayList<>();
 	public List<Order> orders = new ArrayList<>();
+	public List<Coupon> coupons = new ArrayList<>();
 	/** Favourite house ids by user phone. */
 	public Map<String, List<Integer>> favorites = new LinkedHashMap<>();
 	/** Keywords shown before any search was made; searches that found houses rank before them. */
@@ -105,6 +123,9 @@ public class HouseStore {
 			}
 			for (Card c : h.cards) {
 				c.createAt = startedAt + c.createOffset * 1000;
+			}
+			for (Coupon c : h.coupons) {
+				c.endAt = startedAt + c.endOffset * 1000;
 			}
 			return h;
 		}
