@@ -58,5 +58,13 @@ public class HouseSearchTest extends HouseTestBase {
 		assertEquals(Arrays.asList("江滩"), visibleTexts(history));
 		a.findViewById(R.id.btnClearHistory).performClick();
 		assertEquals(0, history.getChildCount());
+
+		// the history keeps the ten newest, each once
+		for (String k : new String[] {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "5"}) {
+			type(a, R.id.txtKeyword, k);
+			a.findViewById(R.id.btnSearch).performClick();
+		}
+		a.findViewById(R.id.txtKeyword).performClick();
+		assertEquals(Arrays.asList("5", "11", "10", "9", "8", "7", "6", "4", "3", "2"), visibleTexts(history));
 	}
 }
