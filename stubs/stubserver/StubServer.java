@@ -77,6 +77,9 @@ public class StubServer {
 		PlanDetailApi.register(this);
 		OrderApi.register(this);
 		HongBaoApi.register(this);
+		CardApi.register(this);
+		ApplyApi.register(this);
+		PasswordApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
@@ -290,9 +293,16 @@ public class StubServer {
 
 		/** The bytes of the multipart/form-data part with this name, or null. */
 		public byte[] part(String name) {
+			List<byte[]> all = parts(name);
+			return all.isEmpty() ? null : all.get(0);
+		}
+
+		/** The bytes of each multipart/form-data part with this name (a key sent more than once). */
+		public List<byte[]> parts(String name) {
+			List<byte[]> found = new ArrayList<>();
 			int b = type == null ? -1 : type.indexOf("boundary=");
 			if (b < 0) {
-				return null;
+				return found;
 			}
 			String text = new String(body, StandardCharsets.ISO_8859_1);
 			String sep = "--" + type.substring(b + 9).replace("\"", "");
@@ -300,10 +310,16 @@ public class StubServer {
 				int head = part.indexOf("\r\n\r\n");
 				if (head > 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
 					String data = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-					return data.getBytes(StandardCharsets.ISO_8859_1);
+					found.add(data.getBytes(StandardCharsets.ISO_8859_1));
 				}
 			}
-			return null;
+			return found;
+		}
+
+		/** A text field sent as a form or query parameter, or as a multipart part; null when absent. */
+		public String field(String name) {
+			byte[] v = param(name) == null ? part(name) : null;
+			return v == null ? param(name) : new String(v, StandardCharsets.UTF_8);
 		}
 
 		public String header(String name) {

@@ -14,6 +14,10 @@ public class UIHelper {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showToast(Context context, int resId) {
+		showToast(context, context.getText(resId));
+	}
+
 	/**
 	 * Shows a spinning progress dialog with the message, closing one already shown first. The
 	 * context must be an activity.

@@ -3,6 +3,7 @@ package cn.sharesdk.widget;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +18,8 @@ import android.support.v4.content.ContextCompat;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Gets a picture from the camera or the gallery, crops it to a given size and hands back the
@@ -44,7 +47,16 @@ public class ZorImgCrop {
 	 * Nothing is reported when the user backs out.
 	 */
 	public void showCropDialog(final int width, final int height, final CropListener listener) {
-		new AlertDialog.Builder(mActivity)
+		ResultFragment fragment = new ResultFragment();
+		fragment.mWidth = width;
+		fragment.mHeight = height;
+		fragment.mListener = listener;
+		show(mActivity, fragment);
+	}
+
+	/** Asks for the camera or the gallery and hands the fragment the matching request. */
+	static void show(final FragmentActivity activity, final ResultFragment fragment) {
+		new AlertDialog.Builder(activity)
 				.setItems(new String[] {"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -54,15 +66,12 @@ public class ZorImgCrop {
 						} else {
 							intent = new Intent(Intent.ACTION_GET_CONTENT);
 							intent.setType("image/*");
+							intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, fragment.mMax > 1);
 						}
-						ResultFragment fragment = new ResultFragment();
-						fragment.mWidth = width;
-						fragment.mHeight = height;
-						fragment.mListener = listener;
 						fragment.mIntent = intent;
-						mActivity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
+						activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
 						// the app declares CAMERA, so the camera intent needs that permission granted first
-						if (which == 0 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
+						if (which == 0 && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
 								!= PackageManager.PERMISSION_GRANTED) {
 							fragment.requestPermissions(new String[] {Manifest.permission.CAMERA}, 2);
 						} else {
@@ -78,6 +87,11 @@ public class ZorImgCrop {
 		int mWidth;
 		int mHeight;
 		CropListener mListener;
+		/** Several pictures (up to mMax) from the gallery go to mPickListener (ZorImgPicker). */
+		int mMax = 1;
+		/** Cut to the width:height ratio (the crop dialog always does); false keeps the whole picture. */
+		boolean mCrop = true;
+		ZorImgPicker.PickListener mPickListener;
 		Intent mIntent;
 
 		@Override
@@ -94,8 +108,27 @@ public class ZorImgCrop {
 			super.onActivityResult(requestCode, resultCode, data);
 			Activity activity = getActivity();
 			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-			if (resultCode == Activity.RESULT_OK && data != null && mListener != null) {
+			if (resultCode != Activity.RESULT_OK || data == null) {
+				return;
+			}
+			if (mPickListener != null) {
+				List<String> paths = new ArrayList<String>();
+				ClipData clip = data.getClipData();
+				for (int i = 0; clip != null && i < clip.getItemCount() && paths.size() < mMax; i++) {
+					addPath(paths, crop(activity, new Intent().setData(clip.getItemAt(i).getUri())));
+				}
+				if (clip == null) {
+					addPath(paths, crop(activity, data));
+				}
+				mPickListener.onImgPicked(paths);
+			} else if (mListener != null) {
 				mListener.onImgCroped(crop(activity, data));
+			}
+		}
+
+		private static void addPath(List<String> paths, String path) {
+			if (path != null) {
+				paths.add(path);
 			}
 		}
 
@@ -128,16 +161,23 @@ public class ZorImgCrop {
 				}
 				int w = src.getWidth();
 				int h = src.getHeight();
-				int cw = w;
-				int ch = h;
-				if ((long) w * mHeight > (long) h * mWidth) {
-					cw = h * mWidth / mHeight;
+				Bitmap out;
+				if (mCrop) {
+					int cw = w;
+					int ch = h;
+					if ((long) w * mHeight > (long) h * mWidth) {
+						cw = h * mWidth / mHeight;
+					} else {
+						ch = w * mHeight / mWidth;
+					}
+					Bitmap cropped = Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch);
+					out = Bitmap.createScaledBitmap(cropped, mWidth, mHeight, true);
 				} else {
-					ch = w * mHeight / mWidth;
+					// the whole picture, made no larger than width x height
+					float f = Math.min(1f, Math.min((float) mWidth / w, (float) mHeight / h));
+					out = Bitmap.createScaledBitmap(src, Math.max(1, (int) (w * f)), Math.max(1, (int) (h * f)), true);
 				}
-				Bitmap cropped = Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch);
-				Bitmap out = Bitmap.createScaledBitmap(cropped, mWidth, mHeight, true);
-				File file = new File(activity.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+				File file = File.createTempFile("crop_", ".jpg", activity.getCacheDir());
 				FileOutputStream os = new FileOutputStream(file);
 				out.compress(Bitmap.CompressFormat.JPEG, 90, os);
 				os.close();

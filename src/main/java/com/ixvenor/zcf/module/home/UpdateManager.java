@@ -50,7 +50,13 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 		VersionNO
 	}
 	
+	/** Told when the user cancels a dialog opened by showDownloadDialog. */
+	public interface OnDownloadListener {
+		void cancel();
+	}
+	
 	private UpdateListener mUpdateListener = new UpdateListener();
+	private OnDownloadListener mDownloadListener;
 	private JsonObject mUpdateData = new JsonObject();
 	
 	private Activity mActivity;
@@ -131,6 +137,9 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 			task = null;
 		}
 		dismiss();
+		if (mDownloadListener != null) {
+			mDownloadListener.cancel();
+		}
 		if (mUpdateData.optBoolean("IsForceUpdate", true)) {
 			mActivity.finish();
 		}
@@ -216,6 +225,19 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 			}
 		};
 		task.execute();
+	}
+	
+	public void setOnDownloadListener(OnDownloadListener listener) {
+		mDownloadListener = listener;
+	}
+	
+	/** Offers the file at url for download and install, listing the description; cancelling leaves the screen open. */
+	public void showDownloadDialog(String url, String description) {
+		JsonObject data = new JsonObject();
+		data.put("Download", url);
+		data.put("Description", description);
+		data.put("IsForceUpdate", false);
+		show(data);
 	}
 	
 	public void checkUpdate(UpdateListener listener) {

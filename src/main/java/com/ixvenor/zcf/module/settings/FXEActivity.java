@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.core.CustomTitleActivity;
-import com.ixvenor.zcf.utils.UpdateManager;
+import com.ixvenor.zcf.module.home.UpdateManager;
 import com.ixvenor.zcf.utils.UrlHelp;
 
 public class FXEActivity extends CustomTitleActivity{
