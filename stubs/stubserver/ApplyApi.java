@@ -84,7 +84,7 @@ class ApplyApi {
 				int houseId = Integer.parseInt(a.fields.get("HouseId"));
 				rows.add(obj("Id", a.id, "Title", "房源 " + houseId + " 领投申请（" + a.fields.get("Name") + "）",
 						"Name", a.fields.get("Name"), "Phone", a.fields.get("Phone"), "CreateAt", iso(a.createAt), "Status", a.status,
-						"DetailUrl", CardApi.houseUrl(q, houseId, Integer.parseInt(a.fields.get("HouseType")))));
+						"DetailUrl", q.url("/Mobile/House/Detail/" + houseId)));
 			}
 			return ok(null, rows);
 		});

@@ -302,9 +302,7 @@ public class Store {
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
-	/** Cards bought on house pages, favourite houses, applications sent in (CardApi, ApplyApi). */
-	public List<CardApi.Card> cards = new ArrayList<>();
-	public List<CardApi.Favorite> favorites = new ArrayList<>();
+	/** Applications sent in (ApplyApi). */
 	public List<ApplyApi.Application> applications = new ArrayList<>();
 	public long tokenSeconds = 1209600;
 	public transient long startedAt;

@@ -77,7 +77,6 @@ public class StubServer {
 		PlanDetailApi.register(this);
 		OrderApi.register(this);
 		HongBaoApi.register(this);
-		CardApi.register(this);
 		ApplyApi.register(this);
 		PasswordApi.register(this);
 	}

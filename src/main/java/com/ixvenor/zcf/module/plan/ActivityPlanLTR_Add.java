@@ -54,9 +54,9 @@ public class ActivityPlanLTR_Add extends CustomTitleActivity implements View.OnC
         this.mHouseID = getIntent().getIntExtra("HouseID", -1);
         this.mHouseType = getIntent().getIntExtra("HouseType", -1);
 
-        UiBuilder.initChoiceDialog(this.mViewBinder.getView(R.id.LTRSex, TextView.class), true, false, "性别", "[['男'],['女']", -1);
-        UiBuilder.initChoiceDialog(this.mViewBinder.getView(R.id.Married, TextView.class), true, false, "婚否", "[['是',1],['否',0]", -1);
-        UiBuilder.initChoiceDialog(this.mViewBinder.getView(R.id.Involved, TextView.class), true, false, "是否涉诉", "[['是',1],['否',0]", -1);
+        UiBuilder.initChoiceDialog(this.mViewBinder.getView(R.id.LTRSex, TextView.class), true, false, "性别", "[['男'],['女']]", -1);
+        UiBuilder.initChoiceDialog(this.mViewBinder.getView(R.id.Married, TextView.class), true, false, "婚否", "[['是',1],['否',0]]", -1);
+        UiBuilder.initChoiceDialog(this.mViewBinder.getView(R.id.Involved, TextView.class), true, false, "是否涉诉", "[['是',1],['否',0]]", -1);
 
         //加载申请人信息
         SysInterface.User.get(false, new SysInterface.Callback() {

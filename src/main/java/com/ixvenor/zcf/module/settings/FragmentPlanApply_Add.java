@@ -57,7 +57,7 @@ public class FragmentPlanApply_Add extends CustomTitleFragment implements View.O
         // Labels are paired with the codes 1 and 2. The profile prefill below writes the same
         // codes into the tag_item_1 tag that saveData sends as Sex.
         UiBuilder.initChoiceDialog(mViewBinder.getView(R.id.Sex, TextView.class), true, false, "性别",
-                "[['男',1],['女',2]");
+                "[['男',1],['女',2]]");
         // Prefills the contact fields from the user profile. A null result leaves them as the
         // layout has them.
         SysInterface.User.get(false, new SysInterface.Callback() {
