@@ -70,7 +70,12 @@ class ApplyApi {
 			}
 			return ok(null, rows);
 		});
+		// the house the lead investor applies for must exist with the type sent
 		s.route("POST", "/api/LTR/CreateLTR", q -> {
+			HouseStore.House x = q.store.houses.house(q.intParam(0, "HouseId"));
+			if (x == null || x.type != q.intParam(0, "HouseType")) {
+				return fail("房源不存在");
+			}
 			Application a = read(q, "ltr", LTR, "2".equals(q.field("Type")) ? LTR_ORG : LTR_PERSON);
 			return withPictures(q, a, "Photo", "请选择照片");
 		});
@@ -81,10 +86,10 @@ class ApplyApi {
 			}
 			List<Object> rows = new ArrayList<>();
 			for (Application a : mine(q, "ltr", q.intParam(0, "offset"), q.intParam(30, "limit"))) {
-				int houseId = Integer.parseInt(a.fields.get("HouseId"));
-				rows.add(obj("Id", a.id, "Title", "房源 " + houseId + " 领投申请（" + a.fields.get("Name") + "）",
+				HouseStore.House x = q.store.houses.house(Integer.parseInt(a.fields.get("HouseId")));
+				rows.add(obj("Id", a.id, "Title", x.title,
 						"Name", a.fields.get("Name"), "Phone", a.fields.get("Phone"), "CreateAt", iso(a.createAt), "Status", a.status,
-						"DetailUrl", q.url("/Mobile/House/Detail/" + houseId)));
+						"DetailUrl", q.url("/Mobile/House/Detail/" + x.id)));
 			}
 			return ok(null, rows);
 		});

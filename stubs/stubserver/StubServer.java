@@ -279,11 +279,11 @@ public class StubServer {
 			return v == null ? Collections.<String>emptyList() : v;
 		}
 
-		/** First of the given keys that is present and a number, else def. */
+		/** First of the given keys that is present (as a parameter or a multipart field) and a number, else def. */
 		public int intParam(int def, String... keys) {
 			for (String k : keys) {
 				try {
-					return Integer.parseInt(param(k).trim());
+					return Integer.parseInt(field(k).trim());
 				} catch (RuntimeException e) {
 					// absent or not a number: try the next key
 				}
