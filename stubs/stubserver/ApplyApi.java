@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class ApplyApi {
+public class ApplyApi {
 
 	/** One application: its kind ("plan", "sell", "ltr"), the fields as sent, uploaded pictures, review status. */
 	public static class Application {

@@ -1,15 +1,31 @@
 package com.ixvenor.zcf.module.settings;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.home.HomeFundActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import stubserver.Store;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Logs the demo user in and walks from the home screen's tab 个人中心 (PersonCenterActivity). */
 public abstract class CenterTestBase extends AppTestBase {
@@ -53,5 +69,32 @@ public abstract class CenterTestBase extends AppTestBase {
 	protected static void click(View v) {
 		ShadowToast.reset();
 		v.performClick();
+	}
+
+	/** Taps a picture view, chooses 从相册选择 and answers with that many 400x300 pictures from the gallery. */
+	protected static void pickPictures(Activity a, View target, int count) throws Exception {
+		target.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		Intent data = new Intent();
+		for (int i = 0; i < count; i++) {
+			File picture = new File(a.getCacheDir(), "picked" + i + ".png");
+			ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+			if (count == 1) {
+				data.setData(Uri.fromFile(picture));
+			} else if (i == 0) {
+				data.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+			} else {
+				data.getClipData().addItem(new ClipData.Item(Uri.fromFile(picture)));
+			}
+		}
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, data);
+	}
+
+	/** Taps a field that offers a choice (utils.UiBuilder) and picks the row. */
+	protected static void choose(View field, int row) {
+		field.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ListView) dialog.findViewById(R.id.mListView)).performItemClick(null, row, row);
 	}
 }
