@@ -28,13 +28,9 @@ public class PlanLTRApplyTest extends CenterTestBase {
 				.putExtra("HouseID", 1).putExtra("HouseType", 1);
 		ActivityPlanLTR_Add a = Robolectric.buildActivity(ActivityPlanLTR_Add.class, intent).setup().get();
 		waitUntil(() -> text(a, R.id.Phone).equals(demo.phone));
-		type(a, R.id.Name, "王五");
-		type(a, R.id.LTRAge, "35");
+		fill(a, R.id.Name, "王五", R.id.LTRAge, "35", R.id.Education, "本科", R.id.Profession, "工程师", R.id.AnnualEarnings, "30");
 		choose(a.findViewById(R.id.LTRSex), 0);
-		type(a, R.id.Education, "本科");
 		choose(a.findViewById(R.id.Married), 0);
-		type(a, R.id.Profession, "工程师");
-		type(a, R.id.AnnualEarnings, "30");
 		choose(a.findViewById(R.id.Involved), 1);
 		click(a.findViewById(R.id.mBtnOK));
 		waitToast("请选择照片");

@@ -50,15 +50,10 @@ public class ApplicationsTest extends CenterTestBase {
 		ActivityPlanApply a = Robolectric.buildActivity(ActivityPlanApply.class).setup().get();
 		waitUntil(() -> a.findViewById(R.id.PhoneNumber) != null && text(a, R.id.PhoneNumber).equals(demo.phone));
 		assertTrue(visibleTexts(a).contains("发起凑钱买房计划"));
-		type(a, R.id.CommunityName, "光谷新城");
-		type(a, R.id.Address, "洪山区");
+		fill(a, R.id.CommunityName, "光谷新城", R.id.Address, "洪山区", R.id.HouseTotal, "2", R.id.Proportion, "120",
+				R.id.ContactName, "王五", R.id.Age, "30", R.id.Job, "教师");
 		choose(a.findViewById(R.id.BuildingType), 0);
-		type(a, R.id.HouseTotal, "2");
-		type(a, R.id.Proportion, "120");
 		choose(a.findViewById(R.id.Decorate), 3);
-		type(a, R.id.ContactName, "王五");
-		type(a, R.id.Age, "30");
-		type(a, R.id.Job, "教师");
 		click(a.findViewById(R.id.mBtnOK));
 		waitToast("信息不完整，请完善后再提交！");
 		assertTrue(server.state().applications.isEmpty());
@@ -79,18 +74,10 @@ public class ApplicationsTest extends CenterTestBase {
 		login();
 		ActivitySellHouse a = Robolectric.buildActivity(ActivitySellHouse.class).setup().get();
 		waitUntil(() -> a.findViewById(R.id.Mobile) != null && text(a, R.id.Mobile).equals(demo.phone));
-		type(a, R.id.CompoundName, "东湖花园");
-		type(a, R.id.Address, "武昌区");
+		fill(a, R.id.CompoundName, "东湖花园", R.id.Address, "武昌区", R.id.Area, "110", R.id.Room, "3", R.id.Hall, "2",
+				R.id.Toilet, "1", R.id.Floor, "5", R.id.Layer, "18", R.id.SalePrice, "1500000", R.id.UserName, "王五");
 		choose(a.findViewById(R.id.HouseType), 0);
-		type(a, R.id.Area, "110");
-		type(a, R.id.Room, "3");
-		type(a, R.id.Hall, "2");
-		type(a, R.id.Toilet, "1");
-		type(a, R.id.Floor, "5");
-		type(a, R.id.Layer, "18");
 		choose(a.findViewById(R.id.Decoration), 1);
-		type(a, R.id.SalePrice, "1500000");
-		type(a, R.id.UserName, "王五");
 		click(a.findViewById(R.id.mBtnOK));
 		waitToast("请选择权属证件图片！");
 

@@ -91,6 +91,20 @@ public abstract class CenterTestBase extends AppTestBase {
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, data);
 	}
 
+	/** Types each text into the view whose id comes before it: fill(a, R.id.x, "1", R.id.y, "2"). */
+	protected static void fill(Activity a, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			type(a, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+		}
+	}
+
+	/** Fills the three fields, taps 提交 in the title bar and waits for the toast. */
+	protected static void submit(Activity a, int[] ids, String old, String next, String confirm, String toast) throws Exception {
+		fill(a, ids[0], old, ids[1], next, ids[2], confirm);
+		tap(a.getWindow().getDecorView(), "提交");
+		waitToast(toast);
+	}
+
 	/** Taps a field that offers a choice (utils.UiBuilder) and picks the row. */
 	protected static void choose(View field, int row) {
 		field.performClick();

@@ -28,8 +28,7 @@ public class KeyInfoChangeTest extends CenterTestBase {
 		login();
 		verify(false);
 		PersonKeyInfoIDCardActivity a = Robolectric.buildActivity(PersonKeyInfoIDCardActivity.class).setup().get();
-		type(a, R.id.txtRealName, "李四");
-		type(a, R.id.txtIdentityNO, "420102198506120011");
+		fill(a, R.id.txtRealName, "李四", R.id.txtIdentityNO, "420102198506120011");
 		click(a.findViewById(R.id.btnOk));
 		waitToast("身份证正面图像不能为空！");
 
@@ -56,8 +55,7 @@ public class KeyInfoChangeTest extends CenterTestBase {
 
 		choose(a.findViewById(R.id.txtBankName), 0);
 		String bank = text(a, R.id.txtBankName);
-		type(a, R.id.txtBankFullname, bank + "武汉光谷支行");
-		type(a, R.id.txtBankNO, "6222020200998877665");
+		fill(a, R.id.txtBankFullname, bank + "武汉光谷支行", R.id.txtBankNO, "6222020200998877665");
 		pickPictures(a, a.findViewById(R.id.imgIDCardPositive), 1);
 		pickPictures(a, a.findViewById(R.id.imgIDCardBack), 1);
 		click(a.findViewById(R.id.btnOk));

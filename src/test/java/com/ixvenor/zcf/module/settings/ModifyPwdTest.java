@@ -19,31 +19,18 @@ import static org.junit.Assert.assertTrue;
 /** The older password screens: the login password (ChangePassword) and the finance password (PassWordModify). */
 public class ModifyPwdTest extends CenterTestBase {
 
+	private static final int[] IDS = {R.id.et_oldpwd, R.id.et_newpwd, R.id.et_comfirpwd};
+
 	@Test
 	public void changeLoginPassword() throws Exception {
 		login();
 		ModifyPwdActivity a = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-		View root = a.getWindow().getDecorView();
 		assertTrue(visibleTexts(a).contains("修改登录密码"));
-		type(a, R.id.et_newpwd, "abc12345");
-		type(a, R.id.et_comfirpwd, "abc12345");
-		tap(root, "提交");
-		waitToast("旧密码不能为空");
-
-		type(a, R.id.et_oldpwd, "123456");
-		type(a, R.id.et_comfirpwd, "abc12346");
-		tap(root, "提交");
-		waitToast("两次输入的密码不一致");
-
-		type(a, R.id.et_oldpwd, "654321");
-		type(a, R.id.et_comfirpwd, "abc12345");
-		tap(root, "提交");
-		waitToast("旧密码不正确");
+		submit(a, IDS, "", "abc12345", "abc12345", "旧密码不能为空");
+		submit(a, IDS, "123456", "abc12345", "abc12346", "两次输入的密码不一致");
+		submit(a, IDS, "654321", "abc12345", "abc12345", "旧密码不正确");
 		assertFalse(a.isFinishing());
-
-		type(a, R.id.et_oldpwd, "123456");
-		tap(root, "提交");
-		waitToast("修改密码成功！");
+		submit(a, IDS, "123456", "abc12345", "abc12345", "修改密码成功！");
 		assertTrue(a.isFinishing());
 		assertNotNull(server.state().login(demo.phone, "abc12345"));
 		assertNull(server.state().login(demo.phone, "123456"));
@@ -53,39 +40,21 @@ public class ModifyPwdTest extends CenterTestBase {
 	public void setThenChangeFinancePassword() throws Exception {
 		login();
 		ModifyPwdTradeActivity set = Robolectric.buildActivity(ModifyPwdTradeActivity.class).setup().get();
-		View root = set.getWindow().getDecorView();
 		waitUntil(() -> visibleTexts(set).contains("设置财务密码"));
 		assertEquals(View.GONE, set.findViewById(R.id.group_oldpwd).getVisibility());
-		type(set, R.id.et_newpwd, "24681");
-		type(set, R.id.et_comfirpwd, "24681");
-		tap(root, "提交");
-		waitToast("要设置的密码必须是6位数字");
-		type(set, R.id.et_newpwd, "123456");
-		type(set, R.id.et_comfirpwd, "123456");
-		tap(root, "提交");
-		waitToast("财务密码不能与登录密码相同");
-		type(set, R.id.et_newpwd, "246810");
-		type(set, R.id.et_comfirpwd, "246810");
-		tap(root, "提交");
-		waitToast("保存密码成功！");
+		submit(set, IDS, "", "24681", "24681", "要设置的密码必须是6位数字");
+		submit(set, IDS, "", "123456", "123456", "财务密码不能与登录密码相同");
+		submit(set, IDS, "", "246810", "246810", "保存密码成功！");
 		assertTrue(set.isFinishing());
 		assertEquals(Store.md5("246810"), demo.financePassword);
 
 		// the profile is cached for two minutes; a fresh one shows the password as set
 		SysInterface.User.reset();
 		ModifyPwdTradeActivity change = Robolectric.buildActivity(ModifyPwdTradeActivity.class).setup().get();
-		View again = change.getWindow().getDecorView();
 		waitUntil(() -> visibleTexts(change).contains("修改财务密码"));
-		type(change, R.id.et_newpwd, "135790");
-		type(change, R.id.et_comfirpwd, "135790");
-		tap(again, "提交");
-		waitToast("旧密码不能为空");
-		type(change, R.id.et_oldpwd, "111111");
-		tap(again, "提交");
-		waitToast("旧财务密码不正确");
-		type(change, R.id.et_oldpwd, "246810");
-		tap(again, "提交");
-		waitToast("保存密码成功！");
+		submit(change, IDS, "", "135790", "135790", "旧密码不能为空");
+		submit(change, IDS, "111111", "135790", "135790", "旧财务密码不正确");
+		submit(change, IDS, "246810", "135790", "135790", "保存密码成功！");
 		assertEquals(Store.md5("135790"), demo.financePassword);
 	}
 }
