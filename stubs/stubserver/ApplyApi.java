@@ -58,6 +58,9 @@ public class ApplyApi {
 		});
 		s.route("POST", "/api/Other/CreateEstateApplication2", q -> {
 			Application a = read(q, "sell", SELL, "2".equals(q.field("Type")) ? SELL_DEVELOPER : SELL_PERSON);
+			if (a != null && !(a.fields.get("Area") + " " + a.fields.get("SalePrice")).matches("\\d+(\\.\\d+)? \\d+(\\.\\d+)?")) {
+				return fail("面积和售价须为数字");
+			}
 			return withPictures(q, a, "Photos", "请选择权属证件图片！");
 		});
 		// pageIndex / pageSize: 1-based page
