@@ -302,6 +302,8 @@ public class Store {
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
+	/** Applications sent in (ApplyApi). */
+	public List<ApplyApi.Application> applications = new ArrayList<>();
 	public long tokenSeconds = 1209600;
 	/** Houses, appointments and house orders (HouseStore, from houses.json). */
 	public transient HouseStore houses;
