@@ -4,8 +4,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,6 +22,18 @@ public class JsonReflect {
 	 */
 	public static JsonObject getJsonObject(String json) {
 		return new JsonObject(json);
+	}
+
+	/**
+	 * 将Json数组的每一项转换为clazz对象, 数组为null时返回空列表
+	 */
+	public static <T> List<T> getBeanList(JSONArray array, Class<T> clazz) {
+		List<T> list = new ArrayList<T>();
+		Gson gson = new Gson();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			list.add(gson.fromJson(String.valueOf(array.opt(i)), clazz));
+		}
+		return list;
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.BrowserActivity;
@@ -108,7 +109,7 @@ public class AgentAdapter extends BaseAdapter{
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// The agreement URL combines the agent id, the plan id as "plan" and the current
 				// account as "username".
-				intent.putExtra("url", "http://203.0.113.10:80"+"/Mobile/Info/AgentProtocol/"+data.getId()+"?plan="+data.getPlanId()+"&username="+AppPreference.I().getAccount());
+				intent.putExtra("url", AppContext.getBaseUrl()+"/Mobile/Info/AgentProtocol/"+data.getId()+"?plan="+data.getPlanId()+"&username="+AppPreference.I().getAccount());
 				intent.putExtra("title", "经纪人合作协议");
 				context.startActivity(intent);
 			}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.support.v4.util.ArrayMap;
 
 import com.jalronor.utils.Judge;
-import com.jalronor.utils.UIHelper;
+import cn.sharesdk.utils.UIHelper;
 import com.ixvenor.zcf.AppContext;
 
 import java.lang.reflect.Field;

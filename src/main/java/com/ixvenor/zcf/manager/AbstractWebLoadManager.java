@@ -11,7 +11,7 @@ import com.ixvenor.zcf.bean.OperationResult;
 import com.ixvenor.zcf.utils.ClientInfo;
 import com.ixvenor.zcf.utils.ZrzbUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -142,7 +142,7 @@ public abstract class AbstractWebLoadManager<T> {
 		// Later puts win on a repeated key: caller headers override ClientInfo headers, which
 		// override this Accept default.
 		headTempMap.put("Accept", "application/json");
-		headTempMap.putAll(ClientInfo.getHeadMap());
+		headTempMap.putAll(ClientInfo.getHttpHeader());
 		if (headMap != null) {
 			headTempMap.putAll(headMap);
 		}
@@ -181,13 +181,13 @@ public abstract class AbstractWebLoadManager<T> {
 		try {
 			// The body is sent as UTF-8. Only POST and PUT below send it.
 			entity = new StringEntity(body, "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		//添加头信息
 		Map<String, String> headTempMap = new HashMap<String, String>();
 		headTempMap.put("Accept", "application/json");
-		headTempMap.putAll(ClientInfo.getHeadMap());
+		headTempMap.putAll(ClientInfo.getHttpHeader());
 		if (headMap != null) {
 			headTempMap.putAll(headMap);
 		}

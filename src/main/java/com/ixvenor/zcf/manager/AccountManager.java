@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.Account;
 import com.ixvenor.zcf.bean.OperationResult;
 
@@ -15,7 +16,7 @@ public class AccountManager extends AbstractWebLoadManager<Account>
 {
 	public void getAccountData(String username)
 	{
-		String url = "http://203.0.113.10:80/api/Accounts/" + username;
+		String url = AppContext.getAPI() + "Accounts/" + username;
 		OperationResult result = getOperationResult();
 		Map<String, String> head = new HashMap<String, String>();
 		if (result != null)

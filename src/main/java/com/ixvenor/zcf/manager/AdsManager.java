@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.Ads;
 
 import java.lang.reflect.Type;
@@ -14,7 +15,7 @@ public class AdsManager extends AbstractWebLoadManager<List<Ads>>
 
 	public void loadAds()
 	{
-		String url = "http://203.0.113.10:80/api/Ads";
+		String url = AppContext.getAPI() + "Ads";
 		startLoad(url, null, Method.GET);
 	}
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 
 import java.lang.reflect.Type;
@@ -25,7 +26,7 @@ public class AgentManager extends AbstractWebLoadManager<Object>
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("Value", id + "");
 
-		String url = "http://203.0.113.10:80/api/Users/" + username + "/AgentOrders";
+		String url = AppContext.getAPI() + "Users/" + username + "/AgentOrders";
 		startLoad(url, paramsMap, headMap, Method.POST);
 
 	}

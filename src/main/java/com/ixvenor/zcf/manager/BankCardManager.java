@@ -1,5 +1,6 @@
 package com.ixvenor.zcf.manager;
 
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class BankCardManager extends AbstractWebLoadManager<Object>
 		paramsMap.put("CreateArea", CreateArea);
 		paramsMap.put("CreateBankFullName", CreateBankFullName);
 
-		String url = "http://203.0.113.10:80/api/Users/" + Username + "/BankCard";
+		String url = AppContext.getAPI() + "Users/" + Username + "/BankCard";
 		startLoad(url, paramsMap, headMap, Method.POST);
 
 	}

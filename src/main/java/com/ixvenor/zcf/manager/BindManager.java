@@ -26,7 +26,7 @@ public class BindManager extends AbstractWebLoadManager<String> {
 		map.put("ChannelId", ChannelId);
 		map.put("UserId", UserId);
 		// The account goes into the path unchanged.
-		String url = AppContext.API + "push/" + username;
+		String url = AppContext.getAPI() + "push/" + username;
 		startLoad(url, map, headMap, Method.POST);
 	}
 

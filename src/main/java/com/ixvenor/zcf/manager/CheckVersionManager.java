@@ -13,7 +13,7 @@ public class CheckVersionManager extends AbstractWebLoadManager<UpdateInfo> {
 	 */
 	public void checkVersion() {
 		// GET with no params and no Authorization header.
-		String url = AppContext.API + "Android";
+		String url = AppContext.getAPI() + "Android";
 		startLoad(url, null, Method.GET);
 	}
 

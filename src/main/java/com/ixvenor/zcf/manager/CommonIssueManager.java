@@ -19,7 +19,7 @@ public class CommonIssueManager extends AbstractWebLoadManager<List<CommonIssue>
 	 * Loads the question list with a plain GET, with no params and no token.
 	 */
 	public void loadData(){
-		String url = AppContext.API + "Questions";
+		String url = AppContext.getAPI() + "Questions";
 		startLoad(url, null, Method.GET);
 	}
 

@@ -2,6 +2,7 @@ package com.ixvenor.zcf.manager;
 
 import android.text.TextUtils;
 
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class CreateCollectionManager extends AbstractWebLoadManager<String>
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("Value", planId + "");
 
-		String url = "http://203.0.113.10:80/api/Users/" + account + "/Favorite";
+		String url = AppContext.getAPI() + "Users/" + account + "/Favorite";
 		startLoad(url, paramsMap, headMap, Method.POST);
 
 	}

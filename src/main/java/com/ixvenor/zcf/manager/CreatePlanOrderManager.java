@@ -25,7 +25,7 @@ public class CreatePlanOrderManager extends AbstractWebLoadManager<Paybean> {
 		if(result != null){
 			headMap.put(TOKEN, result.getToken_type() + " " + result.getAccess_token());
 		}
-		String url = AppContext.API + "Users/" + userName + "/CFOrders"; 
+		String url = AppContext.getAPI() + "Users/" + userName + "/CFOrders"; 
 		startLoad(url, map,headMap, Method.POST);
 	}
 	

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 
 import java.lang.reflect.Type;
@@ -23,7 +24,7 @@ public class DeleteMessageManager extends AbstractWebLoadManager<Object>
 					+ result.getAccess_token());
 		}
 
-		String url = "http://203.0.113.10:80/api/Users/" + username + "/Messages"
+		String url = AppContext.getAPI() + "Users/" + username + "/Messages"
 				+ "/" + id;
 		startLoad(url, null, headMap, Method.DELETE);
 

@@ -1,5 +1,6 @@
 package com.ixvenor.zcf.manager;
 
+import com.ixvenor.zcf.AppContext;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -20,7 +21,7 @@ public class DetectCodeManager extends AbstractWebLoadManager<Boolean>
 		params.put("mobile", name+"");
 		params.put("code", code+"");
 
-		String url = "http://203.0.113.10:80/api/Validation";
+		String url = AppContext.getAPI() + "Validation";
 		startLoad(url, params, head, Method.GET);
 	}
 	@Override

@@ -28,7 +28,7 @@ public class FindPwdManager extends AbstractWebLoadManager<Object> {
 		map.put("NewPassword", password);
 		// Both fields get the same value, so they always match.
 		map.put("ConfirmPassword", password);
-		String url = AppContext.API + "Users/" + userName + "/Password";
+		String url = AppContext.getAPI() + "Users/" + userName + "/Password";
 		startLoad(url, map, Method.POST);
 	}
 	

@@ -27,7 +27,7 @@ public class GetAgentListManager extends AbstractWebLoadManager<List<AgentData>>
 
 		// 头
 		Map<String, String> headMap = new HashMap<String, String>();
-		OperationResult result = (OperationResult) AppContext.I.readObject(OperationResult.class.getSimpleName());
+		OperationResult result = getOperationResult();
 		if (result != null)
 		{
 			headMap.put("Authorization", result.getToken_type() + " "
@@ -35,7 +35,7 @@ public class GetAgentListManager extends AbstractWebLoadManager<List<AgentData>>
 		}
 
 		// URL
-		String url = "http://203.0.113.10:80/api/Users/" + username + "/"
+		String url = AppContext.getAPI() + "Users/" + username + "/"
 				+ "AgentOrders";
 		startLoad(url, paramsMap, headMap, Method.GET);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.AgentData;
 
 import java.lang.reflect.Type;
@@ -20,7 +21,7 @@ public class GetAgentManager extends AbstractWebLoadManager<AgentData>
 		paramsMap.put("id", id + "");
 
 		// URL
-		String url = "http://203.0.113.10:80/api/Users/" + username + "/"
+		String url = AppContext.getAPI() + "Users/" + username + "/"
 				+ "AgentOrders";
 		startLoad(url, paramsMap, Method.GET);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.BankCard;
 import com.ixvenor.zcf.bean.OperationResult;
 
@@ -26,7 +27,7 @@ public class GetBankCardManager extends AbstractWebLoadManager<BankCard>
 		}
 
 		// URL
-		String url = "http://203.0.113.10:80/api/Users/" + username + "/"
+		String url = AppContext.getAPI() + "Users/" + username + "/"
 				+ "BankCard";
 		startLoad(url, null, headMap, Method.GET);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.CollectionItem;
 
 import java.lang.reflect.Type;
@@ -14,7 +15,7 @@ public class GetCollectionItemManager extends
 
 	public void getCollectionList(String account, int ProductId)
 	{
-		String url = "http://203.0.113.10:80/api/Users/" + account + "/"
+		String url = AppContext.getAPI() + "Users/" + account + "/"
 				+ "Favorite/" + ProductId;
 		startLoad(url, null, Method.GET);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.CollectionItem;
 import com.ixvenor.zcf.bean.OperationResult;
 
@@ -29,7 +30,7 @@ public class GetCollectionListManager extends
 		}
 
 		String ss = "?offset=" + startIndex + "&" + "limit=" + count;
-		String url = "http://203.0.113.10:80/api/Users/" + account + "/"
+		String url = AppContext.getAPI() + "Users/" + account + "/"
 				+ "Favorite" + ss;
 		startLoad(url, null, headMap, Method.GET);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.PlanDiscuss;
 
 import java.lang.reflect.Type;
@@ -26,7 +27,7 @@ public class GetDiscussListManager extends
 		paramsMap.put("offset", start);
 		paramsMap.put("limit", count);
 		paramsMap.put("planId", planId);
-		String url = "http://203.0.113.10:80/api/Comment/";
+		String url = AppContext.getAPI() + "Comment/";
 		startLoad(url, paramsMap, null, Method.GET);
 
 	}

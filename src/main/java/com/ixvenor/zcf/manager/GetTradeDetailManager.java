@@ -15,7 +15,7 @@ public class GetTradeDetailManager extends AbstractWebLoadManager<List<TradeDeta
 	public void getTradeDetail(String id , String offset , String limit){
 		// All three values go into the query string, so params are null and the POST has no form
 		// body. E.g. id "7", offset "0" and limit "10" give "TradeRecord?id=7&offset=0&limit=10".
-		String url = AppContext.API + "CFOrders/TradeRecord?id=" + id + "&offset=" + offset + "&limit=" + limit;
+		String url = AppContext.getAPI() + "CFOrders/TradeRecord?id=" + id + "&offset=" + offset + "&limit=" + limit;
 		startLoad(url, null, Method.POST);
 	}
 

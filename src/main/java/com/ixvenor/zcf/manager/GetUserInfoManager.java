@@ -23,7 +23,7 @@ public class GetUserInfoManager extends AbstractWebLoadManager<UserInfo> {
 		if(result != null){
 			headMap.put(TOKEN, result.getToken_type() + " " + result.getAccess_token());
 		}
-		String url = AppContext.API + "Users/" + userName;
+		String url = AppContext.getAPI() + "Users/" + userName;
 		startLoad(url, null, headMap,Method.GET);
 	}
 	

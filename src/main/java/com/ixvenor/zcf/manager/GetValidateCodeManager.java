@@ -24,7 +24,7 @@ public class GetValidateCodeManager extends AbstractWebLoadManager<Object> {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Mobile", phone);
 		map.put("Type", type);
-		String url = AppContext.API + "Validation";
+		String url = AppContext.getAPI() + "Validation";
 		startLoad(url, map, Method.POST);
 	}
 	

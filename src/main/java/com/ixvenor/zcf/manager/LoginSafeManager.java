@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.bean.OperationResult;
 
@@ -24,7 +25,7 @@ public class LoginSafeManager extends AbstractWebLoadManager<Boolean>
 		}
 
 		String ss = "?password=" + password;
-		String url = "http://203.0.113.10:80/api/Users/" + AppPreference.I().getAccount() + "/Validation" + ss;
+		String url = AppContext.getAPI() + "Users/" + AppPreference.I().getAccount() + "/Validation" + ss;
 		startLoad(url, null, headMap, Method.POST);
 	}
 

@@ -27,7 +27,7 @@ public class MessageDetailManager extends AbstractWebLoadManager<MyMsgBean> {
 		if(result != null){
 			headMap.put(TOKEN, result.getToken_type() + " " + result.getAccess_token());
 		}
-		String url = AppContext.API + "Messages/" + id;
+		String url = AppContext.getAPI() + "Messages/" + id;
 		startLoad(url, null,headMap, Method.GET);
 	}
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.Message;
 import com.ixvenor.zcf.bean.OperationResult;
 
@@ -32,7 +33,7 @@ public class MessageManager extends AbstractWebLoadManager<List<Message>>
 		}
 
 		// URL
-		String url = "http://203.0.113.10:80/api/Users/" + username + "/"
+		String url = AppContext.getAPI() + "Users/" + username + "/"
 				+ "Messages";
 		startLoad(url, paramsMap, headMap, Method.GET);
 	}

@@ -38,7 +38,7 @@ public class ModifyPwdManager extends AbstractWebLoadManager<Object> {
 		// ConfirmPassword is passed through as given. Its match with the new password is not
 		// checked here.
 		json.addProperty("ConfirmPassword", ConfirmPassword);
-		String url = AppContext.API + "Users/" + userName + "/Password";
+		String url = AppContext.getAPI() + "Users/" + userName + "/Password";
 		startLoadEntity(url, json.toString(), headMap, Method.PUT);
 	}
 	

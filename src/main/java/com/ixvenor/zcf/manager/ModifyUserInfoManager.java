@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 
 import java.lang.reflect.Type;
@@ -35,7 +36,7 @@ public class ModifyUserInfoManager extends AbstractWebLoadManager<Object>
 		obj.addProperty("Address", address);
 		
 		
-		String url = "http://203.0.113.10:80/api/Users/" + account;
+		String url = AppContext.getAPI() + "Users/" + account;
 		startLoadEntity(url, obj.toString(), headMap, Method.PUT);
 
 	}

@@ -36,7 +36,7 @@ public class MyPlanManager extends AbstractWebLoadManager<List<MyPlan>> {
 		if(result != null){
 			headMap.put(TOKEN, result.getToken_type() + " " + result.getAccess_token());
 		}
-		String url = AppContext.API + "Users/" + userName + "/CFOrders";
+		String url = AppContext.getAPI() + "Users/" + userName + "/CFOrders";
 		// Same path as CreatePlanOrderManager, but this request is a GET and that one is a POST.
 		startLoad(url, map,headMap, Method.GET);
 	}

@@ -22,7 +22,7 @@ public class NameAndPhotoManager extends AbstractWebLoadManager<NameAndPhoto>{
 		if(result != null){
 			headMap.put(TOKEN, result.getToken_type() + " " + result.getAccess_token());
 		}
-		String url = AppContext.API + "Users/" + userName + "/NameAndPhoto";
+		String url = AppContext.getAPI() + "Users/" + userName + "/NameAndPhoto";
 		startLoad(url, null, headMap, Method.GET);
 	}
 	

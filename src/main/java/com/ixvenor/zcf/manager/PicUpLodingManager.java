@@ -24,7 +24,7 @@ public class PicUpLodingManager extends AbstractWebLoadManager<Object>{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("FileName", FileName);
 		map.put("ProfilePhoto", ProfilePhoto);
-		String url = AppContext.API + "Users/" + userName;
+		String url = AppContext.getAPI() + "Users/" + userName;
 		startLoad(url, map, headMap, Method.POST);
 	}
 	

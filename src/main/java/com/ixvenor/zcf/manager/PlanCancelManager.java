@@ -36,6 +36,6 @@ public class PlanCancelManager extends AbstractWebLoadManager<Object> {
 			headMap.put("Authorization", result.getToken_type()
 					+ " " + result.getAccess_token());
 		}
-		startLoad(AppContext.API+"Users/"+username+"/CFOrders/Abort/"+id,null, headMap, Method.PUT);
+		startLoad(AppContext.getAPI()+"Users/"+username+"/CFOrders/Abort/"+id,null, headMap, Method.PUT);
 	}
 }

@@ -42,7 +42,7 @@ public class PlanDetailManager extends AbstractWebLoadManager<PlanDetail> {
 			headMap.put("Authorization", result.getToken_type()
 					+ " " + result.getAccess_token());
 		}
-        String url = AppContext.API+"CFPlans/"+id;
+        String url = AppContext.getAPI()+"CFPlans/"+id;
         startLoad(url, map,null, AbstractWebLoadManager.Method.GET);
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.PlanDetail;
 
 import java.lang.reflect.Type;
@@ -19,7 +20,7 @@ public class PlanManager extends AbstractWebLoadManager<List<PlanDetail>>
 		paramsMap.put("offset", page + "");
 		paramsMap.put("limit", size + "");		
 
-		String url = "http://203.0.113.10:80/api/CFPlans";
+		String url = AppContext.getAPI() + "CFPlans";
 		startLoad(url, paramsMap, Method.GET);
 	}
 

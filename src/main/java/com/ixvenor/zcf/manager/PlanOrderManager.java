@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.bean.OperationResult;
 import com.ixvenor.zcf.bean.PlanOrder;
@@ -21,7 +22,7 @@ public class PlanOrderManager extends AbstractWebLoadManager<PlanOrder> {
 		if(result != null){
 			headMap.put("Authorization", result.getToken_type() + " " + result.getAccess_token());
 		}
-		startLoad("http://203.0.113.10:80/api/Users/" + account + "/CFOrder/" + planId, null,headMap, Method.GET);
+		startLoad(AppContext.getAPI() + "Users/" + account + "/CFOrder/" + planId, null,headMap, Method.GET);
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 import com.ixvenor.zcf.bean.PromotionData;
 
@@ -26,7 +27,7 @@ public class PromotionDataManager extends AbstractWebLoadManager<PromotionData>{
 		else{
 			params.put("username", guid);
 		}
-		startLoad("http://203.0.113.10:80/api/AgentPlans/" + planId, params,headMap, Method.GET);
+		startLoad(AppContext.getAPI() + "AgentPlans/" + planId, params,headMap, Method.GET);
 	}
 	@Override
 	protected PromotionData paserJSON(String json) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.Promotion;
 
 import java.lang.reflect.Type;
@@ -20,7 +21,7 @@ public class PromotionManager extends AbstractWebLoadManager<List<Promotion>> {
 		if(!TextUtils.isEmpty(guid)){
 			params.put("username", guid);
 		}
-		startLoad("http://203.0.113.10:80/api/AgentPlans", params, Method.GET);
+		startLoad(AppContext.getAPI() + "AgentPlans", params, Method.GET);
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class RegistManager extends AbstractWebLoadManager<Object> {
 			map.put("InvitationCode", tjm);
 		}
 		map.put("Code",Code);
-		String url = AppContext.API+"Users";
+		String url = AppContext.getAPI()+"Users";
 		startLoad(url, map,Method.POST);
 	}
 }

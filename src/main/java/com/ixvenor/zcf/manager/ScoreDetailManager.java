@@ -59,8 +59,8 @@ public class ScoreDetailManager extends AbstractWebLoadManager<List<AccountDetai
 			headMap.put("Authorization", result.getToken_type()
 					+ " " + result.getAccess_token());
 		}
-		String  url = AppContext.API+"Accounts/"+AppPreference.I().getAccount()+"/Histories";
+		String  url = AppContext.getAPI()+"Accounts/"+AppPreference.I().getAccount()+"/Histories";
 		// The account is read at call time, so the path always uses whichever user is stored now.
-		startLoad(AppContext.API+"Accounts/"+AppPreference.I().getAccount()+"/Histories",map, headMap, AbstractWebLoadManager.Method.GET);
+		startLoad(AppContext.getAPI()+"Accounts/"+AppPreference.I().getAccount()+"/Histories",map, headMap, AbstractWebLoadManager.Method.GET);
 	}
 }

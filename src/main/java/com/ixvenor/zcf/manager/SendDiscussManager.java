@@ -1,6 +1,7 @@
 package com.ixvenor.zcf.manager;
 
 import com.jalronor.reader.base.ReaderData;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.bean.OperationResult;
 
@@ -21,7 +22,7 @@ public class SendDiscussManager extends AbstractWebLoadManager<ReaderData> {
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("content", content);
 		map.put("planId", planId);
-		startLoad("http://203.0.113.10:80/api/Users/" + AppPreference.I().getAccount() + "/" + "Comment", map,headMap, Method.POST);	
+		startLoad(AppContext.getAPI() + "Users/" + AppPreference.I().getAccount() + "/" + "Comment", map,headMap, Method.POST);	
 	}
 	
 	@Override

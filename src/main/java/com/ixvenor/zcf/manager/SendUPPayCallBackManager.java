@@ -30,6 +30,6 @@ public class SendUPPayCallBackManager extends AbstractWebLoadManager<Object> {
 		}
 		map.put("OrderId",id);
 		map.put("Statu",resultStr);
-		startLoad(AppContext.API+"CFOrders/Query/",map, headMap, AbstractWebLoadManager.Method.POST);
+		startLoad(AppContext.getAPI()+"CFOrders/Query/",map, headMap, AbstractWebLoadManager.Method.POST);
 	}
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.ShareData;
 
 import java.lang.reflect.Type;
@@ -15,7 +16,7 @@ public class ShareManager extends AbstractWebLoadManager<ShareData> {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("offset",pageindex + "");
 		params.put("limit", pagesize + "");
-		startLoad("http://203.0.113.10:80/api/Shares", params, Method.GET);
+		startLoad(AppContext.getAPI() + "Shares", params, Method.GET);
 	}
 
 	@Override

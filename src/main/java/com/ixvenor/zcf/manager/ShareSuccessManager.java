@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 
 import java.lang.reflect.Type;
@@ -21,7 +22,7 @@ public class ShareSuccessManager extends AbstractWebLoadManager<Object>{
 		if(result != null){
 			headMap.put("Authorization", result.getToken_type() + " " + result.getAccess_token());
 		}
-		startLoad("http://203.0.113.10:80/api/Users/" + account + "/Shares" +"/"+  shareRecordId +"?where="+shareWhere,null,headMap, Method.PUT);
+		startLoad(AppContext.getAPI() + "Users/" + account + "/Shares" +"/"+  shareRecordId +"?where="+shareWhere,null,headMap, Method.PUT);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.ixvenor.zcf.manager;
 
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.bean.OperationResult;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public class VipOrderManager extends AbstractWebLoadManager<String> {
 			headMap.put("Authorization", result.getToken_type() + " " + result.getAccess_token());
 		}
 		headMap.put("Content-Type", "application/json");
-		startLoadEntity("http://203.0.113.10:80/api/Users/" + guid + "/" + "CFVIPOrders", null, headMap, Method.POST);
+		startLoadEntity(AppContext.getAPI() + "Users/" + guid + "/" + "CFVIPOrders", null, headMap, Method.POST);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.ixvenor.zcf.reader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixvenor.zcf.utils.Judge;
+import com.jalronor.utils.Judge;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.ixvenor.zcf.reader;
 
-import com.jalronor.net.JsonReflect;
+import cn.sharesdk.json.JsonReflect;
 import com.ixvenor.zcf.bean.PlanDiscuss;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.ixvenor.zcf.reader;
 
-import com.jalronor.net.HttpRequest;
+import cn.sharesdk.net.HttpRequest;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.bean.OperationResult;
@@ -9,7 +9,7 @@ import com.ixvenor.zcf.utils.ZrzbUtils;
 
 import java.util.Map;
 
-public class JsonRequest extends com.jalronor.net.JsonRequest {
+public class JsonRequest extends cn.sharesdk.net.JsonRequest {
 
 	public JsonRequest(HttpRequest.Method type) {
 		super(type);
@@ -24,12 +24,12 @@ public class JsonRequest extends com.jalronor.net.JsonRequest {
 	 */
 	@Override
 	protected void initializeDefault() {
-		super.setBaseURI(AppContext.API);
-		Map<String, String> clientInfo = ClientInfo.getHeadMap();
+		super.setBaseURI(AppContext.getAPI());
+		Map<String, String> clientInfo = ClientInfo.getHttpHeader();
 		for (String key : clientInfo.keySet()) {
-			super.addHeader(key, clientInfo.get(key));
+			super.setHeader(key, clientInfo.get(key));
 		}
-		super.addHeader("Authorization", getToken());
+		super.setHeader("Authorization", getToken());
 	}
 
 	/**

@@ -3,5 +3,5 @@ package com.ixvenor.zcf.reader;
 /**
  * Adds nothing to the library JsonResponse it extends.
  */
-public class JsonResponse extends com.jalronor.net.JsonResponse {
+public class JsonResponse extends cn.sharesdk.net.JsonResponse {
 }

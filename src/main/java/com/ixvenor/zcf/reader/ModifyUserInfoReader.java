@@ -1,6 +1,6 @@
 package com.ixvenor.zcf.reader;
 
-import com.ixvenor.zcf.utils.Judge;
+import com.jalronor.utils.Judge;
 
 import java.util.HashMap;
 import java.util.Map;

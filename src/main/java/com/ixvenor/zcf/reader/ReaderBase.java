@@ -4,7 +4,7 @@ import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.bean.OperationResult;
 import com.ixvenor.zcf.utils.ClientInfo;
-import com.ixvenor.zcf.utils.Judge;
+import com.jalronor.utils.Judge;
 import com.ixvenor.zcf.utils.ZrzbUtils;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public class ReaderBase extends com.jalronor.reader.base.ReaderBase {
 
 	@Override
 	public String getPostUrl() {
-		return AppContext.API;
+		return AppContext.getAPI();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ReaderBase extends com.jalronor.reader.base.ReaderBase {
 	@Override
 	public Map<String, String> getHeadMap() {
 		Map<String, String> m = super.getHeadMap();
-		m.putAll(ClientInfo.getHeadMap());
+		m.putAll(ClientInfo.getHttpHeader());
 		return m;
 	}
 

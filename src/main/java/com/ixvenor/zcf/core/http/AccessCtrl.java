@@ -34,6 +34,13 @@ public class AccessCtrl  {
 		return mCache.optString(mKey, "");
 	}
 	
+	//修改账号信息缓冲(老版本的AppPreference也写在这里)
+	public static void put(Key mKey, String value) {
+		get(mKey);
+		mCache.put(mKey, value);
+		AppData.putString("zcf.access.cache", mCache.toString());
+	}
+	
 	public static String getToken() {
 		return (TextUtils.isEmpty(mToken) ? "" : mToken);
 	}

@@ -1,0 +1,21 @@
+package com.ixvenor.zcf.bean;
+
+import java.io.Serializable;
+
+/**
+ * The trade record of a plan (CFOrders/GetTradeRecord).
+ */
+public class TradeDetail implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private int PayUserCount;
+	private float SupportAmount;
+
+	public int getPayUserCount() {
+		return PayUserCount;
+	}
+
+	public float getSupportAmount() {
+		return SupportAmount;
+	}
+}
