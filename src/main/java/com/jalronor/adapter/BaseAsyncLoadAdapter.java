@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.jalronor.utils.Log;
+import cn.sharesdk.utils.Log;
 import com.jalronor.view.RotateRingView;
 
 import java.util.ArrayList;

@@ -6,12 +6,18 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * An activity made of the layout getViewId(); IntialComponent then IntialListener run once it is
- * set.
+ * An activity made of the layout getViewId(): once it is set, superInit, IntialComponent,
+ * IntialListener, then OnLoad run.
  */
 public abstract class ActivityBase extends FragmentActivity {
 
 	public abstract int getViewId();
+
+	protected void superInit() {
+	}
+
+	protected void OnLoad() {
+	}
 
 	public void IntialComponent(Bundle savedInstanceState) throws Exception {
 	}
@@ -29,11 +35,13 @@ public abstract class ActivityBase extends FragmentActivity {
 		if (getViewId() != 0) {
 			setContentView(getViewId());
 		}
+		superInit();
 		try {
 			IntialComponent(savedInstanceState);
 			IntialListener(savedInstanceState);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		OnLoad();
 	}
 }

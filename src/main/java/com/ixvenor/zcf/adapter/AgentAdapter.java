@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.RecommendActivity;
 import com.ixvenor.zcf.bean.AgentData;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalronor.base.MyBaseAdapter;
 import com.jalronor.utils.Judge;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.bean.Announcement;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalronor.adapter.DeleteBaseAdapter;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.bean.MyMsgBean;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;
 import com.ixvenor.zcf.manager.MessageDetailManager;

@@ -17,7 +17,7 @@ import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.bean.PlanDetailGroup;
 import com.ixvenor.zcf.bean.PlanDiscuss;
 import com.ixvenor.zcf.bean.SimpleStringBean;
-import com.ixvenor.zcf.utils.Judge;
+import com.jalronor.utils.Judge;
 
 /**
  * Expandable adapter where group 0 is the plan header with detail rows and group 1 is the

@@ -13,7 +13,7 @@ import com.jalronor.utils.Judge;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.bean.Promotions;
 
 public class PromotionsAdapter extends MyBaseAdapter<Promotions> {

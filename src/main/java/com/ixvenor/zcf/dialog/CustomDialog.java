@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.jalronor.dialog.CustomDialogBase;
-import com.jalronor.utils.SystemDisplay;
+import cn.sharesdk.utils.SystemDisplay;
 import com.ixvenor.zcf.R;
 
 public class CustomDialog extends CustomDialogBase {
