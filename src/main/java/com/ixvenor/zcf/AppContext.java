@@ -8,6 +8,10 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.net.SSOManager;
 import cn.sharesdk.utils.ZorenProperties;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import com.ixvenor.zcf.module.home.HomeFundActivity;
 import com.ixvenor.zcf.module.home.LoginActivity;
 
@@ -30,12 +34,31 @@ public class AppContext extends Application {
         return getBaseUrl() + "/Mobile/Info/";
     }
 	
+	/**
+	 * How the older screens load pictures: kept in memory and on disk, no placeholder.
+	 */
+	public static DisplayImageOptions defaultOptions() {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
+	/**
+	 * As defaultOptions(), with resId shown while loading, for an empty URL and on failure.
+	 */
+	public static DisplayImageOptions defaultOptions(int resId) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(resId).showImageForEmptyUri(resId)
+				.showImageOnFail(resId).cacheInMemory(true).cacheOnDisk(true).build();
+	}
+	
 	public static AppContext I;
 	
 	public void onCreate() {
 		super.onCreate();
 		I = this;
 		ShareSDK.initSDK(this);
+		// the older screens load pictures through ImageLoader.getInstance() directly
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
 		SSOManager.setSSOListener(new SSOManager.SSOListener() {
 			public void onLogin() {
 				Intent mBackIntent = new Intent(AppContext.this, HomeFundActivity.class);

@@ -4,20 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpDelete;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -25,11 +17,13 @@ import java.util.concurrent.Executors;
 
 /**
  * Asynchronous HTTP requests with the headers added to this instance; the answer goes to the
- * AjaxCallBack on the main thread. A status other than 2xx is a failure.
+ * AjaxCallBack on the main thread. A status other than 2xx is a failure with that status; no
+ * answer at all is a failure with status 0.
  */
 public class FinalHttp {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+	private static final String FORM = "application/x-www-form-urlencoded; charset=UTF-8";
 
 	private final Map<String, String> headers = new LinkedHashMap<String, String>();
 
@@ -38,58 +32,34 @@ public class FinalHttp {
 	}
 
 	public void get(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
-		send(new HttpGet(withQuery(url, params)), callBack);
+		send("GET", url, params, null, null, callBack);
 	}
 
 	public void post(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
-		send(withForm(new HttpPost(url), params), callBack);
+		send("POST", url, params, null, null, callBack);
 	}
 
 	public void post(String url, HttpEntity entity, String contentType, AjaxCallBack<? extends Object> callBack) {
-		send(withEntity(new HttpPost(url), entity, contentType), callBack);
+		send("POST", url, null, entity, contentType, callBack);
 	}
 
 	public void put(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
-		send(withForm(new HttpPut(url), params), callBack);
+		send("PUT", url, params, null, null, callBack);
 	}
 
 	public void put(String url, HttpEntity entity, String contentType, AjaxCallBack<? extends Object> callBack) {
-		send(withEntity(new HttpPut(url), entity, contentType), callBack);
+		send("PUT", url, null, entity, contentType, callBack);
 	}
 
 	public void delete(String url, AjaxCallBack<? extends Object> callBack) {
-		send(new HttpDelete(url), callBack);
-	}
-
-	private static String withQuery(String url, AjaxParams params) {
-		if (params == null || params.params.isEmpty()) {
-			return url;
-		}
-		return url + (url.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(params.params, "UTF-8");
-	}
-
-	private static HttpRequestBase withForm(HttpEntityEnclosingRequestBase request, AjaxParams params) {
-		if (params != null) {
-			request.setEntity(new UrlEncodedFormEntity(params.params, org.apache.http.Consts.UTF_8));
-		}
-		return request;
-	}
-
-	private static HttpRequestBase withEntity(HttpEntityEnclosingRequestBase request, HttpEntity entity, String contentType) {
-		if (entity != null) {
-			request.setEntity(entity);
-			request.setHeader("Content-Type", contentType);
-		}
-		return request;
+		send("DELETE", url, null, null, null, callBack);
 	}
 
 	@SuppressWarnings("unchecked")
-	private void send(final HttpRequestBase request, AjaxCallBack<? extends Object> ajaxCallBack) {
+	private void send(final String method, final String url, final AjaxParams params, final HttpEntity entity,
+			final String contentType, AjaxCallBack<? extends Object> ajaxCallBack) {
 		final AjaxCallBack<Object> callBack = (AjaxCallBack<Object>) ajaxCallBack;
-		for (Map.Entry<String, String> header : headers.entrySet()) {
-			request.setHeader(header.getKey(), header.getValue());
-		}
-		request.setConfig(RequestConfig.custom().setConnectTimeout(15000).setSocketTimeout(30000).build());
+		final Map<String, String> sent = new LinkedHashMap<String, String>(headers);
 		callBack.onStart();
 		EXECUTOR.execute(new Runnable() {
 			@Override
@@ -97,18 +67,38 @@ public class FinalHttp {
 				Throwable error = null;
 				int status = 0;
 				String text = null;
-				CloseableHttpClient client = HttpClients.createDefault();
 				try {
-					HttpResponse response = client.execute(request);
-					status = response.getStatusLine().getStatusCode();
-					text = (response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8"));
+					String query = (params == null ? "" : params.encode());
+					boolean inUrl = method.equals("GET") && query.length() > 0;
+					HttpURLConnection conn = (HttpURLConnection) new URL(inUrl ? url + (url.indexOf('?') < 0 ? "?" : "&") + query : url).openConnection();
+					conn.setConnectTimeout(15000);
+					conn.setReadTimeout(30000);
+					conn.setRequestMethod(method);
+					for (Map.Entry<String, String> h : sent.entrySet()) {
+						conn.setRequestProperty(h.getKey(), h.getValue());
+					}
+					if (entity != null || (params != null && !inUrl && !method.equals("DELETE"))) {
+						conn.setDoOutput(true);
+						conn.setRequestProperty("Content-Type", entity != null ? contentType : FORM);
+						OutputStream out = conn.getOutputStream();
+						if (entity != null) {
+							entity.writeTo(out);
+						} else {
+							out.write(query.getBytes("UTF-8"));
+						}
+						out.close();
+					}
+					status = conn.getResponseCode();
+					InputStream in = (status >= 400 ? conn.getErrorStream() : conn.getInputStream());
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					for (int n; in != null && (n = in.read(buf)) > 0;) {
+						bytes.write(buf, 0, n);
+					}
+					text = bytes.toString("UTF-8");
+					conn.disconnect();
 				} catch (Exception e) {
 					error = e;
-				} finally {
-					try {
-						client.close();
-					} catch (Exception e) {
-					}
 				}
 				final Throwable t = error;
 				final int code = status;
