@@ -133,48 +133,6 @@ class OldApi {
 			return json(200, obj("Name", u.info.getOrDefault("RealName", u.name), "Gender", String.valueOf(u.info.get("Gender")),
 					"ProfilePhoto", u.info.get("ProfilePhoto")));
 		});
-		// the bank card is the profile's Reward* fields (§6.2)
-		s.route("GET", "/api/Users/*/BankCard", q -> {
-			Store.User u = own(q);
-			return json(200, obj("Number", u.info.get("RewardAccount"), "OwnerName", u.info.get("RealName"),
-					"OwnerIdentityNO", u.info.get("IdentityNo"), "BankName", u.info.get("RewardAccountBank"),
-					"CreateArea", u.info.get("CreateArea"), "CreateBankFullName", u.info.get("RewardAccountName")));
-		});
-		s.route("POST", "/api/Users/*/BankCard", q -> {
-			Store.User u = own(q);
-			if (StubServer.empty(q.param("Number")) || StubServer.empty(q.param("BankName"))) {
-				return fail("银行卡信息不完整");
-			}
-			u.info.put("RewardAccount", q.param("Number"));
-			u.info.put("RewardAccountBank", q.param("BankName"));
-			u.info.put("RewardAccountName", q.param("CreateBankFullName"));
-			u.info.put("CreateArea", q.param("CreateArea"));
-			return ok(null, null);
-		});
-		s.route("PUT", "/api/Users/*/CFOrders/Abort/*", q -> {
-			Store.Order o = OrderApi.own(q, own(q), q.args.get(1));
-			if (o == null || !o.status.equals("unpay")) {
-				return json(400, obj("Message", o == null ? "订单不存在" : "该订单不能取消"));
-			}
-			q.store.fail(o);
-			return json(200, obj("IsSuccess", true));
-		});
-		s.route("GET", "/api/Users/*/CFOrder/GetNew", q -> {
-			q.store.expireOrders();
-			Store.Order o = OrderApi.own(q, own(q), q.param("id"));
-			if (o == null) {
-				return fail("订单不存在");
-			}
-			Store.Plan p = q.store.plan(o.planId);
-			long now = System.currentTimeMillis();
-			return ok(obj("Id", String.valueOf(o.id), "OrderNum", o.number(), "CFPlanId", String.valueOf(p.id), "Name", p.name,
-					"Count", o.count, "Amount", o.count * p.unitPrice - o.integral, "AllAmount", o.count * p.unitPrice,
-					"PayIntegral", o.integral, "PayMoney", (int) (o.count * p.unitPrice + OrderApi.earnings(p, o.count)),
-					"ExpectedAnnualizedRate", PlanApi.number(p.annualYield) + "%", "Days", String.valueOf(p.days),
-					"Status", o.status, "CFPlanStatus", p.status(now), "CreateAt", Store.time(o.createAt),
-					"PayExpireMinutes", String.valueOf(q.store.paySeconds / 60),
-					"RemainingTime", o.status.equals("unpay") ? (int) Math.max(0, (o.deadline - now) / 1000) : 0), null);
-		});
 		// push binding and the login record: nothing kept
 		s.route("POST", "/api/push/*", q -> json(200, obj("IsSuccess", true)));
 		s.route("POST", "/api/Accounts/*/LoginActivity", q -> {
