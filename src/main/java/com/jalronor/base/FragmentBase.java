@@ -61,9 +61,12 @@ public abstract class FragmentBase extends Fragment {
 		return root;
 	}
 
+	/**
+	 * The listener hears once the view and the views a subclass binds are set.
+	 */
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (loadListener != null) {
 			loadListener.onFragmentLoaded();
 		}

@@ -108,7 +108,8 @@ public abstract class RefreshLoadMoreListFragmentBase<B> extends FragmentBase {
 	}
 
 	/**
-	 * Runs once the view is made, after the views a subclass binds.
+	 * Runs once the view is made, after the views a subclass binds and before the load listener
+	 * hears.
 	 */
 	protected void afterView(View v) throws Exception {
 		adapter = getAdapter();
@@ -117,12 +118,12 @@ public abstract class RefreshLoadMoreListFragmentBase<B> extends FragmentBase {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
 		try {
 			afterView(getView());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
