@@ -4,11 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +23,8 @@ import java.util.concurrent.Executors;
 /**
  * Asynchronous HTTP requests with the headers added to this instance; the answer goes to the
  * AjaxCallBack on the main thread. A status other than 2xx is a failure with that status; no
- * answer at all is a failure with status 0.
+ * answer at all is a failure with status 0, a refused host given as HttpHostConnectException and a
+ * connect timeout as ConnectTimeoutException.
  */
 public class FinalHttp {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -97,6 +103,10 @@ public class FinalHttp {
 					}
 					text = bytes.toString("UTF-8");
 					conn.disconnect();
+				} catch (ConnectException e) {
+					error = new HttpHostConnectException(new HttpHost(host(url)), e);
+				} catch (SocketTimeoutException e) {
+					error = "connect timed out".equals(e.getMessage()) ? new ConnectTimeoutException(e.getMessage()) : e;
 				} catch (Exception e) {
 					error = e;
 				}
@@ -115,5 +125,13 @@ public class FinalHttp {
 				});
 			}
 		});
+	}
+
+	private static String host(String url) {
+		try {
+			return new URL(url).getHost();
+		} catch (Exception e) {
+			return url;
+		}
 	}
 }

@@ -64,5 +64,11 @@ public class WebLoadManagerTest extends AppTestBase {
 		manager.getAccountData("13900000000");
 		waitUntil(() -> r.calls.contains("requestEnd"));
 		assertEquals("[error 401, requestEnd]", r.calls.toString());
+		// the host refuses the connection: "-2"
+		server.stop();
+		r.calls.clear();
+		manager.getAccountData("13800000000");
+		waitUntil(() -> r.calls.contains("requestEnd"));
+		assertEquals("[error -2, requestEnd]", r.calls.toString());
 	}
 }
