@@ -80,6 +80,7 @@ public class StubServer {
 		HouseApi.register(this);
 		ApplyApi.register(this);
 		PasswordApi.register(this);
+		OldApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
