@@ -1,0 +1,23 @@
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): page and session tracking is
+// not sent anywhere; the calls do nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onKillProcess(Context context) {
+	}
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+}
