@@ -19,33 +19,11 @@ class RewardApi {
 	static void register(StubServer s) {
 		// status 0 = all; lower-case paging names
 		s.route("POST", "/api/Activity/GetMyActivityAward", q -> {
-			Store.User u = q.user();
-			int status = q.intParam(0, "status");
-			List<Object> rows = new ArrayList<>();
-			for (Store.Award a : u.awards) {
-				if (status == 0 || a.status == status) {
-					rows.add(obj("UserID", u.id, "Descripte", a.text, "Status", a.status, "ActivityType", a.activityType,
-							"ActivityDetailId", a.id));
-				}
-			}
-			return ok(null, page(rows, q.intParam(1, "pageIndex"), q.intParam(30, "pageSize")));
+			return awards(q);
 		});
 		// claim: only a claimable reward; it becomes claimed and its points are added
 		s.route("POST", "/api/Activity/UpdateMyActivityAward", q -> {
-			Store.User u = q.user();
-			int type = q.intParam(-1, "ActivityType");
-			int id = q.intParam(-1, "ActivityDetailId");
-			for (Store.Award a : u.awards) {
-				if (a.id == id && a.activityType == type) {
-					if (a.status != 2) {
-						return fail(a.status == 3 ? "奖励已领取" : "该奖励当前不能领取");
-					}
-					a.status = 3;
-					q.store.addPoints(u, a.integral, "活动奖励", a.text);
-					return ok(null, null);
-				}
-			}
-			return fail("奖励不存在");
+			return claim(q, String.valueOf(q.intParam(-1, "ActivityType")), String.valueOf(q.intParam(-1, "ActivityDetailId")));
 		});
 		// "PageIndex " carries the row offset
 		s.route("POST", "/api/Activity/GetAwardDatas", q -> {
@@ -73,5 +51,35 @@ class RewardApi {
 			return html(200, found.title, "<p>活动时间：" + day.format(new Date(found.beginAt))
 					+ " 至 " + day.format(new Date(found.stopAt)) + "</p><p>" + found.text + "</p>");
 		});
+	}
+
+	/** The token user's rewards with the given status (0 = all), lower-case paging names. */
+	static StubServer.Reply awards(StubServer.Request q) {
+		Store.User u = q.user();
+		int status = q.intParam(0, "status");
+		List<Object> rows = new ArrayList<>();
+		for (Store.Award a : u.awards) {
+			if (status == 0 || a.status == status) {
+				rows.add(obj("UserID", u.id, "Descripte", a.text, "Status", a.status, "ActivityType", a.activityType,
+						"ActivityDetailId", a.id));
+			}
+		}
+		return ok(null, page(rows, q.intParam(1, "pageIndex"), q.intParam(30, "pageSize")));
+	}
+
+	/** Claims one reward: only a claimable one; it becomes claimed and its points are added. */
+	static StubServer.Reply claim(StubServer.Request q, String type, String id) {
+		Store.User u = q.user();
+		for (Store.Award a : u.awards) {
+			if (String.valueOf(a.id).equals(id) && String.valueOf(a.activityType).equals(type)) {
+				if (a.status != 2) {
+					return fail(a.status == 3 ? "奖励已领取" : "该奖励当前不能领取");
+				}
+				a.status = 3;
+				q.store.addPoints(u, a.integral, "活动奖励", a.text);
+				return ok(null, null);
+			}
+		}
+		return fail("奖励不存在");
 	}
 }

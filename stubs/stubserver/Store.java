@@ -36,6 +36,8 @@ public class Store {
 		public List<PointRow> points = new ArrayList<>();
 		/** Activity rewards of this user (我的奖励). */
 		public List<Award> awards = new ArrayList<>();
+		/** House ids the user keeps as favourites (older screens), newest first. */
+		public List<Integer> favoriteHouses = new ArrayList<>();
 
 		/** Available balance in yuan, derived from the movements. */
 		public double balance() {
@@ -302,6 +304,10 @@ public class Store {
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
+	/** Houses for sale (older screens' search and favourites): HouseSummary fields, with an Agent. */
+	public List<Map<String, Object>> houses = new ArrayList<>();
+	/** GET /api/Basic/Category/热门搜索 */
+	public List<String> hotKeywords = new ArrayList<>();
 	public long tokenSeconds = 1209600;
 	public transient long startedAt;
 	private transient Map<String, Session> sessions = new HashMap<>();

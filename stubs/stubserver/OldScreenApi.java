@@ -1,0 +1,254 @@
+// Stand-in backend: the endpoints only the older screens call (server-api.md §3.2/§3.3): older plan
+// orders (list, detail, cancel, delete), rewards, the bank card, house favourites, house search and
+// its hot words, a house's agent, and the Allinpay order payload; answered from the same Store as the
+// current endpoints.
+package stubserver;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.json;
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.ok;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+class OldScreenApi {
+
+	static void register(StubServer s) {
+		// 我的凑钱: status all / unpay / paid / failed, query offset + limit
+		s.route("GET", "/api/Users/*/CFOrder/GetOrder", q -> {
+			Store.User u = q.user();
+			q.store.expireOrders();
+			String status = q.param("status") == null ? "all" : q.param("status");
+			long now = System.currentTimeMillis();
+			List<Object> rows = new ArrayList<>();
+			for (Store.Order o : mine(q.store, u)) {
+				if (status.equals("all") || status.equals(o.status)) {
+					Store.Plan p = q.store.plan(o.planId);
+					rows.add(obj("Id", String.valueOf(o.id), "OrderId", o.id, "Name", p.name,
+							"AllAmount", o.count * p.unitPrice, "CreateAt", Store.time(o.createAt), "Status", o.status,
+							"StatusStr", OrderApi.cash(o, p, now), "RemainingTime", remaining(o, now)));
+				}
+			}
+			return ok(null, PlanDetailApi.slice(q, rows));
+		});
+		s.route("GET", "/api/Users/*/CFOrder/GetNew", q -> {
+			Store.User u = q.user();
+			q.store.expireOrders();
+			Store.Order o = OrderApi.own(q, u, String.valueOf(q.param("id")));
+			if (o == null) {
+				return fail("订单不存在");
+			}
+			Store.Plan p = q.store.plan(o.planId);
+			long now = System.currentTimeMillis();
+			int all = o.count * p.unitPrice;
+			return ok(obj("Id", String.valueOf(o.id), "OrderNum", o.number(), "CFPlanId", String.valueOf(p.id),
+					"Name", p.name, "Status", o.status, "PlanStatus", planStatus(p.status(now)),
+					"CreateAt", Store.time(o.createAt), "Count", o.count, "AllAmount", all, "PayIntegral", o.integral,
+					"Amount", all - o.integral, "PayMoney", (int) (all + OrderApi.earnings(p, o.count)),
+					"ExpectedAnnualizedRate", PlanApi.number(p.annualYield) + "%", "Days", String.valueOf(p.days),
+					"PayDate", p.status(now).equals("finished") ? Store.time(p.completedAt() + p.days * 86400000L) : "",
+					"RemainingTime", remaining(o, now), "ServerCurrentTime", Store.time(now),
+					"UpayTn", o.status.equals("unpay") ? o.number() : ""), null);
+		});
+		// cancel: an unpaid order fails and gives its shares back; the answer is the order's new status
+		s.route("PUT", "/api/Users/*/CFOrders/Abort/*", q -> {
+			Store.User u = q.user();
+			q.store.expireOrders();
+			Store.Order o = OrderApi.own(q, u, q.args.get(1));
+			if (o == null || !o.status.equals("unpay")) {
+				return json(400, obj("Message", o == null ? "订单不存在" : "该订单不能取消"));
+			}
+			q.store.fail(o);
+			return json(200, obj("Id", o.id, "Status", o.status));
+		});
+		s.route("POST", "/api/Users/*/CFOrder/Delete", q -> {
+			Store.User u = q.user();
+			Store.Order o = OrderApi.own(q, u, String.valueOf(q.param("Id")));
+			if (o == null || !o.status.equals("failed")) {
+				return fail(o == null ? "订单不存在" : "只能删除凑钱失败的订单");
+			}
+			q.store.orders.remove(o);
+			return ok(null, null);
+		});
+		// the Allinpay payload of an unpaid order (utils.PayUtils)
+		s.route("POST", "/api/CFOrders/ETSPayMobile/*", q -> {
+			Store.User u = q.user();
+			q.store.expireOrders();
+			for (Store.Order o : mine(q.store, u)) {
+				if (o.number().equals(q.args.get(0)) && o.status.equals("unpay")) {
+					return ok(obj("orderNo", o.number(), "orderAmount", (o.count * q.store.plan(o.planId).unitPrice - o.integral) * 100,
+							"productName", q.store.plan(o.planId).name), null);
+				}
+			}
+			return fail("订单不存在或已失效");
+		});
+		// 我的奖励: status 0 = all; claim by type and id
+		s.route("POST", "/api/Accounts/*/GetActivityAward", RewardApi::awards);
+		s.route("POST", "/api/Accounts/*/*/UpdateActivityAward_V1.1", q -> RewardApi.claim(q, q.args.get(0), q.args.get(1)));
+		// the payout card, kept in the profile fields the current screens read
+		s.route("GET", "/api/Users/*/BankCard", q -> {
+			Store.User u = q.user();
+			Map<String, Object> i = u.info;
+			if (StubServer.empty(i.get("RewardAccount"))) {
+				return json(200, null);
+			}
+			return json(200, obj("Number", i.get("RewardAccount"), "OwnerName", i.get("RewardAccountName"),
+					"OwnerIdentityNO", i.get("IdentityNo"), "BankName", i.get("RewardAccountBank"),
+					"CreateArea", i.get("CreateArea"), "CreateBankFullName", i.get("CreateBankFullName")));
+		});
+		s.route("POST", "/api/Users/*/BankCard", q -> {
+			Store.User u = q.user();
+			String[] need = { "OwnerName", "OwnerIdentityNO", "BankName", "Number" };
+			for (String k : need) {
+				if (StubServer.empty(q.param(k))) {
+					return json(400, obj("Message", "银行卡信息不完整"));
+				}
+			}
+			if (!q.param("OwnerIdentityNO").trim().matches("\\d{17}[\\dXx]")) {
+				return json(400, obj("Message", "身份证号码不正确"));
+			}
+			if (!StubServer.empty(u.info.get("IdentityNo")) && !q.param("OwnerIdentityNO").trim().equalsIgnoreCase(
+					u.info.get("IdentityNo").toString())) {
+				return json(400, obj("Message", "持卡人须为实名认证本人"));
+			}
+			u.info.put("RealName", q.param("OwnerName").trim());
+			u.info.put("IdentityNo", q.param("OwnerIdentityNO").trim());
+			u.info.put("RewardAccountName", q.param("OwnerName").trim());
+			u.info.put("RewardAccountBank", q.param("BankName").trim());
+			u.info.put("RewardAccount", q.param("Number").trim());
+			u.info.put("CreateArea", q.param("CreateArea"));
+			u.info.put("CreateBankFullName", q.param("CreateBankFullName"));
+			return json(200, obj("Number", q.param("Number").trim()));
+		});
+		// house favourites of the token's user
+		s.route("PUT", "/api/Favorite/*/House", q -> {
+			Store.User u = q.user();
+			int id = q.intParam(0, "id");
+			if (house(q.store, id) == null) {
+				return fail("房源不存在");
+			}
+			if (u.favoriteHouses.contains(id)) {
+				return fail("该房源已收藏");
+			}
+			u.favoriteHouses.add(0, id);
+			return ok(null, null);
+		});
+		s.route("POST", "/api/Favorite/*/HouseListBySearch", q -> {
+			Store.User u = q.user();
+			List<Object> rows = new ArrayList<>();
+			for (int id : u.favoriteHouses) {
+				rows.add(row(q, house(q.store, id)));
+			}
+			return ok(null, PlanDetailApi.slice(q, rows));
+		});
+		s.route("POST", "/api/Favorite/DeleteHouse", q -> {
+			Store.User u = q.user();
+			List<Integer> ids = new ArrayList<>();
+			for (String id : String.valueOf(q.param("Id")).split(",")) {
+				try {
+					ids.add(Integer.parseInt(id.trim()));
+				} catch (NumberFormatException e) {
+					return fail("请选择要删除的房源");
+				}
+			}
+			if (!u.favoriteHouses.containsAll(ids)) {
+				return fail("房源不在收藏中");
+			}
+			u.favoriteHouses.removeAll(ids);
+			return ok(null, null);
+		});
+		s.route("GET", "/api/Basic/Category/*", q -> ok(null,
+				Collections.singletonList(obj("Name", q.args.get(0), "Items", q.store.hotKeywords))));
+		// keyword (HouseName) in the title or address, one "<field>=ASC|DESC" sort, PageIndex/PageSize;
+		// Data is the search's time stamp, echoed back as TimesTamp for later pages
+		s.route("POST", "/api/NearBy/HouseSearch", q -> {
+			String key = q.param("HouseName");
+			List<Map<String, Object>> found = new ArrayList<>();
+			for (Map<String, Object> h : q.store.houses) {
+				if (key == null || (h.get("Title") + " " + h.get("Address")).contains(key.trim())) {
+					found.add(h);
+				}
+			}
+			for (String field : Arrays.asList("Total", "Price", "Proportion")) {
+				String dir = q.param(field);
+				if (dir != null) {
+					Comparator<Map<String, Object>> c = Comparator.comparingDouble(h -> ((Number) h.get(field)).doubleValue());
+					found.sort("DESC".equalsIgnoreCase(dir) ? c.reversed() : c);
+				}
+			}
+			List<Object> rows = new ArrayList<>();
+			for (Map<String, Object> h : StubServer.page(found, q.intParam(1, "PageIndex"), q.intParam(30, "PageSize"))) {
+				rows.add(row(q, h));
+			}
+			String stamp = q.param("TimesTamp");
+			return json(200, obj("IsSuccess", true, "ErrorMessage", null,
+					"Data", StubServer.empty(stamp) ? String.valueOf(System.currentTimeMillis()) : stamp,
+					"TotalRecords", found.size(), "Datas", rows));
+		});
+		s.route("POST", "/api/NearBy/GetHouseAgent", q -> {
+			Map<String, Object> h = house(q.store, q.intParam(0, "houseid"));
+			if (h == null || h.get("Agent") == null) {
+				return fail("该房源暂无经纪人");
+			}
+			@SuppressWarnings("unchecked")
+			Map<String, Object> a = obj();
+			a.putAll((Map<String, Object>) h.get("Agent"));
+			a.put("Path", q.url(String.valueOf(a.get("Path"))));
+			return ok(a, null);
+		});
+		// a house's page (DetailUrl), plain HTML from its data
+		s.route("GET", "/Mobile/Info/House/*", q -> {
+			Map<String, Object> h = house(q.store, Integer.parseInt(q.args.get(0)));
+			if (h == null) {
+				return StubServer.html(404, "页面不存在", "");
+			}
+			return StubServer.html(200, String.valueOf(h.get("Title")), "<p>" + h.get("Address") + "</p><p>"
+					+ h.get("LayoutFormat") + " " + h.get("Proportion") + "平米 总价" + h.get("Total") + "元</p><p>"
+					+ h.get("Feature") + "</p>");
+		});
+	}
+
+	static List<Store.Order> mine(Store st, Store.User u) {
+		List<Store.Order> mine = new ArrayList<>();
+		for (Store.Order o : st.orders) {
+			if (o.user.equals(u.phone)) {
+				mine.add(o);
+			}
+		}
+		mine.sort((a, b) -> a.createAt != b.createAt ? Long.compare(b.createAt, a.createAt) : b.id - a.id);
+		return mine;
+	}
+
+	static long remaining(Store.Order o, long now) {
+		return o.status.equals("unpay") ? Math.max(0, (o.deadline - now) / 1000) : 0;
+	}
+
+	static String planStatus(String status) {
+		return status.equals("finished") ? "凑钱成功" : status.equals("progressing") ? "凑钱中" : "凑钱失败";
+	}
+
+	static Map<String, Object> house(Store st, int id) {
+		for (Map<String, Object> h : st.houses) {
+			if (((Number) h.get("Id")).intValue() == id) {
+				return h;
+			}
+		}
+		return null;
+	}
+
+	/** A HouseSummary row: the seed fields with its photo and page on this server. */
+	static Map<String, Object> row(StubServer.Request q, Map<String, Object> h) {
+		Map<String, Object> r = obj();
+		r.putAll(h);
+		r.remove("Agent");
+		r.put("Id", ((Number) h.get("Id")).intValue());
+		r.put("HousePhoto", q.url(String.valueOf(h.get("HousePhoto"))));
+		r.put("DetailUrl", q.url("/Mobile/Info/House/" + r.get("Id")));
+		return r;
+	}
+}
