@@ -1,5 +1,5 @@
-// Stand-in backend: the endpoints only the older screens call (server-api.md §3.2/§3.3): older plan
-// orders (list, detail, cancel, delete), rewards, the bank card, house favourites, house search and
+// Stand-in backend: the endpoints only the older screens call (server-api.md §3.2/§3.3) that OldApi
+// does not answer: older plan order detail and cancel, rewards, the bank card, house favourites, house search and
 // its hot words, a house's agent, and the Allinpay order payload; answered from the same Store as the
 // current endpoints.
 package stubserver;
@@ -19,23 +19,6 @@ import java.util.Map;
 class OldScreenApi {
 
 	static void register(StubServer s) {
-		// 我的凑钱: status all / unpay / paid / failed, query offset + limit
-		s.route("GET", "/api/Users/*/CFOrder/GetOrder", q -> {
-			Store.User u = q.user();
-			q.store.expireOrders();
-			String status = q.param("status") == null ? "all" : q.param("status");
-			long now = System.currentTimeMillis();
-			List<Object> rows = new ArrayList<>();
-			for (Store.Order o : mine(q.store, u)) {
-				if (status.equals("all") || status.equals(o.status)) {
-					Store.Plan p = q.store.plan(o.planId);
-					rows.add(obj("Id", String.valueOf(o.id), "OrderId", o.id, "Name", p.name,
-							"AllAmount", o.count * p.unitPrice, "CreateAt", Store.time(o.createAt), "Status", o.status,
-							"StatusStr", OrderApi.cash(o, p, now), "RemainingTime", remaining(o, now)));
-				}
-			}
-			return ok(null, PlanDetailApi.slice(q, rows));
-		});
 		s.route("GET", "/api/Users/*/CFOrder/GetNew", q -> {
 			Store.User u = q.user();
 			q.store.expireOrders();
@@ -65,15 +48,6 @@ class OldScreenApi {
 			}
 			q.store.fail(o);
 			return json(200, obj("Id", o.id, "Status", o.status));
-		});
-		s.route("POST", "/api/Users/*/CFOrder/Delete", q -> {
-			Store.User u = q.user();
-			Store.Order o = OrderApi.own(q, u, String.valueOf(q.param("Id")));
-			if (o == null || !o.status.equals("failed")) {
-				return fail(o == null ? "订单不存在" : "只能删除凑钱失败的订单");
-			}
-			q.store.orders.remove(o);
-			return ok(null, null);
 		});
 		// the Allinpay payload of an unpaid order (utils.PayUtils)
 		s.route("POST", "/api/CFOrders/ETSPayMobile/*", q -> {
