@@ -9,8 +9,17 @@ public class Platform {
 	/** Action code reported for a share. */
 	public static final int ACTION_SHARE = 9;
 
+	private final String mName;
 	private PlatformActionListener mListener;
 	private ShareParams mShared;
+
+	Platform(String name) {
+		mName = name;
+	}
+
+	public String getName() {
+		return mName;
+	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		mListener = listener;
@@ -52,6 +61,10 @@ public class Platform {
 
 		public void setImageUrl(String url) {
 			put("imageUrl", url);
+		}
+
+		public void setImageData(android.graphics.Bitmap image) {
+			put("imageData", image);
 		}
 
 		public void setShareType(int type) {

@@ -16,10 +16,34 @@ public class ShareSDK {
 	public static void initSDK(Context context) {
 	}
 
+	/**
+	 * The platforms the stand-in offers, in the order of the app's share sheets (Moments, Sina Weibo,
+	 * Tencent Weibo, then the others).
+	 */
+	private static final String[] CONFIGURED = { "WechatMoments", "SinaWeibo", "TencentWeibo", "Wechat", "QQ", "ShortMessage" };
+
+	public static Platform getPlatform(Context context, String name) {
+		return getPlatform(name);
+	}
+
+	public static Platform[] getPlatformList() {
+		Platform[] list = new Platform[CONFIGURED.length];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = getPlatform(CONFIGURED[i]);
+		}
+		return list;
+	}
+
+	/**
+	 * Nothing to release.
+	 */
+	public static void stopSDK(Context context) {
+	}
+
 	public static synchronized Platform getPlatform(String name) {
 		Platform platform = PLATFORMS.get(name);
 		if (platform == null) {
-			platform = new Platform();
+			platform = new Platform(name);
 			PLATFORMS.put(name, platform);
 		}
 		return platform;

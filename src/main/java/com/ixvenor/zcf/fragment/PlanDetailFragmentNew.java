@@ -32,8 +32,8 @@ import com.ixvenor.zcf.views.RoundProgressBar;
 
 import java.util.List;
 
-import net.hydromatic.linq4j.Linq4j;
-import net.hydromatic.linq4j.function.Function1;
+import org.apache.calcite.linq4j.Linq4j;
+import org.apache.calcite.linq4j.function.Function1;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;

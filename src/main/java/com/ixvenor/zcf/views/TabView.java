@@ -17,8 +17,8 @@ import com.ixvenor.zcf.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.hydromatic.linq4j.Linq4j;
-import net.hydromatic.linq4j.function.Function1;
+import org.apache.calcite.linq4j.Linq4j;
+import org.apache.calcite.linq4j.function.Function1;
 
 /**
  * 类说明：用tabView对控件操作进行封装
