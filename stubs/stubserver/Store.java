@@ -302,6 +302,8 @@ public class Store {
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
+	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
+	public transient AgentApi.State agents = AgentApi.State.load();
 	public long tokenSeconds = 1209600;
 	public transient long startedAt;
 	private transient Map<String, Session> sessions = new HashMap<>();

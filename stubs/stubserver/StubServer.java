@@ -77,6 +77,7 @@ public class StubServer {
 		PlanDetailApi.register(this);
 		OrderApi.register(this);
 		HongBaoApi.register(this);
+		AgentApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {

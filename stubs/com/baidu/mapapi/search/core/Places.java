@@ -37,10 +37,9 @@ public class Places {
 		void done(T result);
 	}
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	/** Computes an answer from the places on a worker thread and hands it to the callback on the main thread (null when the places can't be had). */
 	public static <T> void ask(final Answer<T> answer, final Callback<T> callback) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -51,7 +50,7 @@ public class Places {
 					e.printStackTrace();
 				}
 				final T r = result;
-				MAIN.post(new Runnable() {
+				main.post(new Runnable() {
 					@Override
 					public void run() {
 						callback.done(r);
@@ -61,13 +60,22 @@ public class Places {
 		}).start();
 	}
 
+	/** Great-circle distance between two points, in metres. */
+	public static double metres(LatLng a, LatLng b) {
+		double dLat = Math.toRadians(b.latitude - a.latitude);
+		double dLng = Math.toRadians(b.longitude - a.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a.latitude))
+				* Math.cos(Math.toRadians(b.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+
 	/** Places sorted by distance from a point, those within the radius (metres). */
 	public static List<Place> near(List<Place> places, LatLng at, double radius) {
 		List<Place> near = new ArrayList<Place>();
 		for (Place p : places) {
-			if (p.location.distanceTo(at) <= radius) {
+			if (metres(p.location, at) <= radius) {
 				int i = 0;
-				while (i < near.size() && near.get(i).location.distanceTo(at) <= p.location.distanceTo(at)) {
+				while (i < near.size() && metres(near.get(i).location, at) <= metres(p.location, at)) {
 					i++;
 				}
 				near.add(i, p);
