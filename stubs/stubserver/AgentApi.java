@@ -81,7 +81,8 @@ public class AgentApi {
 	/** A user signed up as agent of a plan, with the referral code to hand out. */
 	public static class AgentOrder {
 		public int id, planId;
-		public String user, code;
+		public int code;
+		public String user;
 		public long createAt;
 	}
 
@@ -263,7 +264,7 @@ public class AgentApi {
 			List<Object> rows = new ArrayList<>();
 			for (Agent a : near) {
 				Map<String, Object> row = agent(q, a);
-				row.put("distance", String.format("%.1f", km(a, at)));
+				row.put("Distance", String.format("%.1f", km(a, at)));
 				rows.add(row);
 			}
 			return ok(null, rows);
@@ -427,7 +428,7 @@ public class AgentApi {
 			o.id = q.store.nextId();
 			o.planId = p.id;
 			o.user = u.phone;
-			o.code = String.format("%06d", o.id % 1000000);
+			o.code = 100000 + o.id % 900000;
 			o.createAt = System.currentTimeMillis();
 			q.store.agents.agentOrders.add(0, o);
 			return json(200, obj("Id", o.id, "Code", o.code));
@@ -524,7 +525,7 @@ public class AgentApi {
 			avg[1] += r.professionalRank / (double) all.size();
 			avg[2] += r.serviceAudit / (double) all.size();
 		}
-		return obj("id", a.id, "agentId", a.id, "realName", a.name, "mobile", a.mobile, "rank", a.rank,
+		return obj("id", a.id, "agentId", a.id, "RealName", a.name, "Mobile", a.mobile, "Rank", a.rank,
 				"shopsName", a.shop, "userImg", q.url(a.image), "upDoorSpeed", avg[0], "professionalRank", avg[1], "serviceAudit", avg[2]);
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.jalronor.utils.Judge;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.bean.Ads;
 
 import java.util.ArrayList;

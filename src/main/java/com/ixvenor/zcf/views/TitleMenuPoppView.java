@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.bean.TitleMenuBean;
-import com.ixvenor.zcf.utils.Judge;
+import com.jalronor.utils.Judge;
 
 import java.util.List;
 
