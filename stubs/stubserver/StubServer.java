@@ -78,6 +78,7 @@ public class StubServer {
 		OrderApi.register(this);
 		HongBaoApi.register(this);
 		AgentApi.register(this);
+		OldApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
