@@ -308,6 +308,8 @@ public class Store {
 	public List<Map<String, Object>> houses = new ArrayList<>();
 	/** GET /api/Basic/Category/热门搜索 */
 	public List<String> hotKeywords = new ArrayList<>();
+	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
+	public transient AgentApi.State agents = AgentApi.State.load();
 	public long tokenSeconds = 1209600;
 	public transient long startedAt;
 	private transient Map<String, Session> sessions = new HashMap<>();
