@@ -62,7 +62,8 @@ class MoneyApi {
 		s.route("GET", "/api/Accounts/*/GetHistories", q -> {
 			Store.User u = q.user();
 			int limit = q.intParam(30, "limit");
-			int last = q.intParam(Integer.MAX_VALUE, "lastGetId");
+			// the older points screen asks for the first page with lastGetId=0
+			int last = q.intParam(0, "lastGetId") > 0 ? q.intParam(0, "lastGetId") : Integer.MAX_VALUE;
 			List<Object> rows = new ArrayList<>();
 			for (int i = u.points.size() - 1; i >= 0 && rows.size() < limit; i--) {
 				Store.PointRow r = u.points.get(i);

@@ -4,11 +4,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ixvenor.zcf.R;
 import com.jalronor.adapter.DeleteBaseAdapter;
 
 /**
  * A paged list whose rows can be ticked and deleted: updataDeleteView shows or hides the ticks
- * of its DeleteBaseAdapter, a tap goes to the adapter, a long press to the listener set here.
+ * of its DeleteBaseAdapter and the bar whose 删除 calls delete(), a tap goes to the adapter, a long
+ * press to the listener set here.
  */
 public abstract class DeledeRefreshLoadMoreListFragmentBase<B> extends RefreshLoadMoreListFragmentBase<B> {
 	private View.OnLongClickListener onLongClickListener;
@@ -36,6 +38,7 @@ public abstract class DeledeRefreshLoadMoreListFragmentBase<B> extends RefreshLo
 	public void updataDeleteView(boolean show) {
 		if (adapter instanceof DeleteBaseAdapter) {
 			((DeleteBaseAdapter<B>) adapter).isShowDelete = show;
+			getView().findViewById(R.id.delete_bar).setVisibility(show ? View.VISIBLE : View.GONE);
 			if (!show) {
 				for (B b : data) {
 					setChecked(b, false);
@@ -48,6 +51,12 @@ public abstract class DeledeRefreshLoadMoreListFragmentBase<B> extends RefreshLo
 	@Override
 	protected void afterView(View v) throws Exception {
 		super.afterView(v);
+		v.findViewById(R.id.delete_bar).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				delete();
+			}
+		});
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

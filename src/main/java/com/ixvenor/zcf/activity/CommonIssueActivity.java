@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.adapter.CommonIssueAdapter;
 import com.ixvenor.zcf.base.OldActivityBase;

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalronor.reader.base.ReaderBase;
+import com.ixvenor.zcf.module.home.LoginActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.fragment.WebViewFragment_;

@@ -17,6 +17,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.ActivityBase;
 
@@ -43,7 +44,7 @@ public class InviteFriendDialog extends ActivityBase implements
 
 	private String title = "下载小房东，购买特价房，普遍低于市场价格5-30%";
 	private String titleUrl = "http://www.estate-app.example/Download";
-	private String imgUrl = "http://203.0.113.62/upload_images/banner/ic_launcher.png";
+	private String imgUrl = AppContext.getBaseUrl() + "/upload_images/banner/ic_launcher.png";
 	
 
 	private Platform.ShareParams oks;

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvenor.zcf.module.home.ForgetPwdActivity;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.OldActivityBase;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.jalronor.reader.base.ConnectionTast;
 import com.jalronor.reader.base.ReaderBase;
 import com.jalronor.reader.base.ReaderCallBack;
+import com.ixvenor.zcf.module.common.BrowserActivity;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.OldActivityBase;
@@ -222,7 +224,7 @@ public class MyOrderDetailActivity extends OldActivityBase {
                 break;
             case R.id.btn_protocal:
                 Intent intent = new Intent(this, BrowserActivity.class);
-                String url = "http://203.0.113.10:80/Mobile/Info/cfProtocol/" + plan.getId() + "?plan="+plan.getId()
+                String url = AppContext.getBaseUrl() + "/Mobile/Info/cfProtocol/" + plan.getId() + "?plan="+plan.getId()
                         + "&username=" + AppPreference.I().getAccount();
                 String js = plan.getId();
                 intent.putExtra("url", url);
@@ -327,7 +329,7 @@ public class MyOrderDetailActivity extends OldActivityBase {
                     mSavePath = sdpath + "小房东协议";
                     fileName = String.valueOf(plan.getName()).replace('/', '_').replace('\\', '_') + ".pdf";
                     URL url = new URL(
-                            "http://203.0.113.10:80/Mobile/Info/downloadCfProtocol/"+plan.getId());
+                            AppContext.getBaseUrl() + "/Mobile/Info/downloadCfProtocol/"+plan.getId());
                     // 创建连接
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();

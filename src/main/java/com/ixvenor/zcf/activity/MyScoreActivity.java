@@ -9,6 +9,8 @@ import com.jalronor.reader.base.ReaderBase;
 import com.jalronor.reader.base.ReaderCallBack;
 import com.jalronor.utils.HtmlTool;
 import com.jalronor.utils.Judge;
+import com.ixvenor.zcf.module.common.BrowserActivity;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.annotations.AnnotaionActivityBase;
 import com.ixvenor.zcf.bean.UserInfo;
@@ -37,7 +39,7 @@ public class MyScoreActivity extends AnnotaionActivityBase {
 			public void onClick(View v) {
 				Intent intent=new Intent(MyScoreActivity.this, BrowserActivity.class);
 				intent.putExtra("title", "积分抵扣规则");
-				intent.putExtra("url", "http://203.0.113.10:80/mobile/info/InfoDetail?type=29");
+				intent.putExtra("url", AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=29");
 				startActivity(intent);
 			}
 		});

@@ -8,6 +8,7 @@ import com.jalronor.net.HttpClient;
 import com.jalronor.net.HttpRequest;
 import com.jalronor.reader.base.ReaderBase;
 import com.jalronor.utils.IDCard;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.CustomTitleActivity;
 import com.ixvenor.zcf.bean.Bank;
@@ -60,7 +61,7 @@ public class PersonKeyInfoFullActivity extends CustomTitleActivity {
 			break;
 		case R.id.txtHelp:
 			new SimpleWebDialog(this, "银行电话",
-					"http://203.0.113.10:80/Mobile/BankCard.html").show();
+					AppContext.getBaseUrl() + "/Mobile/BankCard.html").show();
 			break;
 		case R.id.btnOk:
 			perfectBank();

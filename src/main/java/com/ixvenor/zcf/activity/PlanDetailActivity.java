@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixvenor.zcf.module.home.LoginActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;

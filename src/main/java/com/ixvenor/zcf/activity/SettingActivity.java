@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.jalronor.base.ClientInfo;
 import com.jalronor.utils.GetManifest;
+import com.ixvenor.zcf.module.home.LoginActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
@@ -92,7 +94,7 @@ public class SettingActivity extends AnnotaionActivityBase {
 	@Click public void gywmClicked() {
 		Intent about_us_intent = new Intent(this, BrowserActivity.class);
 		about_us_intent.putExtra("title", getString(R.string.zrf_about_us));
-		about_us_intent.putExtra("url", "http://203.0.113.10:80/mobile/info/InfoDetail?type=3");
+		about_us_intent.putExtra("url", AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=3");
 		startActivity(about_us_intent);
 
 	}

@@ -15,6 +15,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
@@ -178,7 +179,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SupportPlanActivity.this,BrowserActivity.class);
-				intent.putExtra("url", "http://203.0.113.62:80/Mobile/Info/CFProtocol/0?plan="+ planDetail.getId() +"&username=" + userName);
+				intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/CFProtocol/0?plan="+ planDetail.getId() +"&username=" + userName);
 				intent.putExtra("title", "委托投资协议");
 				startActivity(intent);
 			}

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalronor.utils.Judge;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
@@ -164,7 +165,7 @@ public class SupportPlanActivityNew extends OldActivityBase implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SupportPlanActivityNew.this, BrowserActivity.class);
-				intent.putExtra("url", "http://203.0.113.10:80/Mobile/Info/CFProtocol/0?plan="+planDetail.getId()+"&username="+userName);
+				intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/CFProtocol/0?plan="+planDetail.getId()+"&username="+userName);
 				intent.putExtra("title", "委托协议");
 				startActivity(intent);
 			}

@@ -13,9 +13,10 @@ import com.jalronor.reader.base.ReaderCallBack;
 import com.jalronor.utils.HtmlTool;
 import com.jalronor.utils.Judge;
 import com.jalronor.utils.Utils;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.bean.SelectItemBean;
 import com.ixvenor.zcf.bean.SelectValueBean;
 import com.ixvenor.zcf.reader.PerfectBankReader;
@@ -106,7 +107,7 @@ public class PerfectBankDialog extends FullScreenDialog
                 {
                     Intent in = new Intent(getContext(), BrowserActivity.class);
                     in.putExtra("title", "修改银行卡");
-                    in.putExtra("url", "http://203.0.113.62:80/Mobile/BankCard.html");
+                    in.putExtra("url", AppContext.getBaseUrl() + "/Mobile/BankCard.html");
                     getContext().startActivity(in);
                 }
 

@@ -10,7 +10,7 @@ import com.jalronor.base.MyBaseAdapter;
 import com.jalronor.reader.base.ReaderBase;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.LoginActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.adapter.DiscussAdapter;
 import com.ixvenor.zcf.bean.PlanDiscuss;
 import com.ixvenor.zcf.reader.GetDiscussListReader;

@@ -24,16 +24,16 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.ChangePicActivity_;
 import com.ixvenor.zcf.activity.CollectionActivity;
 import com.ixvenor.zcf.activity.CommonIssueActivity;
-import com.ixvenor.zcf.activity.LoginActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.activity.MessageActivity;
 import com.ixvenor.zcf.activity.ModifyPwdActivity;
 import com.ixvenor.zcf.activity.MyPlanActivity;
 import com.ixvenor.zcf.activity.MyScoreDetailActivity;
-import com.ixvenor.zcf.activity.PersonInfoActivity;
+import com.ixvenor.zcf.module.settings.PersonInfoActivity;
 import com.ixvenor.zcf.activity.TwoDimenActivity;
 import com.ixvenor.zcf.adapter.SettingAdapter;
 import com.ixvenor.zcf.bean.NameAndPhoto;
@@ -493,7 +493,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener,
 			case 10:// 用户需知
 				Intent user_should_know_intent = new Intent(getActivity(), BrowserActivity.class);
 				user_should_know_intent.putExtra("title", getString(R.string.zrf_user_should_know));
-				user_should_know_intent.putExtra("url", "http://203.0.113.10:80/Mobile/Info/Instructions");
+				user_should_know_intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/Instructions");
 				startActivity(user_should_know_intent);
 				break;
 			case 11:// 常见问题
@@ -503,7 +503,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener,
 			case 12:// 关于我们
 				Intent about_us_intent = new Intent(getActivity(), BrowserActivity.class);
 				about_us_intent.putExtra("title", getString(R.string.zrf_about_us));
-				about_us_intent.putExtra("url", "http://203.0.113.10:80/Mobile/Info/AboutUs");
+				about_us_intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/AboutUs");
 				startActivity(about_us_intent);
 				break;
 			default:

@@ -7,8 +7,8 @@ import android.widget.ExpandableListView;
 
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
-import com.ixvenor.zcf.activity.LoginActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.activity.SupportPlanActivity;
 import com.ixvenor.zcf.adapter.PlanDetailAdapter;
 import com.ixvenor.zcf.annotations.AnnotaionFragmentBase;

@@ -11,7 +11,7 @@ import com.jalronor.utils.Judge;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.InviteFriendDialog;
-import com.ixvenor.zcf.activity.LoginActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.annotations.AnnotaionActivityBase;
 import com.ixvenor.zcf.bean.HouseSummary;
 import com.ixvenor.zcf.bean.SimpleAgentInfo;

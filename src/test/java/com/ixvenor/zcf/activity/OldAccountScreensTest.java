@@ -1,0 +1,85 @@
+package com.ixvenor.zcf.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.common.BrowserActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older account screens: messages, points, feedback. */
+public class OldAccountScreensTest extends AppTestBase {
+
+	private Store.Message message(int id) {
+		for (Store.Message m : server.state().messages) {
+			if (m.id == id) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void messagesOpenMarksReadThenDeleteTicked() throws Exception {
+		login("13800000000");
+		MyMsgActivity_ a = Robolectric.buildActivity(MyMsgActivity_.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertTrue(visibleTexts(a).contains("请完成实名认证"));
+
+		list.performItemClick(null, 0, 0);
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").endsWith("/Mobile/Info/Message/3"));
+		waitUntil(() -> message(3).status == 2);
+
+		viewWithText(a.getWindow().getDecorView(), "编辑").performClick();
+		View bar = a.findViewById(R.id.delete_bar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		bar.performClick();
+		waitToast("您还未勾选任何选项喔！");
+		list.performItemClick(null, 1, 1);
+		bar.performClick();
+		waitToast("删除成功！");
+		assertEquals(null, message(2));
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void pointsFromProfileAndHistory() throws Exception {
+		login("13900000000");
+		Store.User u = server.state().userByPhone("13900000000");
+		MyScoreActivity_ a = Robolectric.buildActivity(MyScoreActivity_.class).setup().get();
+		waitUntil(() -> text(a, R.id.jifen).equals(String.valueOf(u.integral())));
+		assertEquals("冻结积分：" + u.integralFrozen(), text(a, R.id.dongjie));
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertTrue(visibleTexts(list).contains(u.points.get(u.points.size() - 1).mark));
+	}
+
+	@Test
+	public void feedbackNeedsTextThenIsStored() throws Exception {
+		login("13800000000");
+		SimpleConversationActivity_ a = Robolectric.buildActivity(SimpleConversationActivity_.class).setup().get();
+		assertEquals("13800000000", text(a, R.id.email));
+		viewWithText(a.getWindow().getDecorView(), "提交").performClick();
+		waitToast("请填写您要提交的意见");
+		type(a, R.id.msg, "希望增加更多城市的房源");
+		viewWithText(a.getWindow().getDecorView(), "提交").performClick();
+		waitToast("意见提交成功");
+		Store.Suggestion s = server.state().suggestions.get(server.state().suggestions.size() - 1);
+		assertEquals("希望增加更多城市的房源", s.content);
+		assertEquals("13800000000", s.mobile);
+		assertTrue(a.isFinishing());
+	}
+}
