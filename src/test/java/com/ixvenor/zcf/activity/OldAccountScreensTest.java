@@ -21,12 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldAccountScreensTest extends AppTestBase {
 
 	private Store.Message message(int id) {
-		for (Store.Message m : server.state().messages) {
-			if (m.id == id) {
-				return m;
-			}
-		}
-		return null;
+		return server.state().messages.stream().filter(m -> m.id == id).findFirst().orElse(null);
 	}
 
 	@Test
