@@ -101,6 +101,44 @@ class OldApi {
 			q.store.messages.removeIf(m -> m.user.equals(u.phone) && ids.contains(String.valueOf(m.id)));
 			return json(200, obj("IsSuccess", true));
 		});
+		// register and password reset without the envelope; the password comes in plain text
+		s.route("POST", "/api/Users", q -> {
+			String phone = q.param("Username");
+			if (StubServer.empty(phone) || StubServer.empty(q.param("Password")) || q.store.userByPhone(phone) != null) {
+				return json(400, obj("Message", q.store.userByPhone(phone) != null ? "该手机号已注册" : "手机号码和密码不能为空"));
+			}
+			if (!q.store.useCode(phone, "register", q.param("Code"))) {
+				return json(400, obj("Message", "验证码错误"));
+			}
+			q.store.register(phone, q.param("Password"), q.param("InvitationCode"));
+			return json(200, obj("IsSuccess", true));
+		});
+		s.route("POST", "/api/Users/*/Password", q -> {
+			Store.User u = q.store.userByPhone(q.args.get(0));
+			String pw = q.param("NewPassword");
+			if (u == null || StubServer.empty(pw) || !pw.equals(q.param("ConfirmPassword"))
+					|| !q.store.useCode(u.phone, "findpassword", q.param("Code"))) {
+				return json(400, obj("Message", u == null ? "该手机号未注册" : "验证码错误或两次密码不一致"));
+			}
+			u.password = Store.md5(pw);
+			return json(200, obj("IsSuccess", true));
+		});
+		// the login password check before the self-service screens: the bare body true or false
+		s.route("POST", "/api/Users/*/Validation", q -> {
+			String pw = q.param("password") != null ? q.param("password") : q.param("password1");
+			return json(200, !StubServer.empty(pw) && Store.passwordMatches(own(q).password, pw));
+		});
+		s.route("GET", "/api/Users/*/NameAndPhoto", q -> {
+			Store.User u = own(q);
+			return json(200, obj("Name", u.info.getOrDefault("RealName", u.name), "Gender", String.valueOf(u.info.get("Gender")),
+					"ProfilePhoto", u.info.get("ProfilePhoto")));
+		});
+		// push binding and the login record: nothing kept
+		s.route("POST", "/api/push/*", q -> json(200, obj("IsSuccess", true)));
+		s.route("POST", "/api/Accounts/*/LoginActivity", q -> {
+			own(q);
+			return ok(null, null);
+		});
 		s.route("GET", "/api/Ads", q -> {
 			List<Object> rows = new ArrayList<>();
 			for (Store.Ad a : q.store.ads) {
