@@ -64,16 +64,16 @@ class OldScreenApi {
 		// 我的奖励: status 0 = all; claim by type and id
 		s.route("POST", "/api/Accounts/*/GetActivityAward", RewardApi::awards);
 		s.route("POST", "/api/Accounts/*/*/UpdateActivityAward_V1.1", q -> RewardApi.claim(q, q.args.get(0), q.args.get(1)));
-		// the payout card, kept in the profile fields the current screens read
+		// the payout card, kept in the profile fields the current screens read (RewardAccountName holds
+		// the branch's full name there)
 		s.route("GET", "/api/Users/*/BankCard", q -> {
 			Store.User u = q.user();
+			// no card yet: the verified name and ID, the rest empty
 			Map<String, Object> i = u.info;
-			if (StubServer.empty(i.get("RewardAccount"))) {
-				return json(200, null);
-			}
-			return json(200, obj("Number", i.get("RewardAccount"), "OwnerName", i.get("RewardAccountName"),
-					"OwnerIdentityNO", i.get("IdentityNo"), "BankName", i.get("RewardAccountBank"),
-					"CreateArea", i.get("CreateArea"), "CreateBankFullName", i.get("CreateBankFullName")));
+			return json(200, obj("Number", i.getOrDefault("RewardAccount", ""),
+					"OwnerName", i.getOrDefault("RealName", ""),
+					"OwnerIdentityNO", i.getOrDefault("IdentityNo", ""), "BankName", i.getOrDefault("RewardAccountBank", ""),
+					"CreateArea", i.getOrDefault("CreateArea", ""), "CreateBankFullName", i.getOrDefault("RewardAccountName", "")));
 		});
 		s.route("POST", "/api/Users/*/BankCard", q -> {
 			Store.User u = q.user();
@@ -92,11 +92,10 @@ class OldScreenApi {
 			}
 			u.info.put("RealName", q.param("OwnerName").trim());
 			u.info.put("IdentityNo", q.param("OwnerIdentityNO").trim());
-			u.info.put("RewardAccountName", q.param("OwnerName").trim());
 			u.info.put("RewardAccountBank", q.param("BankName").trim());
 			u.info.put("RewardAccount", q.param("Number").trim());
+			u.info.put("RewardAccountName", q.param("CreateBankFullName"));
 			u.info.put("CreateArea", q.param("CreateArea"));
-			u.info.put("CreateBankFullName", q.param("CreateBankFullName"));
 			return json(200, obj("Number", q.param("Number").trim()));
 		});
 		// house favourites of the token's user

@@ -1,8 +1,12 @@
 package cn.sharesdk.utils;
 
 import android.app.ProgressDialog;
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Toasts and the one shared progress dialog.
@@ -10,8 +14,19 @@ import android.widget.Toast;
 public class UIHelper {
 	private static ProgressDialog sDialog;
 
+	/** The older plan screens keep themselves here while an order is made. */
+	public static List<Activity> activities = new ArrayList<Activity>();
+
 	public static void showToast(Context context, CharSequence text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(Context context, int resId) {
+		showToast(context, context.getString(resId));
+	}
+
+	public static void showDialog(Context context) {
+		showDialog(context, "请稍候...");
 	}
 
 	/**

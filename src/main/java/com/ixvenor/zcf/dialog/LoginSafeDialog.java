@@ -13,7 +13,7 @@ import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;
 import com.ixvenor.zcf.manager.LoginSafeManager;
-import com.ixvenor.zcf.utils.Judge;
+import com.jalronor.utils.Judge;
 import com.ixvenor.zcf.utils.UIHelper;
 
 /**

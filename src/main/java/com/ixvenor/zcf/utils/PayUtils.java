@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.allinpay.appayassistex.APPayAssistEx;
 import com.jalronor.reader.base.ConnectionTast;
+import com.jalronor.utils.Judge;
 import com.jalronor.reader.base.ReaderBase;
 import com.jalronor.reader.base.ReaderCallBack;
 import com.unionpay.UPPayAssistEx;

@@ -1,5 +1,7 @@
 package com.ixvenor.zcf.utils;
 
+import java.util.Map;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -76,5 +78,10 @@ public class ZrzbUtils {
 			return "请求失败(" + error + ")";
 		}
 		return error;
+	}
+
+	/** As paserError(String), with the caller's own text for some codes. */
+	public static String paserError(String error, Map<String, String> texts) {
+		return texts != null && texts.containsKey(error) ? texts.get(error) : paserError(error);
 	}
 }

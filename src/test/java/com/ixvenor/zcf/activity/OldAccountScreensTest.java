@@ -77,4 +77,42 @@ public class OldAccountScreensTest extends AppTestBase {
 		assertEquals("13800000000", s.mobile);
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void bankCardChecksThenBinds() throws Exception {
+		login("13800000000");
+		BindBankActivity a = Robolectric.buildActivity(BindBankActivity.class).setup().get();
+		waitUntil(() -> !a.findViewById(R.id.et_name).isEnabled() || text(a, R.id.et_name).isEmpty());
+		View save = a.findViewById(R.id.btn_save);
+		save.performClick();
+		waitToast("真实姓名不能为空");
+		type(a, R.id.et_name, "李华");
+		type(a, R.id.et_card, "42010619900307123");
+		save.performClick();
+		waitToast("身份证号格式不正确");
+		type(a, R.id.et_card, "420106199003071238");
+		save.performClick();
+		waitToast("开户行所在地区不能为空");
+		type(a, R.id.et_bank_location, "湖北武汉");
+		type(a, R.id.et_full_name, "中国银行武汉分行");
+		a.findViewById(R.id.ib_select_bank).performClick();
+		((android.widget.AdapterView.OnItemClickListener) a).onItemClick(null, null, 0, 0);
+		assertEquals("------中国银行------", text(a, R.id.et_bank_name));
+		type(a, R.id.et_bank_num, "6216600000001234");
+		type(a, R.id.et_bank_num2, "6216600000001235");
+		save.performClick();
+		waitToast("两个银行卡号码不一致");
+		type(a, R.id.et_bank_num2, "6216600000001234");
+		save.performClick();
+		Store.User u = server.state().userByPhone("13800000000");
+		waitUntil(() -> "6216600000001234".equals(u.info.get("RewardAccount")));
+		assertEquals("中国银行", u.info.get("RewardAccountBank"));
+		assertEquals("李华", u.info.get("RealName"));
+		waitUntil(a::isFinishing);
+
+		// opened again, the form shows the bound card
+		BindBankActivity again = Robolectric.buildActivity(BindBankActivity.class).setup().get();
+		waitUntil(() -> text(again, R.id.et_bank_num).equals("6216600000001234"));
+		assertEquals("中国银行武汉分行", text(again, R.id.et_full_name));
+	}
 }
