@@ -79,6 +79,7 @@ public class StubServer {
 		HongBaoApi.register(this);
 		AgentApi.register(this);
 		OldApi.register(this);
+		HouseApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
