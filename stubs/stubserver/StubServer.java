@@ -77,6 +77,7 @@ public class StubServer {
 		PlanDetailApi.register(this);
 		OrderApi.register(this);
 		HongBaoApi.register(this);
+		OldScreenApi.register(this);
 		AgentApi.register(this);
 		OldApi.register(this);
 		HouseApi.register(this);
