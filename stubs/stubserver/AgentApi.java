@@ -210,6 +210,8 @@ public class AgentApi {
 			}
 			return json(200, rows);
 		});
+		// the company site (activity.IntroduceActivity)
+		s.route("GET", "/", q -> html(200, "公司介绍", "<p>凑钱买房平台演示版：凑钱买房、权益转让、经纪人服务。</p>"));
 		agents(s);
 		calls(s);
 		promotions(s);

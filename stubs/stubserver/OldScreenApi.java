@@ -143,7 +143,7 @@ class OldScreenApi {
 		s.route("POST", "/api/NearBy/HouseSearch", q -> {
 			String key = q.param("HouseName");
 			List<Map<String, Object>> found = new ArrayList<>();
-			for (Map<String, Object> h : q.store.houses) {
+			for (Map<String, Object> h : q.store.oldHouses) {
 				if (key == null || (h.get("Title") + " " + h.get("Address")).contains(key.trim())) {
 					found.add(h);
 				}
@@ -207,7 +207,7 @@ class OldScreenApi {
 	}
 
 	static Map<String, Object> house(Store st, int id) {
-		for (Map<String, Object> h : st.houses) {
+		for (Map<String, Object> h : st.oldHouses) {
 			if (((Number) h.get("Id")).intValue() == id) {
 				return h;
 			}

@@ -305,7 +305,8 @@ public class Store {
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
 	/** Houses for sale (older screens' search and favourites): HouseSummary fields, with an Agent. */
-	public List<Map<String, Object>> houses = new ArrayList<>();
+	@com.google.gson.annotations.SerializedName("houses")
+	public List<Map<String, Object>> oldHouses = new ArrayList<>();
 	/** GET /api/Basic/Category/热门搜索 */
 	public List<String> hotKeywords = new ArrayList<>();
 	/** The older version's agents, promotions and shares (step 12; seed agents.json). */

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.adapter.AgentPlAdapter;
 import com.ixvenor.zcf.annotations.AnnotaionActivityBase;
 import com.ixvenor.zcf.bean.Agent;

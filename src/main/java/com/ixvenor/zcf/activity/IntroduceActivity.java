@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.OldActivityBase;
 
@@ -38,7 +39,7 @@ public class IntroduceActivity extends OldActivityBase implements
 
 	@Override
 	public void onClick(View v) {
-		String url = "http://www.company.example/";
+		String url = AppContext.getBaseUrl() + "/";
 		switch (checkedId) {
 		default:
 			webView.loadUrl(url);

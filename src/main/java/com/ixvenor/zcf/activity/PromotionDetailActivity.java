@@ -16,7 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvenor.zcf.AppPreference;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.common.BrowserActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.base.OldActivityBase;
 import com.ixvenor.zcf.bean.PromotionData;
 import com.ixvenor.zcf.bean.UserInfo;
@@ -101,7 +104,7 @@ public class PromotionDetailActivity extends OldActivityBase implements View.OnC
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), BrowserActivity.class);
-				intent.putExtra("url", "http://203.0.113.10:80/Mobile/Info/AgentProtocol/0?plan=" + id + "&username=" + username);
+				intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/AgentProtocol/0?plan=" + id + "&username=" + username);
 				intent.putExtra("title", "经纪人合作协议");
 				startActivity(intent);
 			}

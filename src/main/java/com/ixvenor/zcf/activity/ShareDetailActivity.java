@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.base.OldActivityBase;
 import com.ixvenor.zcf.bean.OneShare;
 import com.ixvenor.zcf.bean.ShareItem;

@@ -22,6 +22,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.adapter.OneShareAdapter;
 import com.ixvenor.zcf.base.OldActivityBase;
 import com.ixvenor.zcf.bean.OneShare;

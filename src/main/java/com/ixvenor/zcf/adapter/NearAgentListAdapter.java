@@ -16,7 +16,7 @@ import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.AgentDetailActivity_;
 import com.ixvenor.zcf.bean.Agent;
 import com.ixvenor.zcf.utils.Utils;
-import com.ixvenor.zcf.views.CircleImageView;
+import cn.sharesdk.view.CircleImageView;
 
 public class NearAgentListAdapter extends MyBaseAdapter<Agent> {
 	public NearAgentListAdapter(Context c) {

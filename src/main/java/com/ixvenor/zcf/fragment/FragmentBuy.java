@@ -112,7 +112,7 @@ public class FragmentBuy extends FragmentBase {
 					Intent intent = new Intent(getActivity(),
 							BrowserActivity.class);
 					intent.putExtra("url",
-							"http://203.0.113.10:80/mobile/info/InfoDetail?type=25");
+							AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=25");
 					intent.putExtra("title", "买房流程");
 					getActivity().startActivity(intent);
 				}

@@ -44,10 +44,11 @@ import com.jalronor.reader.base.ReaderBase;
 import com.jalronor.utils.Judge;
 import com.jalronor.view.AreaSelector;
 import com.ixvenor.zcf.AppPreference;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.AgentListActivity_;
 import com.ixvenor.zcf.activity.AgentYuYActivity;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.ConfirmLocDialog;
 import com.ixvenor.zcf.activity.SearchAgentInMapActivity;
 import com.ixvenor.zcf.reader.GetNearByAgentReader;
@@ -197,7 +198,7 @@ public class FragmentMmz extends FragmentBase implements View.OnClickListener, O
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(getActivity(), BrowserActivity.class); 
-				intent.putExtra("url", "http://203.0.113.62:80/mobile/info/InfoDetail?type=26"); 
+				intent.putExtra("url", AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=26"); 
 				intent.putExtra("title", "卖房流程"); 
 				startActivity(intent); 
 			} 

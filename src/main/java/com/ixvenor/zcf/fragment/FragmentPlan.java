@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalronor.base.FragmentBase;
 import com.jalronor.reader.base.ReaderBase;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.BrowserActivity;
 import com.ixvenor.zcf.activity.PlanDetailActivityNew_;
@@ -114,12 +115,12 @@ public class FragmentPlan extends FragmentBase {
             public void onClick(View v) {
                 if (v.getId() == R.id.help_list_item_0) {
                     Intent intent = new Intent(getActivity(), BrowserActivity.class);
-                    intent.putExtra("url", "http://203.0.113.10:80/mobile/info/InfoDetail?type=24");
+                    intent.putExtra("url", AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=24");
                     intent.putExtra("title", "新手指南");
                     getActivity().startActivity(intent);
                 } else if (v.getId() == R.id.help_list_item_1) {
                     Intent intent = new Intent(getActivity(), BrowserActivity.class);
-                    intent.putExtra("url", "http://203.0.113.10:80/mobile/info/InfoDetail?type=28");
+                    intent.putExtra("url", AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=28");
                     intent.putExtra("title", "安全保障");
                     getActivity().startActivity(intent);
                 }

@@ -14,8 +14,9 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.ixvenor.zcf.AppPreference;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.PromotionDetailActivity;
 import com.ixvenor.zcf.adapter.PromotionAdapter;
 import com.ixvenor.zcf.bean.Promotion;
@@ -205,7 +206,7 @@ public class FragmentPromotion extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), BrowserActivity.class);
-				intent.putExtra("url", "http://203.0.113.10:80/Mobile/Info/AgentCooperateProtocol"); // 代理合作协议
+				intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/AgentCooperateProtocol"); // 代理合作协议
 				intent.putExtra("title", "经纪规则");
 				startActivity(intent);
 			}

@@ -40,9 +40,10 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.ixvenor.zcf.AppPreference;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
-import com.ixvenor.zcf.activity.LoginActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.activity.ShareHeaderActivity;
 import com.ixvenor.zcf.activity.WeiboShareActivity;
 import com.ixvenor.zcf.adapter.OneShareAdapter;
@@ -391,7 +392,7 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						BrowserActivity.class);
-				intent.putExtra("url", "http://203.0.113.10:80/Mobile/Info/ShareProtocol");
+				intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/ShareProtocol");
 				intent.putExtra("title", "分享规则");
 				startActivity(intent);
 			}
@@ -529,7 +530,7 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 			sp.setText(shareItem.getShareTitle());
 			sp.setUrl(shareItem.getShareUrl());
 			sp.setImageData(BitmapFactory.decodeResource(getResources(),
-					R.drawable.ic_launcher));
+					R.mipmap.ic_launcher));
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 		} else {
 			if (WechatMoments.NAME.equals(platformName)) {
@@ -537,7 +538,7 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 				sp.setText(data.getAppShareContent());
 				sp.setUrl(data.getAppShareUrl());
 				sp.setImageData(BitmapFactory.decodeResource(getResources(),
-						R.drawable.ic_launcher));
+						R.mipmap.ic_launcher));
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 			} else {
 				sp.setImageUrl(data.getAppShareImage());

@@ -77,4 +77,11 @@ public class ZrzbUtils {
 		}
 		return error;
 	}
+
+	/**
+	 * As paserError(error), but an error listed in maps (e.g. "409") shows the caller's own text.
+	 */
+	public static String paserError(String error, java.util.Map<String, String> maps) {
+		return maps != null && maps.containsKey(error) ? maps.get(error) : paserError(error);
+	}
 }

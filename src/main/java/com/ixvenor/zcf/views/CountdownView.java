@@ -58,6 +58,13 @@ public class CountdownView extends TextView {
 		super.postInvalidate();
 	}
 
+	/**
+	 * Counts down the given milliseconds from now.
+	 */
+	public void setCountdownTime(long mill) {
+		setTargetTime(System.currentTimeMillis() + mill);
+	}
+
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
