@@ -50,6 +50,24 @@ public class AppContext extends Application {
 	}
 	
 	public static AppContext I;
+
+	/** The update the older launcher found, shown by activity.HomeActivity; null when there is none. */
+	public com.ixvenor.zcf.bean.UpdateInfo mUpdateInfo;
+	/** The tab activity.HomeActivity shows (the older screens pick it before they return there). */
+	private static int homeActivityIndex;
+	private static android.app.Activity homeActivity;
+
+	public static int getHomeActivityIndex() {
+		return homeActivityIndex;
+	}
+
+	public static void setHomeActivityIndex(int index) {
+		homeActivityIndex = index;
+	}
+
+	public static void setHomeActivity(android.app.Activity activity) {
+		homeActivity = activity;
+	}
 	
 	public void onCreate() {
 		super.onCreate();
