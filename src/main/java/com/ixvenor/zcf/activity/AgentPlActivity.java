@@ -9,8 +9,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.jalronor.base.ActivityBase;
-import com.jalronor.net.HttpClient;
-import com.jalronor.net.HttpRequest;
+import cn.sharesdk.net.HttpClient;
+import cn.sharesdk.net.HttpRequest;
 import com.jalronor.view.FixedColumnsLayout;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.bean.Agent;
@@ -18,7 +18,7 @@ import com.ixvenor.zcf.reader.JsonRequest;
 import com.ixvenor.zcf.reader.JsonResponse;
 import com.ixvenor.zcf.utils.UIHelper;
 
-import org.json.JSONObject;
+import cn.sharesdk.json.JsonObject;
 
 public class AgentPlActivity extends ActivityBase implements View.OnClickListener {
 	protected TextView txtScore1;
@@ -131,7 +131,7 @@ public class AgentPlActivity extends ActivityBase implements View.OnClickListene
 					String errMsg = super.getErrorMsg(responseCode, responseText);
 					UIHelper.showToast(AgentPlActivity.this, errMsg);
 				} else {
-					JSONObject jsonObj = super.getJsonObject(responseText);
+					JsonObject jsonObj = super.getJsonObject(responseText);
 					boolean mSuccess = jsonObj.optBoolean("IsSuccess", false);
 				
 					if (!mSuccess) {

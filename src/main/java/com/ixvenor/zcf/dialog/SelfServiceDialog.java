@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalronor.net.HttpClient;
-import com.jalronor.net.HttpRequest;
+import cn.sharesdk.net.HttpClient;
+import cn.sharesdk.net.HttpRequest;
 import com.jalronor.utils.StyleText;
 import com.jalronor.utils.SystemDisplay;
 import com.jalronor.utils.Utils;

@@ -107,7 +107,7 @@ public class FragmentBuy extends FragmentBase {
 					startActivity(new Intent(getActivity(),
 							SearchHouseInputActivity.class));
 
-				} else if (v.getId() == R.drawable.ic_calendar_white) {// 购房流程
+				} else if (v.getId() == R.mipmap.ic_calendar_white) {// 购房流程
 
 					Intent intent = new Intent(getActivity(),
 							BrowserActivity.class);
@@ -119,7 +119,7 @@ public class FragmentBuy extends FragmentBase {
 			}
 		};
 		mComTitleView.init("买特价房", false, R.drawable.ic_search_white,
-				R.drawable.ic_calendar_white, l1, l1);
+				R.mipmap.ic_calendar_white, l1, l1);
 
 		/*
 		 * 切换排序

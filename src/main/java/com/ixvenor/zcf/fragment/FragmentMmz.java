@@ -192,7 +192,7 @@ public class FragmentMmz extends FragmentBase implements View.OnClickListener, O
 	{
 		mMapView = (MapView) v.findViewById(R.id.bmapView);
 		ctv = (ComTitleView) v.findViewById(R.id.ctv);
-		ctv.init(false, "快速卖房", R.drawable.right_03, new View.OnClickListener()
+		ctv.init("快速卖房", false, R.drawable.right_03, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
