@@ -133,6 +133,16 @@ public abstract class RefreshLoadMoreListFragmentBase<B> extends FragmentBase {
 		pagerIndex = count / getPagerSize() + 1;
 	}
 
+	/**
+	 * Shows rows the caller already holds, without a request: the refresh stops and the list shows.
+	 */
+	public void show() {
+		if (refresh != null) {
+			refresh.setRefreshing(false);
+		}
+		list.setVisibility(View.VISIBLE);
+	}
+
 	public void restart() {
 		restart(true);
 	}
