@@ -305,12 +305,15 @@ public class Store {
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
 	/** Houses for sale (older screens' search and favourites): HouseSummary fields, with an Agent. */
-	public List<Map<String, Object>> houses = new ArrayList<>();
+	@com.google.gson.annotations.SerializedName("houses")
+	public List<Map<String, Object>> oldHouses = new ArrayList<>();
 	/** GET /api/Basic/Category/热门搜索 */
 	public List<String> hotKeywords = new ArrayList<>();
 	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
 	public transient AgentApi.State agents = AgentApi.State.load();
 	public long tokenSeconds = 1209600;
+	/** Houses, appointments and house orders (HouseStore, from houses.json). */
+	public transient HouseStore houses;
 	public transient long startedAt;
 	private transient Map<String, Session> sessions = new HashMap<>();
 	/** SMS codes by phone + "/" + purpose ("register", "findpassword"), and the last one sent to each phone. */
@@ -346,6 +349,7 @@ public class Store {
 			for (Message m : s.messages) {
 				m.addAt = s.startedAt + m.addOffset * 1000;
 			}
+			s.houses = HouseStore.load(s.startedAt);
 			s.files = new HashMap<>();
 			s.seq = 100000;
 			for (User u : s.users) {

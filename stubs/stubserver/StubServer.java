@@ -80,6 +80,7 @@ public class StubServer {
 		OldScreenApi.register(this);
 		AgentApi.register(this);
 		OldApi.register(this);
+		HouseApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {

@@ -107,19 +107,19 @@ public class FragmentBuy extends FragmentBase {
 					startActivity(new Intent(getActivity(),
 							SearchHouseInputActivity.class));
 
-				} else if (v.getId() == R.drawable.ic_calendar_white) {// 购房流程
+				} else if (v.getId() == R.mipmap.ic_calendar_white) {// 购房流程
 
 					Intent intent = new Intent(getActivity(),
 							BrowserActivity.class);
 					intent.putExtra("url",
-							"http://203.0.113.10:80/mobile/info/InfoDetail?type=25");
+							AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=25");
 					intent.putExtra("title", "买房流程");
 					getActivity().startActivity(intent);
 				}
 			}
 		};
 		mComTitleView.init("买特价房", false, R.drawable.ic_search_white,
-				R.drawable.ic_calendar_white, l1, l1);
+				R.mipmap.ic_calendar_white, l1, l1);
 
 		/*
 		 * 切换排序

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalronor.base.FragmentBase;
 import com.jalronor.reader.base.ReaderBase;
+import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.BrowserActivity;
 import com.ixvenor.zcf.activity.PlanDetailActivityNew_;
@@ -72,7 +73,7 @@ public class FragmentPlan extends FragmentBase {
             public void onClick(View v) {
                 // The statistics button is recognised by the drawable id passed to init below. Any
                 // other id is treated as the help button.
-                if (v.getId() == R.drawable.ic_statistics_1) {
+                if (v.getId() == R.mipmap.ic_statistics_1) {
                     // Visibility 0 is VISIBLE. The dim overlay reads the panel's state before the
                     // panel is toggled, so both flip together. Opening one panel always closes the
                     // other.
@@ -87,7 +88,7 @@ public class FragmentPlan extends FragmentBase {
             }
         };
         // Both title buttons share one listener, which tells them apart by view id.
-        mComTitleView.init("凑钱买房", false, R.drawable.ic_statistics_1, R.drawable.ic_more_1, titleClickListener, titleClickListener);
+        mComTitleView.init("凑钱买房", false, R.mipmap.ic_statistics_1, R.mipmap.ic_more_1, titleClickListener, titleClickListener);
         mDimView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -114,12 +115,12 @@ public class FragmentPlan extends FragmentBase {
             public void onClick(View v) {
                 if (v.getId() == R.id.help_list_item_0) {
                     Intent intent = new Intent(getActivity(), BrowserActivity.class);
-                    intent.putExtra("url", "http://203.0.113.10:80/mobile/info/InfoDetail?type=24");
+                    intent.putExtra("url", AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=24");
                     intent.putExtra("title", "新手指南");
                     getActivity().startActivity(intent);
                 } else if (v.getId() == R.id.help_list_item_1) {
                     Intent intent = new Intent(getActivity(), BrowserActivity.class);
-                    intent.putExtra("url", "http://203.0.113.10:80/mobile/info/InfoDetail?type=28");
+                    intent.putExtra("url", AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=28");
                     intent.putExtra("title", "安全保障");
                     getActivity().startActivity(intent);
                 }

@@ -1,7 +1,5 @@
 package com.ixvenor.zcf.utils;
 
-import java.util.Map;
-
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -80,8 +78,10 @@ public class ZrzbUtils {
 		return error;
 	}
 
-	/** As paserError(String), with the caller's own text for some codes. */
-	public static String paserError(String error, Map<String, String> texts) {
-		return texts != null && texts.containsKey(error) ? texts.get(error) : paserError(error);
+	/**
+	 * As paserError(error), but an error listed in maps (e.g. "409") shows the caller's own text.
+	 */
+	public static String paserError(String error, java.util.Map<String, String> maps) {
+		return maps != null && maps.containsKey(error) ? maps.get(error) : paserError(error);
 	}
 }
