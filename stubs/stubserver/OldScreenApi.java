@@ -19,6 +19,47 @@ import java.util.Map;
 class OldScreenApi {
 
 	static void register(StubServer s) {
+		// buy shares (older form): HTTP 404 no such plan, 409 points short, 410 shares short; answers the
+		// order with its payment data (UnionPay TN and Alipay order string = the order number)
+		s.route("POST", "/api/Users/*/CFOrders", q -> {
+			Store.User u = q.user();
+			q.store.expireOrders();
+			Store.Plan p = q.store.plan(q.intParam(0, "CFPlanId"));
+			int count = q.intParam(0, "Count");
+			int points = q.intParam(0, "PayIntegral");
+			if (p == null || !p.status(System.currentTimeMillis()).equals("progressing")) {
+				return json(404, obj("Message", "没有找到众筹计划"));
+			}
+			if (count < 1 || count > q.store.remain(p)) {
+				return json(410, obj("Message", "剩余份数不足"));
+			}
+			if (points > u.integral()) {
+				return json(409, obj("Message", "剩余积分不足"));
+			}
+			if (!u.verified()) {
+				return json(400, obj("Message", "请先完成实名认证"));
+			}
+			Store.Order o = OrderApi.create(q.store, u, p, count, points > 0);
+			long now = System.currentTimeMillis();
+			return json(200, obj("Id", String.valueOf(o.id), "Name", p.name, "Count", String.valueOf(o.count),
+					"Amount", String.valueOf(o.count * p.unitPrice - o.integral), "CreateAt", Store.time(o.createAt),
+					"Status", o.status, "UpayTn", o.number(), "AliPayUrl", o.number(), "PayType", q.param("PayType"),
+					"PayExpireMinutes", String.valueOf(q.store.paySeconds / 60), "RemainingTime", String.valueOf(remaining(o, now)),
+					"ServerCurrentTime", Store.time(now)));
+		});
+		// a plan kept as a favourite (older plan page); 409 when it is kept already
+		s.route("POST", "/api/Users/*/Favorite", q -> {
+			Store.User u = q.user();
+			int id = q.intParam(0, "Value");
+			if (q.store.plan(id) == null) {
+				return json(404, obj("Message", "没有找到众筹计划"));
+			}
+			if (u.favoritePlans.contains(id)) {
+				return json(409, obj("Message", "重复添加收藏"));
+			}
+			u.favoritePlans.add(id);
+			return json(200, obj("Value", id));
+		});
 		s.route("GET", "/api/Users/*/CFOrder/GetNew", q -> {
 			Store.User u = q.user();
 			q.store.expireOrders();

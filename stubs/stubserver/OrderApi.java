@@ -48,25 +48,7 @@ class OrderApi {
 			if (!u.verified()) {
 				return fail("请先完成实名认证");
 			}
-			Store.Order o = new Store.Order();
-			for (Store.Order other : q.store.orders) {
-				o.id = Math.max(o.id, other.id);
-			}
-			o.id++;
-			o.planId = p.id;
-			o.user = u.phone;
-			o.count = count;
-			o.status = "unpay";
-			o.createAt = System.currentTimeMillis();
-			o.deadline = o.createAt + q.store.paySeconds * 1000;
-			if (q.intParam(0, "PayIntegral") == 1) {
-				o.integral = Math.min(u.integral(), count * p.unitPrice);
-				q.store.addPoints(u, -o.integral, "积分抵扣", p.name);
-			}
-			q.store.orders.add(o);
-			if (o.integral == count * p.unitPrice) {
-				q.store.paid(o);
-			}
+			Store.Order o = create(q.store, u, p, count, q.intParam(0, "PayIntegral") == 1);
 			return ok(obj("Id", String.valueOf(o.id), "OrderNum", o.number(), "Status", o.status.equals("paid") ? 2 : 1), null);
 		});
 		s.route("POST", "/api/OrderCfPlan/GetOrderInfo", q -> {
@@ -171,6 +153,30 @@ class OrderApi {
 							+ PlanApi.number(p.annualYield) + "%，项目周期" + p.days + "天，自所需资金凑齐当日起计算。</p>");
 		});
 	}
+	/** A new unpaid order (points first when asked; paid at once when they cover it all). */
+	static Store.Order create(Store st, Store.User u, Store.Plan p, int count, boolean useIntegral) {
+		Store.Order o = new Store.Order();
+		for (Store.Order other : st.orders) {
+			o.id = Math.max(o.id, other.id);
+		}
+		o.id++;
+		o.planId = p.id;
+		o.user = u.phone;
+		o.count = count;
+		o.status = "unpay";
+		o.createAt = System.currentTimeMillis();
+		o.deadline = o.createAt + st.paySeconds * 1000;
+		if (useIntegral) {
+			o.integral = Math.min(u.integral(), count * p.unitPrice);
+			st.addPoints(u, -o.integral, "积分抵扣", p.name);
+		}
+		st.orders.add(o);
+		if (o.integral == count * p.unitPrice) {
+			st.paid(o);
+		}
+		return o;
+	}
+
 	/** Expected yield of n shares over the term, to the cent. */
 	static double earnings(Store.Plan p, int n) {
 		return Math.floor(n * p.unitPrice * p.annualYield / 100 * p.days / 365 * 100) / 100;

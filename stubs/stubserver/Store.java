@@ -38,6 +38,8 @@ public class Store {
 		public List<Award> awards = new ArrayList<>();
 		/** House ids the user keeps as favourites (older screens), newest first. */
 		public List<Integer> favoriteHouses = new ArrayList<>();
+		/** Plan ids kept as favourites from the older plan page. */
+		public List<Integer> favoritePlans = new ArrayList<>();
 
 		/** Available balance in yuan, derived from the movements. */
 		public double balance() {

@@ -21,6 +21,10 @@ public class UIHelper {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showToast(Context context, CharSequence text, int duration) {
+		Toast.makeText(context, text, duration).show();
+	}
+
 	public static void showToast(Context context, int resId) {
 		showToast(context, context.getString(resId));
 	}

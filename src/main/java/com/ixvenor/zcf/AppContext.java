@@ -22,6 +22,11 @@ public class AppContext extends Application {
 		return isDebug;
 	}
 	
+	/** Debug log of the older payment code. */
+	public static void log(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
 	public static String getBaseUrl() {
         return(ZorenProperties.getString("persist.env.host", "http://interface.service.example"));
 	}

@@ -82,7 +82,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 		payUtils.setOnPayEndLinstener(new PayUtils.OnPayEndLinstener() {
 			
 			@Override
-			public void onZfbPayEnd() {
+			public void onPayEnd(String payType, boolean isSuccess) {
 				goToMyPlan();
 			}
 		});

@@ -43,4 +43,12 @@ public class Utils {
 		}
 		return sb.append(text.substring(Math.min(end, text.length()))).toString();
 	}
+
+	/**
+	 * An ID or card number with all but its first and last four characters masked, e.g.
+	 * "420106199003071238" gives "4201**********1238"; eight characters or fewer stay as they are.
+	 */
+	public static String replaceSubString(String text) {
+		return text == null || text.length() <= 8 ? text : getHideStr(text, 4, text.length() - 4, "*");
+	}
 }

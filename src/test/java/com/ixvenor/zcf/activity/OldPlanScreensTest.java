@@ -1,0 +1,52 @@
+package com.ixvenor.zcf.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.bean.PlanDetail;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The older plan screens: a plan's page, buying shares up to the (unpaid) payment, my orders. */
+public class OldPlanScreensTest extends AppTestBase {
+
+	@Test
+	public void buySharesUpToUnpaidAlipay() throws Exception {
+		login("13900000000");
+		Intent in = new Intent().putExtra("id", 2);
+		PlanDetailActivity plan = Robolectric.buildActivity(PlanDetailActivity.class, in).setup().get();
+		waitUntil(() -> text(plan, R.id.tv_title).equals("汉口江景三居室 第2期"));
+		assertEquals("500元", text(plan, R.id.tv_per_money));
+		assertEquals("投标中", text(plan, R.id.bt));
+
+		plan.findViewById(R.id.btn_my_support).performClick();
+		SupportPlanActivity buy = start(plan, SupportPlanActivity.class).get();
+		assertEquals(2, ((PlanDetail) buy.getIntent().getSerializableExtra("PlanDetail")).getId());
+		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
+		type(buy, R.id.et_copy, "3");
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitToast(buy.getString(R.string.zcf_agree_agreement));
+		buy.findViewById(R.id.cb_protocal).performClick();
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitToast("订单创建成功，请尽快支付");
+		Store.Order o = server.state().orders.get(server.state().orders.size() - 1);
+		assertEquals(3, o.count);
+		assertEquals("13900000000", o.user);
+
+		// the pay-type dialog: Alipay's stand-in answers not paid
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("应付金额:1500.00元"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_zfb).performClick();
+		waitToast("支付取消");
+		assertEquals("unpay", o.status);
+	}
+}
