@@ -49,4 +49,44 @@ public class OldPlanScreensTest extends AppTestBase {
 		waitToast("支付取消");
 		assertEquals("unpay", o.status);
 	}
+
+	@Test
+	public void myOrdersDetailCancelThenDelete() throws Exception {
+		login("13800000000");
+		Store.Order o = new Store.Order();
+		o.id = 99;
+		o.planId = 2;
+		o.user = "13800000000";
+		o.count = 2;
+		o.status = "unpay";
+		o.createAt = System.currentTimeMillis();
+		o.deadline = o.createAt + 900000;
+		server.state().orders.add(o);
+
+		MyPlanActivity_ mine = Robolectric.buildActivity(MyPlanActivity_.class).setup().get();
+		ListView all = (ListView) mine.findViewById(R.id.list);
+		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
+		assertTrue(visibleTexts(all).contains("汉口江景三居室 第2期"));
+
+		// newest first: the unpaid order opens its detail, which cancels it
+		all.performItemClick(null, 0, 0);
+		MyOrderDetailActivity detail = start(mine, MyOrderDetailActivity.class).get();
+		waitUntil(() -> text(detail, R.id.status).equals("等待付款"));
+		assertEquals(o.number(), text(detail, R.id.bianhao));
+		assertEquals("1000元", text(detail, R.id.zonge));
+		detail.findViewById(R.id.btn_cancel_zc).performClick();
+		confirm();
+		waitToast("取消成功");
+		assertEquals("failed", o.status);
+		assertTrue(detail.isFinishing());
+
+		// a failed order can be deleted from its detail
+		Intent again = new Intent().putExtra("plan", (java.io.Serializable) all.getAdapter().getItem(0));
+		MyOrderDetailActivity failed = Robolectric.buildActivity(MyOrderDetailActivity.class, again).setup().get();
+		waitUntil(() -> text(failed, R.id.status).equals("支付失败"));
+		failed.findViewById(R.id.del).performClick();
+		confirm();
+		waitToast("删除订单成功！");
+		assertEquals(null, server.state().order(99));
+	}
 }
