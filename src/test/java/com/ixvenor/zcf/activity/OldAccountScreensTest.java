@@ -9,6 +9,8 @@ import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.common.BrowserActivity;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.Robolectric;
 
 import stubserver.Store;
@@ -114,5 +116,21 @@ public class OldAccountScreensTest extends AppTestBase {
 		BindBankActivity again = Robolectric.buildActivity(BindBankActivity.class).setup().get();
 		waitUntil(() -> text(again, R.id.et_bank_num).equals("6216600000001234"));
 		assertEquals("中国银行武汉分行", text(again, R.id.et_full_name));
+	}
+
+	@Test
+	public void rewardClaimAddsPoints() throws Exception {
+		login("13900000000");
+		Store.User u = server.state().userByPhone("13900000000");
+		int before = u.integral();
+		MyAccountRewardActivity_ a = Robolectric.buildActivity(MyAccountRewardActivity_.class).setup().get();
+		ListView all = (ListView) a.findViewById(R.id.list);
+		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
+		List<String> texts = visibleTexts(all);
+		assertTrue(texts.containsAll(java.util.Arrays.asList("待领取", "领取奖励", "已领取", "已失效")));
+		viewWithText(all, "领取奖励").performClick();
+		waitToast("领取成功");
+		assertEquals(3, u.awards.get(0).status);
+		assertEquals(before + 100, u.integral());
 	}
 }
