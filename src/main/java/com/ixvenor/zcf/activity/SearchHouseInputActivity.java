@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalronor.base.ActivityBase;
-import com.jalronor.net.HttpClient;
-import com.jalronor.net.HttpRequest;
-import com.jalronor.utils.SystemDisplay;
-import com.jalronor.view.FlowLayout;
+import cn.sharesdk.net.HttpClient;
+import cn.sharesdk.net.HttpRequest;
+import cn.sharesdk.utils.SystemDisplay;
+import cn.sharesdk.view.FlowLayout;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.reader.JsonRequest;
@@ -28,6 +28,7 @@ import com.ixvenor.zcf.utils.UIHelper;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Search input screen. Hot keywords are loaded from the server and history is read from
@@ -91,7 +92,7 @@ public class SearchHouseInputActivity extends ActivityBase implements View.OnCli
                         // Expects the shape Datas[0].Items. A missing level yields null and
                         // throws, and the catch below then shows no hot tags. A non-200 response
                         // leaves the current tags as they are.
-                        JSONArray mItems = getJsonObject(responseText).optJSONArray("Datas").optJSONObject(0).optJSONArray("Items");
+                        JSONArray mItems = new JSONObject(responseText).optJSONArray("Datas").optJSONObject(0).optJSONArray("Items");
                         initHotKeywordView(mItems);
                     }
                 } catch (Exception e) {

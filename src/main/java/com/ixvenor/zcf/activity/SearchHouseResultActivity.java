@@ -16,15 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalronor.reader.base.ReaderBase;
-import com.jalronor.view.SpanTextView;
+import cn.sharesdk.view.SpanTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.web.HouseInfoWebActivity_;
 import com.ixvenor.zcf.adapter.AsyncLoadAdapter;
-import com.ixvenor.zcf.base.CustomTitleActivity;
+import com.ixvenor.zcf.core.CustomTitleActivity;
 import com.ixvenor.zcf.bean.HouseSummary;
-import com.ixvenor.zcf.dialog.HouseResFilterDialog;
+import com.ixvenor.zcf.module.house.HouseResFilterDialog;
+import cn.sharesdk.json.JsonObject;
 import com.ixvenor.zcf.reader.HouseSearchReader;
 import com.ixvenor.zcf.utils.UIHelper;
 import com.ixvenor.zcf.views.IconTextView;
@@ -52,9 +53,8 @@ public class SearchHouseResultActivity extends CustomTitleActivity {
     }
 
     @Override
-    public void IntialComponent(Bundle savedInstanceState) throws Exception {
+    public void IntialComponent(Bundle savedInstanceState) {
         super.IntialComponent(savedInstanceState);
-        super.setScrollable(false);
         title.init(true, "房源搜索");
 
         mHouseResFilterDialog = new HouseResFilterDialog(this);
@@ -71,7 +71,7 @@ public class SearchHouseResultActivity extends CustomTitleActivity {
     }
 
     @Override
-    public void IntialListener(Bundle savedInstanceState) throws Exception {
+    public void IntialListener(Bundle savedInstanceState) {
         super.IntialListener(savedInstanceState);
         View.OnClickListener sortClickListener = new View.OnClickListener() {
 
@@ -105,17 +105,21 @@ public class SearchHouseResultActivity extends CustomTitleActivity {
         mHouseResFilterDialog.setOnConfirmListener(new HouseResFilterDialog.OnConfirmListener() {
 
             @Override
-            public void onConfirm(HashMap<String, String> mCondition) {
+            public void onConfirm(JsonObject mCondition) {
                 // The filter button shows as checked only when at least one condition is set.
                 mFilterCriteria.setChecked(!mCondition.isEmpty());
-                mHouseAdapter.setConditions(mCondition);
+                HashMap<String, String> map = new HashMap<String, String>();
+                for (String key : mCondition.keySet()) {
+                    map.put(key, String.valueOf(mCondition.get(key)));
+                }
+                mHouseAdapter.setConditions(map);
             }
         });
         mFilterCriteria.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mHouseResFilterDialog.show();
+                mHouseResFilterDialog.show(0);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalronor.adapter.DeleteBaseAdapter;
-import com.jalronor.view.SpanTextView;
+import cn.sharesdk.view.SpanTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;

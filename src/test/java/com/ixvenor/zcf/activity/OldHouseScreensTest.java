@@ -1,0 +1,55 @@
+package com.ixvenor.zcf.activity;
+
+import android.widget.ListView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.activity.web.HouseInfoWebActivity_;
+import com.ixvenor.zcf.bean.HouseSummary;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The older house screens: search by keyword, a house's page with its favourite, my favourites. */
+public class OldHouseScreensTest extends AppTestBase {
+
+	@Test
+	public void searchByKeywordThenKeepAndDeleteFavourite() throws Exception {
+		login("13800000000");
+		Store.User u = server.state().userByPhone("13800000000");
+		SearchHouseInputActivity input = Robolectric.buildActivity(SearchHouseInputActivity.class).setup().get();
+		waitUntil(() -> visibleTexts(input).contains("学区房"));
+		input.findViewById(R.id.btnSearch).performClick();
+		waitToast("请输入关键字");
+		type(input, R.id.txtKeyword, "光谷");
+		input.findViewById(R.id.btnSearch).performClick();
+		SearchHouseResultActivity result = start(input, SearchHouseResultActivity.class).get();
+		ListView list = (ListView) result.findViewById(R.id.mListView);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(visibleTexts(list).containsAll(Arrays.asList("光谷新城 三室两厅", "光谷学府 一室一厅")));
+
+		// a result opens the house's page; its favourite is kept for the user
+		list.performItemClick(null, 0, 0);
+		HouseInfoWebActivity_ page = start(result, HouseInfoWebActivity_.class).get();
+		int id = ((HouseSummary) page.getIntent().getSerializableExtra("data")).Id;
+		page.findViewById(R.id.guanzhu).performClick();
+		waitToast("收藏成功");
+		assertEquals(Arrays.asList(id), u.favoriteHouses);
+
+		CollectionActivity_ mine = Robolectric.buildActivity(CollectionActivity_.class).setup().get();
+		ListView favs = (ListView) mine.findViewById(R.id.list);
+		waitUntil(() -> favs.getAdapter() != null && favs.getAdapter().getCount() == 1);
+		viewWithText(mine.getWindow().getDecorView(), "编辑").performClick();
+		favs.performItemClick(null, 0, 0);
+		mine.findViewById(R.id.delete_bar).performClick();
+		waitUntil(u.favoriteHouses::isEmpty);
+		waitUntil(() -> favs.getAdapter().getCount() == 0);
+	}
+}
