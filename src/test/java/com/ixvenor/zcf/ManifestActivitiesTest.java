@@ -11,6 +11,8 @@ import com.ixvenor.zcf.bean.AgentData;
 import com.ixvenor.zcf.bean.HouseSummary;
 import com.ixvenor.zcf.bean.MyPlan;
 import com.ixvenor.zcf.bean.PlanDetail;
+import com.ixvenor.zcf.bean.QMFAccount;
+import com.ixvenor.zcf.bean.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +72,12 @@ public class ManifestActivitiesTest extends AppTestBase {
 				gson.fromJson("{\"Id\":2,\"Name\":\"汉口江景三居室 第2期\",\"UnitPrice\":500,\"RemainCount\":880,\"Status\":\"progressing\"}", PlanDetail.class)));
 		m.put(z + "activity.MyOrderDetailActivity", new Intent().putExtra("plan",
 				gson.fromJson("{\"Id\":\"2\",\"OrderId\":2,\"Name\":\"光谷新城两居室 第1期\",\"Status\":\"paid\"}", MyPlan.class)));
+		m.put(z + "activity.AnnouncementListActivity_", new Intent().putExtra("planId", "1"));
+		m.put(z + "activity.qmf.MyYLAccountsActivity_", new Intent().putExtra("jifen", "100")
+				.putExtra("userInfo", gson.fromJson("{\"RewardAccountBank\":\"中国工商银行\"}", UserInfo.class)));
+		m.put(z + "activity.qmf.RechargeActivity_", new Intent().putExtra("cardNum", "中国工商银行"));
+		m.put(z + "activity.qmf.TiXianActivity_", new Intent().putExtra("cardNum", "中国工商银行")
+				.putExtra("account", gson.fromJson("{}", QMFAccount.class)));
 		m.put(z + "activity.SearchHouseResultActivity", new Intent().putExtra("mKeyword", "光谷"));
 		m.put(z + "activity.web.HouseInfoWebActivity_", new Intent().putExtra("data",
 				gson.fromJson("{\"Id\":1,\"Title\":\"光谷新城 三室两厅\",\"DetailUrl\":\"" + server.baseUrl() + "/Mobile/Info/House/1\"}", HouseSummary.class))
