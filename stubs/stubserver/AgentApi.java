@@ -247,7 +247,7 @@ public class AgentApi {
 
 	private static void agents(StubServer s) {
 		// near a point, nearest first; district is the city the app shortened ("武汉")
-		s.route("GET", "/api/NearBy/Agents", q -> {
+		s.route("POST", "/api/NearBy/Agents", q -> {
 			State st = q.store.agents;
 			LatLng at;
 			try {
@@ -305,7 +305,7 @@ public class AgentApi {
 			return ok(null, null);
 		});
 		// my agents: hasAppraise 0 all, 1 not rated yet, 2 rated
-		s.route("GET", "/api/NearBy/*/AgentRecords", q -> {
+		s.route("POST", "/api/NearBy/*/AgentRecords", q -> {
 			Store.User u = q.user();
 			int has = q.intParam(0, "hasAppraise");
 			List<Object> rows = new ArrayList<>();

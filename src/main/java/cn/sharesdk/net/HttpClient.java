@@ -86,7 +86,7 @@ public class HttpClient {
 	/**
 	 * 路径中的非ASCII字符(如 /Basic/Category/热门搜索)按UTF-8百分号编码, 与Android的Http实现一致
 	 */
-	private static String ascii(String url) throws IOException {
+	public static String ascii(String url) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : url.getBytes("UTF-8")) {
 			sb.append(b >= 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));

@@ -148,7 +148,7 @@ public class ReaderBase {
 		String text;
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(cn.sharesdk.net.HttpClient.ascii(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod(method.name());
