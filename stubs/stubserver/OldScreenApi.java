@@ -19,6 +19,47 @@ import java.util.Map;
 class OldScreenApi {
 
 	static void register(StubServer s) {
+		// buy shares (older form): HTTP 404 no such plan, 409 points short, 410 shares short; answers the
+		// order with its payment data (UnionPay TN and Alipay order string = the order number)
+		s.route("POST", "/api/Users/*/CFOrders", q -> {
+			Store.User u = q.user();
+			q.store.expireOrders();
+			Store.Plan p = q.store.plan(q.intParam(0, "CFPlanId"));
+			int count = q.intParam(0, "Count");
+			int points = q.intParam(0, "PayIntegral");
+			if (p == null || !p.status(System.currentTimeMillis()).equals("progressing")) {
+				return json(404, obj("Message", "没有找到众筹计划"));
+			}
+			if (count < 1 || count > q.store.remain(p)) {
+				return json(410, obj("Message", "剩余份数不足"));
+			}
+			if (points > u.integral()) {
+				return json(409, obj("Message", "剩余积分不足"));
+			}
+			if (!u.verified()) {
+				return json(400, obj("Message", "请先完成实名认证"));
+			}
+			Store.Order o = OrderApi.create(q.store, u, p, count, points > 0);
+			long now = System.currentTimeMillis();
+			return json(200, obj("Id", String.valueOf(o.id), "Name", p.name, "Count", String.valueOf(o.count),
+					"Amount", String.valueOf(o.count * p.unitPrice - o.integral), "CreateAt", Store.time(o.createAt),
+					"Status", o.status, "UpayTn", o.number(), "AliPayUrl", o.number(), "PayType", q.param("PayType"),
+					"PayExpireMinutes", String.valueOf(q.store.paySeconds / 60), "RemainingTime", String.valueOf(remaining(o, now)),
+					"ServerCurrentTime", Store.time(now)));
+		});
+		// a plan kept as a favourite (older plan page); 409 when it is kept already
+		s.route("POST", "/api/Users/*/Favorite", q -> {
+			Store.User u = q.user();
+			int id = q.intParam(0, "Value");
+			if (q.store.plan(id) == null) {
+				return json(404, obj("Message", "没有找到众筹计划"));
+			}
+			if (u.favoritePlans.contains(id)) {
+				return json(409, obj("Message", "重复添加收藏"));
+			}
+			u.favoritePlans.add(id);
+			return json(200, obj("Value", id));
+		});
 		s.route("GET", "/api/Users/*/CFOrder/GetNew", q -> {
 			Store.User u = q.user();
 			q.store.expireOrders();
@@ -64,16 +105,16 @@ class OldScreenApi {
 		// 我的奖励: status 0 = all; claim by type and id
 		s.route("POST", "/api/Accounts/*/GetActivityAward", RewardApi::awards);
 		s.route("POST", "/api/Accounts/*/*/UpdateActivityAward_V1.1", q -> RewardApi.claim(q, q.args.get(0), q.args.get(1)));
-		// the payout card, kept in the profile fields the current screens read
+		// the payout card, kept in the profile fields the current screens read (RewardAccountName holds
+		// the branch's full name there)
 		s.route("GET", "/api/Users/*/BankCard", q -> {
 			Store.User u = q.user();
+			// no card yet: the verified name and ID, the rest empty
 			Map<String, Object> i = u.info;
-			if (StubServer.empty(i.get("RewardAccount"))) {
-				return json(200, null);
-			}
-			return json(200, obj("Number", i.get("RewardAccount"), "OwnerName", i.get("RewardAccountName"),
-					"OwnerIdentityNO", i.get("IdentityNo"), "BankName", i.get("RewardAccountBank"),
-					"CreateArea", i.get("CreateArea"), "CreateBankFullName", i.get("CreateBankFullName")));
+			return json(200, obj("Number", i.getOrDefault("RewardAccount", ""),
+					"OwnerName", i.getOrDefault("RealName", ""),
+					"OwnerIdentityNO", i.getOrDefault("IdentityNo", ""), "BankName", i.getOrDefault("RewardAccountBank", ""),
+					"CreateArea", i.getOrDefault("CreateArea", ""), "CreateBankFullName", i.getOrDefault("RewardAccountName", "")));
 		});
 		s.route("POST", "/api/Users/*/BankCard", q -> {
 			Store.User u = q.user();
@@ -92,11 +133,10 @@ class OldScreenApi {
 			}
 			u.info.put("RealName", q.param("OwnerName").trim());
 			u.info.put("IdentityNo", q.param("OwnerIdentityNO").trim());
-			u.info.put("RewardAccountName", q.param("OwnerName").trim());
 			u.info.put("RewardAccountBank", q.param("BankName").trim());
 			u.info.put("RewardAccount", q.param("Number").trim());
+			u.info.put("RewardAccountName", q.param("CreateBankFullName"));
 			u.info.put("CreateArea", q.param("CreateArea"));
-			u.info.put("CreateBankFullName", q.param("CreateBankFullName"));
 			return json(200, obj("Number", q.param("Number").trim()));
 		});
 		// house favourites of the token's user
