@@ -30,7 +30,7 @@ import com.ixvenor.zcf.fragment.PersonInfoFragment;
 import com.ixvenor.zcf.fragment.PersonInfoFragment_;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;
 import com.ixvenor.zcf.manager.GetUserInfoManager;
-import com.ixvenor.zcf.manager.UpdateManager;
+import com.ixvenor.zcf.module.home.UpdateManager;
 import com.ixvenor.zcf.receiver.HomeWatcher;
 import com.ixvenor.zcf.utils.ClientInfo;
 import com.ixvenor.zcf.utils.ZrzbUtils;

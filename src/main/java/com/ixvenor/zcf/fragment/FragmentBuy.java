@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.jalronor.base.FragmentBase;
 import com.jalronor.reader.base.ReaderBase;
-import com.jalronor.view.SpanTextView;
+import cn.sharesdk.view.SpanTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.SearchHouseInputActivity;
 import com.ixvenor.zcf.activity.web.HouseInfoWebActivity_;
 import com.ixvenor.zcf.adapter.AsyncLoadAdapter;
@@ -30,7 +30,7 @@ import com.ixvenor.zcf.dialog.HouseResFilterDialog;
 import com.ixvenor.zcf.reader.HouseSearchReader;
 import com.ixvenor.zcf.utils.UIHelper;
 import com.ixvenor.zcf.views.ComTitleView;
-import com.ixvenor.zcf.views.IconTextView;
+import cn.sharesdk.view.IconTextView;
 
 import java.util.HashMap;
 import java.util.List;

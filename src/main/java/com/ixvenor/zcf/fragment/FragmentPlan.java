@@ -13,7 +13,7 @@ import com.jalronor.base.FragmentBase;
 import com.jalronor.reader.base.ReaderBase;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.PlanDetailActivityNew_;
 import com.ixvenor.zcf.adapter.AsyncLoadAdapter;
 import com.ixvenor.zcf.bean.ChippedStatistics;
