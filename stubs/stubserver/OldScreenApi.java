@@ -176,8 +176,7 @@ class OldScreenApi {
 			u.favoriteHouses.removeAll(ids);
 			return ok(null, null);
 		});
-		s.route("GET", "/api/Basic/Category/*", q -> ok(null,
-				Collections.singletonList(obj("Name", q.args.get(0), "Items", q.store.hotKeywords))));
+		// GET /api/Basic/Category/热门搜索 is HouseApi's: one list of hot keywords for both versions
 		// keyword (HouseName) in the title or address, one "<field>=ASC|DESC" sort, PageIndex/PageSize;
 		// Data is the search's time stamp, echoed back as TimesTamp for later pages
 		s.route("POST", "/api/NearBy/HouseSearch", q -> {

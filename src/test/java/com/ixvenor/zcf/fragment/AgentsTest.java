@@ -78,6 +78,7 @@ public class AgentsTest extends AppTestBase {
 		ListView reviews = (ListView) detail.findViewById(R.id.lmlv);
 		waitUntil(() -> reviews.getAdapter().getCount() == 3);
 		assertEquals("对小区很熟悉，推荐的房子很合适。", ((AgentPl) reviews.getAdapter().getItem(0)).appraiseContent);
+		waitUntil(() -> visibleTexts(detail).contains("光谷店"));
 		List<String> shown = visibleTexts(detail);
 		assertTrue(shown.contains("大家的评价( 2 )"));
 		assertTrue(shown.contains("光谷店"));
