@@ -8,14 +8,14 @@ import java.io.Serializable;
 public class Promotion implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private String Id;
+	private int Id;
 	private String Name;
 	private String City;
 	private String ImageUrl;
 	private String Summary;
 	private long RemainingTime;
 
-	public String getId() {
+	public int getId() {
 		return Id;
 	}
 
