@@ -26,7 +26,8 @@ import com.ixvenor.zcf.activity.SearchHouseInputActivity;
 import com.ixvenor.zcf.activity.web.HouseInfoWebActivity_;
 import com.ixvenor.zcf.adapter.AsyncLoadAdapter;
 import com.ixvenor.zcf.bean.HouseSummary;
-import com.ixvenor.zcf.dialog.HouseResFilterDialog;
+import com.ixvenor.zcf.module.house.HouseResFilterDialog;
+import cn.sharesdk.json.JsonObject;
 import com.ixvenor.zcf.reader.HouseSearchReader;
 import com.ixvenor.zcf.utils.UIHelper;
 import com.ixvenor.zcf.views.ComTitleView;
@@ -176,7 +177,11 @@ public class FragmentBuy extends FragmentBase {
 		mHouseResFilterDialog
 				.setOnConfirmListener(new HouseResFilterDialog.OnConfirmListener() {
 					@Override
-					public void onConfirm(HashMap<String, String> mCondition) {
+					public void onConfirm(JsonObject condition) {
+						HashMap<String, String> mCondition = new HashMap<String, String>();
+						for (String key : condition.keySet()) {
+							mCondition.put(key, String.valueOf(condition.get(key)));
+						}
 						
 						// The filter button shows as checked only while at least one condition is
 						// set.
@@ -195,7 +200,7 @@ public class FragmentBuy extends FragmentBase {
 			@Override
 			public void onClick(View v) {
 
-				mHouseResFilterDialog.show();
+				mHouseResFilterDialog.show(0);
 
 			}
 		});

@@ -15,7 +15,7 @@ import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.ChangePicActivity_;
 import com.ixvenor.zcf.activity.CollectionActivity_;
-import com.ixvenor.zcf.activity.FXEActivity_;
+import com.ixvenor.zcf.module.settings.FXEActivity;
 import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.activity.MyAccountRewardActivity_;
 import com.ixvenor.zcf.activity.MyAgentListActivity_;
@@ -99,7 +99,7 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 	}
 	@Click
 	public void cwjjrClicked(){
-		Intent in=new Intent(getActivity(), FXEActivity_.class);
+		Intent in=new Intent(getActivity(), FXEActivity.class);
 		startActivity(in);
 	}
 	@Click
