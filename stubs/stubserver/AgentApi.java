@@ -1,6 +1,6 @@
 // Stand-in backend: the older version's agents, promotions and share-to-earn (server-api.md §3:
 // NearBy/Agents, Comment/AgentDetails, AppointmentAgent/AgentRecords, push/call, Push/Cancel,
-// NearBy/{u}/AgentRecords, Comment/AgentAppraise, AgentPlans, Users/{u}/AgentOrders, Shares,
+// NearBy/{u}/AgentRecords, Comment/AgentAppraise, AgentPlans, Users/{u}/AgentOrders, Ads/GetAward, Shares,
 // Users/{u}/Shares, Comment/AppointmentAppraiseHouse), the places the Baidu map stand-ins compute
 // their answers from, and the pages these screens link to. State and seed: agents.json.
 package stubserver;
@@ -390,6 +390,20 @@ public class AgentApi {
 	}
 
 	private static void promotions(StubServer s) {
+		// the activities (活动汇) as the older list reads them: Status "1" running, "2" ended, "3" to come
+		s.route("GET", "/api/Ads/GetAward", q -> {
+			long now = System.currentTimeMillis();
+			java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy.MM.dd");
+			List<Object> rows = new ArrayList<>();
+			for (Store.Activity a : q.store.activities) {
+				int st = a.status(now);
+				rows.add(obj("Id", a.id, "Name", a.title, "Status", st == 1 ? "1" : st == 0 ? "2" : "3", "IsActivity", true,
+						"Url", q.url("/Mobile/Activity/" + a.id), "Descript", a.text, "ActivityImgPath", q.url(a.image),
+						"BeginDate", day.format(new java.util.Date(a.beginAt)), "StopDate", day.format(new java.util.Date(a.stopAt))));
+			}
+			int offset = q.intParam(0, "offset");
+			return ok(null, rows.subList(Math.min(offset, rows.size()), Math.min(rows.size(), offset + q.intParam(10, "limit"))));
+		});
 		// no envelope: the managers read the plain list / object
 		s.route("GET", "/api/AgentPlans", q -> {
 			long now = System.currentTimeMillis();
