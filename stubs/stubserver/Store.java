@@ -313,6 +313,8 @@ public class Store {
 	public List<String> hotKeywords = new ArrayList<>();
 	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
 	public transient AgentApi.State agents = AgentApi.State.load();
+	/** Applications sent in (ApplyApi). */
+	public List<ApplyApi.Application> applications = new ArrayList<>();
 	public long tokenSeconds = 1209600;
 	/** Houses, appointments and house orders (HouseStore, from houses.json). */
 	public transient HouseStore houses;

@@ -81,6 +81,8 @@ public class StubServer {
 		AgentApi.register(this);
 		OldApi.register(this);
 		HouseApi.register(this);
+		ApplyApi.register(this);
+		PasswordApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {
@@ -280,11 +282,11 @@ public class StubServer {
 			return v == null ? Collections.<String>emptyList() : v;
 		}
 
-		/** First of the given keys that is present and a number, else def. */
+		/** First of the given keys that is present (as a parameter or a multipart field) and a number, else def. */
 		public int intParam(int def, String... keys) {
 			for (String k : keys) {
 				try {
-					return Integer.parseInt(param(k).trim());
+					return Integer.parseInt(field(k).trim());
 				} catch (RuntimeException e) {
 					// absent or not a number: try the next key
 				}
@@ -294,9 +296,16 @@ public class StubServer {
 
 		/** The bytes of the multipart/form-data part with this name, or null. */
 		public byte[] part(String name) {
+			List<byte[]> all = parts(name);
+			return all.isEmpty() ? null : all.get(0);
+		}
+
+		/** The bytes of each multipart/form-data part with this name (a key sent more than once). */
+		public List<byte[]> parts(String name) {
+			List<byte[]> found = new ArrayList<>();
 			int b = type == null ? -1 : type.indexOf("boundary=");
 			if (b < 0) {
-				return null;
+				return found;
 			}
 			String text = new String(body, StandardCharsets.ISO_8859_1);
 			String sep = "--" + type.substring(b + 9).replace("\"", "");
@@ -304,10 +313,16 @@ public class StubServer {
 				int head = part.indexOf("\r\n\r\n");
 				if (head > 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
 					String data = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-					return data.getBytes(StandardCharsets.ISO_8859_1);
+					found.add(data.getBytes(StandardCharsets.ISO_8859_1));
 				}
 			}
-			return null;
+			return found;
+		}
+
+		/** A text field sent as a form or query parameter, or as a multipart part; null when absent. */
+		public String field(String name) {
+			byte[] v = param(name) == null ? part(name) : null;
+			return v == null ? param(name) : new String(v, StandardCharsets.UTF_8);
 		}
 
 		public String header(String name) {
