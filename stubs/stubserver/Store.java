@@ -309,8 +309,6 @@ public class Store {
 	/** Houses for sale (older screens' search and favourites): HouseSummary fields, with an Agent. */
 	@com.google.gson.annotations.SerializedName("houses")
 	public List<Map<String, Object>> oldHouses = new ArrayList<>();
-	/** GET /api/Basic/Category/热门搜索 */
-	public List<String> hotKeywords = new ArrayList<>();
 	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
 	public transient AgentApi.State agents = AgentApi.State.load();
 	/** Applications sent in (ApplyApi). */

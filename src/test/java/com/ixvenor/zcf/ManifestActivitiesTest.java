@@ -58,6 +58,10 @@ public class ManifestActivitiesTest extends AppTestBase {
 		m.put(z + "module.house.HouseResMoreActivity", new Intent().putExtra("HouseType", 1).putExtra("Title", "更多房源")
 				.putExtra("GroupIdentifier", "1").putExtra("SearchInputValue", "").putExtra("FilterCriteria", new JsonObject()));
 		m.put(z + "module.house.ActivityHouseBuyBuildOrder", new Intent().putExtra("HouseID", 1).putExtra("HouseType", 1).putExtra("PayFlag", 8));
+		JsonObject card = new JsonObject();
+		card.put("OrderId", "1");
+		m.put(z + "module.block.MyBlockDetailActivity", new Intent().putExtra("detail", card));
+		m.put(z + "module.block.MyBrokerDetailActivity", new Intent().putExtra("detail", card));
 		m.put(z + "module.house.ActivityHouseUnitList", new Intent().putExtra("HouseID", 1));
 		m.put(z + "module.yuy.YuySeeHouseActivity", new Intent().putExtra("HouseInfo", new JsonObject()));
 		m.put(z + "module.yuy.HouseInfoActivity", new Intent().putExtra("ProjectId", 1));
