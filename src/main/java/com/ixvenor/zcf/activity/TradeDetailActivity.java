@@ -111,7 +111,7 @@ public class TradeDetailActivity extends OldActivityBase {
 				finish();
 			}
 		});
-		lv_trade_detail.setOnLoadMoreListener(new com.jalronor.view.LoadMoreListView.OnLoadMoreListener() {
+		lv_trade_detail.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			
 			@Override
 			public void onLoadMore() {

@@ -9,6 +9,9 @@ public class TradeDetail implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private int PayUserCount;
+	/** One trade record: the buyer (masked), when, how much. */
+	public String UserName, TradeTime;
+	public double Amount;
 	private float SupportAmount;
 
 	public int getPayUserCount() {

@@ -84,7 +84,8 @@ public class OldAccountScreensTest extends AppTestBase {
 	public void bankCardChecksThenBinds() throws Exception {
 		login("13800000000");
 		BindBankActivity a = Robolectric.buildActivity(BindBankActivity.class).setup().get();
-		waitUntil(() -> !a.findViewById(R.id.et_name).isEnabled() || text(a, R.id.et_name).isEmpty());
+		// the form is filled from the card on the server (none yet) behind a progress dialog
+		waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		View save = a.findViewById(R.id.btn_save);
 		save.performClick();
 		waitToast("真实姓名不能为空");

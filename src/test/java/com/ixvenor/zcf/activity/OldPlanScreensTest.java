@@ -89,4 +89,25 @@ public class OldPlanScreensTest extends AppTestBase {
 		waitToast("删除订单成功！");
 		assertEquals(null, server.state().order(99));
 	}
+
+	@Test
+	public void planTradesAndDiscussion() throws Exception {
+		login("13800000000");
+		TradeDetailActivity trades = Robolectric.buildActivity(TradeDetailActivity.class,
+				new Intent().putExtra("planId", "1")).setup().get();
+		ListView rows = (ListView) trades.findViewById(R.id.lv_trade_detail);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+
+		DiscussActivity_ talk = Robolectric.buildActivity(DiscussActivity_.class, new Intent().putExtra("planId", "1")).setup().get();
+		ListView list = (ListView) talk.findViewById(R.id.list);
+		int before = (int) server.state().comments.stream().filter(c -> c.planId == 1).count();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == before);
+		talk.findViewById(R.id.btnSend).performClick();
+		waitToast("请输入要评论的内容！");
+		type(talk, R.id.txtMsg, "什么时候开始兑付？");
+		talk.findViewById(R.id.btnSend).performClick();
+		waitToast("评论成功！");
+		assertEquals("什么时候开始兑付？", server.state().comments.get(server.state().comments.size() - 1).content);
+		waitUntil(() -> list.getAdapter().getCount() == before + 1);
+	}
 }
