@@ -75,6 +75,8 @@ public class ManifestActivitiesTest extends AppTestBase {
 				gson.fromJson("{\"Id\":1,\"Title\":\"光谷新城 三室两厅\",\"DetailUrl\":\"" + server.baseUrl() + "/Mobile/Info/House/1\"}", HouseSummary.class))
 				.putExtra("url", server.baseUrl() + "/Mobile/Info/House/1"));
 		m.put(z + "activity.qmf.QMFWebActivity_", new Intent().putExtra("url", server.baseUrl() + "/mobile/info/InfoDetail?type=3"));
+		m.put(z + "module.block.MyBlockDetailActivity", new Intent().putExtra("detail", new JsonObject("{\"OrderId\":\"1\"}")));
+		m.put(z + "module.block.MyBrokerDetailActivity", new Intent().putExtra("detail", new JsonObject("{\"OrderId\":\"1\"}")));
 		return m;
 	}
 
