@@ -93,6 +93,8 @@ class UserApi {
 		p.put("Integral", u.integral());
 		p.put("IntegralFrozen", u.integralFrozen());
 		p.put("IsSettingsVirtualPassword", u.financePassword == null ? 0 : 1);
+		// the older screens' "profile complete" (real name and ID number given)
+		p.put("IsValid", u.verified());
 		return p;
 	}
 
