@@ -85,6 +85,7 @@ public class ManifestActivitiesTest extends AppTestBase {
 		m.put(z + "activity.qmf.QMFWebActivity_", new Intent().putExtra("url", server.baseUrl() + "/mobile/info/InfoDetail?type=3"));
 		m.put(z + "module.block.MyBlockDetailActivity", new Intent().putExtra("detail", new JsonObject("{\"OrderId\":\"1\"}")));
 		m.put(z + "module.block.MyBrokerDetailActivity", new Intent().putExtra("detail", new JsonObject("{\"OrderId\":\"1\"}")));
+		m.put(z + "activity.PromotionDetailActivity", new Intent().putExtra("id", 1));
 		return m;
 	}
 

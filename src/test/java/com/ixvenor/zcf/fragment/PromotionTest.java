@@ -1,0 +1,81 @@
+package com.ixvenor.zcf.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.core.http.AccessCtrl;
+import com.ixvenor.zcf.activity.AgentActivity;
+import com.ixvenor.zcf.activity.MakePersonInfoActivity;
+import com.ixvenor.zcf.activity.PromotionDetailActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Promotions (抢单): the running plans, the protocol and login checks, becoming a plan's agent once, the referral code. */
+public class PromotionTest extends AppTestBase {
+
+	@Test
+	public void joinAPromotionAfterItsChecks() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentPromotion()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.konw_list);
+		waitUntil(() -> visibleTexts(list).contains("光谷新城"));
+		List<String> plans = visibleTexts(list);
+		assertTrue(plans.contains("汉街壹号"));
+		assertFalse(plans.contains("江滩花园"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals(PromotionDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		// logged out: first the protocol, then the login
+		PromotionDetailActivity d = Robolectric.buildActivity(PromotionDetailActivity.class, open).setup().get();
+		waitUntil(() -> visibleTexts(d).contains("光谷新城抢单"));
+		d.findViewById(R.id.btn_promption_buy).performClick();
+		assertEquals("请先阅读并同意经纪人合作协议", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.cb).performClick();
+		d.findViewById(R.id.btn_promption_buy).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+
+		// a user without real name and ID number completes the profile first
+		login("13800000000");
+		PromotionDetailActivity d1 = Robolectric.buildActivity(PromotionDetailActivity.class, open).setup().get();
+		waitUntil(() -> visibleTexts(d1).contains("光谷新城抢单"));
+		d1.findViewById(R.id.cb).performClick();
+		d1.findViewById(R.id.btn_promption_buy).performClick();
+		waitToast("请先完善您的用户资料");
+		assertEquals(MakePersonInfoActivity.class.getName(), shadowOf(d1).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(server.state().agents.agentOrders.isEmpty());
+
+		// a verified user becomes the plan's agent, once
+		AccessCtrl.reset(false);
+		login("13900000000");
+		PromotionDetailActivity d2 = Robolectric.buildActivity(PromotionDetailActivity.class, open).setup().get();
+		waitUntil(() -> visibleTexts(d2).contains("光谷新城抢单"));
+		d2.findViewById(R.id.cb).performClick();
+		d2.findViewById(R.id.btn_promption_buy).performClick();
+		waitToast("已经成为经纪人");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("恭喜抢单成功！您已成为光谷新城项目的经纪人"));
+		int code = server.state().agents.agentOrders.get(0).code;
+		d2.findViewById(R.id.btn_promption_buy).performClick();
+		waitToast("对不起,您已经抢过单了");
+		assertEquals(1, server.state().agents.agentOrders.size());
+
+		// my agent orders show the referral code
+		AgentActivity mine = Robolectric.buildActivity(AgentActivity.class).setup().get();
+		waitUntil(() -> visibleTexts(mine).contains("推荐码:" + code));
+	}
+}
