@@ -25,7 +25,7 @@ public class OldHouseScreensTest extends AppTestBase {
 		login("13800000000");
 		Store.User u = server.state().userByPhone("13800000000");
 		SearchHouseInputActivity input = Robolectric.buildActivity(SearchHouseInputActivity.class).setup().get();
-		waitUntil(() -> visibleTexts(input).contains("学区房"));
+		waitUntil(() -> visibleTexts(input).contains("学区"));
 		input.findViewById(R.id.btnSearch).performClick();
 		waitToast("请输入关键字");
 		type(input, R.id.txtKeyword, "光谷");
