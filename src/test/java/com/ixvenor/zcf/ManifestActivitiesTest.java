@@ -58,6 +58,10 @@ public class ManifestActivitiesTest extends AppTestBase {
 		m.put(z + "module.house.HouseResMoreActivity", new Intent().putExtra("HouseType", 1).putExtra("Title", "更多房源")
 				.putExtra("GroupIdentifier", "1").putExtra("SearchInputValue", "").putExtra("FilterCriteria", new JsonObject()));
 		m.put(z + "module.house.ActivityHouseBuyBuildOrder", new Intent().putExtra("HouseID", 1).putExtra("HouseType", 1).putExtra("PayFlag", 8));
+		JsonObject card = new JsonObject();
+		card.put("OrderId", "1");
+		m.put(z + "module.block.MyBlockDetailActivity", new Intent().putExtra("detail", card));
+		m.put(z + "module.block.MyBrokerDetailActivity", new Intent().putExtra("detail", card));
 		m.put(z + "module.house.ActivityHouseUnitList", new Intent().putExtra("HouseID", 1));
 		m.put(z + "module.yuy.YuySeeHouseActivity", new Intent().putExtra("HouseInfo", new JsonObject()));
 		m.put(z + "module.yuy.HouseInfoActivity", new Intent().putExtra("ProjectId", 1));
@@ -83,8 +87,6 @@ public class ManifestActivitiesTest extends AppTestBase {
 				gson.fromJson("{\"Id\":1,\"Title\":\"光谷新城 三室两厅\",\"DetailUrl\":\"" + server.baseUrl() + "/Mobile/Info/House/1\"}", HouseSummary.class))
 				.putExtra("url", server.baseUrl() + "/Mobile/Info/House/1"));
 		m.put(z + "activity.qmf.QMFWebActivity_", new Intent().putExtra("url", server.baseUrl() + "/mobile/info/InfoDetail?type=3"));
-		m.put(z + "module.block.MyBlockDetailActivity", new Intent().putExtra("detail", new JsonObject("{\"OrderId\":\"1\"}")));
-		m.put(z + "module.block.MyBrokerDetailActivity", new Intent().putExtra("detail", new JsonObject("{\"OrderId\":\"1\"}")));
 		m.put(z + "activity.PromotionDetailActivity", new Intent().putExtra("id", 1));
 		return m;
 	}
