@@ -77,6 +77,7 @@ public class ManifestActivitiesTest extends AppTestBase {
 		m.put(z + "activity.MyOrderDetailActivity", new Intent().putExtra("plan",
 				gson.fromJson("{\"Id\":\"2\",\"OrderId\":2,\"Name\":\"光谷新城两居室 第1期\",\"Status\":\"paid\"}", MyPlan.class)));
 		m.put(z + "activity.AnnouncementListActivity_", new Intent().putExtra("planId", "1"));
+		m.put(z + "activity.ModifyForgetPwdActivity", new Intent().putExtra("Code", "123456").putExtra("UserName", "13800000000"));
 		m.put(z + "activity.DiscussActivity_", new Intent().putExtra("planId", "1"));
 		m.put(z + "activity.TradeDetailActivity", new Intent().putExtra("planId", "1"));
 		m.put(z + "activity.qmf.MyYLAccountsActivity_", new Intent().putExtra("jifen", "100")

@@ -125,9 +125,9 @@ public class ModifyForgetPwdActivity extends OldActivityBase {
 							UIHelper.dismissDialog();
 						}
 					});
-					// The new password and the confirmation are both sent, and by this point they
-					// are equal.
-					modifyPwd.findPwd(code, username, newpwd, comfirpwd);					
+					// The new password goes as both the password and its confirmation, which by this
+					// point are equal.
+					modifyPwd.findPwd(code, username, newpwd);					
 				}
 			}
 		});
