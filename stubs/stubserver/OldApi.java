@@ -80,7 +80,8 @@ class OldApi {
 			for (Store.PointRow r : u.points) {
 				total += r.frozen ? 0 : r.delta;
 				rows.add(0, obj("Id", r.id, "Integral", total, "OperationType", r.type, "OperationIntegral", r.delta,
-						"Mark", r.mark, "CreateTime", Store.time(r.createAt)));
+						"Mark", r.mark, "CreateTime", Store.time(r.createAt), "CreateDate", r.createAt / 1000,
+						"InComeIntegral", Math.max(r.delta, 0), "ComsumeIntegral", Math.max(-r.delta, 0), "Addtion", r.mark));
 			}
 			return json(200, slice(q, rows));
 		});

@@ -16,6 +16,26 @@ public class AccountDetail implements Serializable{
 	private int OperationIntegral;
 	private String Mark;
 	private String CreateTime;
+	/** The older points detail list: time in seconds, points in and out, and what for. */
+	private long CreateDate;
+	private int InComeIntegral, ComsumeIntegral;
+	private String Addtion;
+
+	public long getCreateDate() {
+		return CreateDate;
+	}
+
+	public int getInComeIntegral() {
+		return InComeIntegral;
+	}
+
+	public int getComsumeIntegral() {
+		return ComsumeIntegral;
+	}
+
+	public String getAddtion() {
+		return Addtion;
+	}
 	
 	public String getCreateTime() {
 		return CreateTime;

@@ -62,6 +62,16 @@ public class OldAccountScreensTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue(visibleTexts(list).contains(u.points.get(u.points.size() - 1).mark));
+
+		// the other points screen: the count, then its detail with points in and out
+		MyScoreDetailActivity mine = Robolectric.buildActivity(MyScoreDetailActivity.class).setup().get();
+		waitUntil(() -> text(mine, R.id.tv_my_number).equals(String.valueOf(u.integral())));
+		mine.findViewById(R.id.tv_number_detail).performClick();
+		ScoreDetailActivity detail = start(mine, ScoreDetailActivity.class).get();
+		ListView rows = (ListView) detail.findViewById(R.id.my_score_list);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == u.points.size());
+		Store.PointRow last = u.points.get(u.points.size() - 1);
+		assertTrue(visibleTexts(rows).contains((last.delta > 0 ? "收入积分:" : "支出积分:") + Math.abs(last.delta)));
 	}
 
 	@Test
