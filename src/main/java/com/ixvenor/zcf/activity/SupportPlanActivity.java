@@ -158,7 +158,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 						UIHelper.showToast(getApplicationContext(), "您暂无积分使用");
 						return;
 					}
-					Intent intent = new Intent(SupportPlanActivity.this,MyScoreActivity.class);
+					Intent intent = new Intent(SupportPlanActivity.this,MyScoreActivity_.class);
 					// This local shadows the field; unparsable text leaves it 0, so the amount
 					// sent is 0.
 					int copy = 0;
@@ -580,7 +580,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 	 */
 	public void goToMyPlan(){
 		AppContext.setHomeActivityIndex(2);
-		Intent in = new Intent(this, MyPlanActivity.class);
+		Intent in = new Intent(this, MyPlanActivity_.class);
 		startActivity(in);
 		setResult(10008);
 		finish();

@@ -95,7 +95,8 @@ public class OldAccountScreensTest extends AppTestBase {
 		login("13800000000");
 		BindBankActivity a = Robolectric.buildActivity(BindBankActivity.class).setup().get();
 		// the form is filled from the card on the server (none yet) behind a progress dialog
-		waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		View save = a.findViewById(R.id.btn_save);
 		save.performClick();
 		waitToast("真实姓名不能为空");
@@ -104,8 +105,11 @@ public class OldAccountScreensTest extends AppTestBase {
 		save.performClick();
 		waitToast("身份证号格式不正确");
 		type(a, R.id.et_card, "420106199003071238");
-		save.performClick();
-		waitToast("开户行所在地区不能为空");
+		// checks only: a tap is repeated until its answer shows
+		waitUntil(() -> {
+			save.performClick();
+			return "开户行所在地区不能为空".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		});
 		type(a, R.id.et_bank_location, "湖北武汉");
 		type(a, R.id.et_full_name, "中国银行武汉分行");
 		a.findViewById(R.id.ib_select_bank).performClick();

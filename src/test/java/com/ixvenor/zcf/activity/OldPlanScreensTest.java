@@ -15,6 +15,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older plan screens: a plan's page, buying shares up to the (unpaid) payment, my orders. */
 public class OldPlanScreensTest extends AppTestBase {
@@ -48,6 +49,21 @@ public class OldPlanScreensTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_zfb).performClick();
 		waitToast("支付取消");
 		assertEquals("unpay", o.status);
+
+		// a second order paid through UnionPay: its stand-in screen answers cancelled, then my orders open
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitUntil(() -> server.state().orders.get(server.state().orders.size() - 1) != o);
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_yl) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yl).performClick();
+		waitUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null);
+		Intent pay = shadowOf(buy).getNextStartedActivityForResult().intent;
+		com.unionpay.uppay.PayActivity payScreen = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay).setup().get();
+		shadowOf(buy).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+		assertTrue(visibleTexts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+				.contains("用户取消了支付"));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		start(buy, MyPlanActivity_.class);
+		assertEquals("unpay", server.state().orders.get(server.state().orders.size() - 1).status);
 	}
 
 	@Test
