@@ -36,6 +36,10 @@ public class Store {
 		public List<PointRow> points = new ArrayList<>();
 		/** Activity rewards of this user (我的奖励). */
 		public List<Award> awards = new ArrayList<>();
+		/** House ids the user keeps as favourites (older screens), newest first. */
+		public List<Integer> favoriteHouses = new ArrayList<>();
+		/** Plan ids kept as favourites from the older plan page. */
+		public List<Integer> favoritePlans = new ArrayList<>();
 
 		/** Available balance in yuan, derived from the movements. */
 		public double balance() {
@@ -302,6 +306,11 @@ public class Store {
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
+	/** Houses for sale (older screens' search and favourites): HouseSummary fields, with an Agent. */
+	@com.google.gson.annotations.SerializedName("houses")
+	public List<Map<String, Object>> oldHouses = new ArrayList<>();
+	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
+	public transient AgentApi.State agents = AgentApi.State.load();
 	/** Applications sent in (ApplyApi). */
 	public List<ApplyApi.Application> applications = new ArrayList<>();
 	public long tokenSeconds = 1209600;

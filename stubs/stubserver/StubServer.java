@@ -77,10 +77,12 @@ public class StubServer {
 		PlanDetailApi.register(this);
 		OrderApi.register(this);
 		HongBaoApi.register(this);
+		OldScreenApi.register(this);
+		AgentApi.register(this);
+		OldApi.register(this);
 		HouseApi.register(this);
 		ApplyApi.register(this);
 		PasswordApi.register(this);
-		OldApi.register(this);
 	}
 
 	public static StubServer start() throws IOException {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvenor.zcf.module.home.ForgetPwdActivity;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.OldActivityBase;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;
@@ -124,9 +125,9 @@ public class ModifyForgetPwdActivity extends OldActivityBase {
 							UIHelper.dismissDialog();
 						}
 					});
-					// The new password and the confirmation are both sent, and by this point they
-					// are equal.
-					modifyPwd.findPwd(code, username, newpwd, comfirpwd);					
+					// The new password goes as both the password and its confirmation, which by this
+					// point are equal.
+					modifyPwd.findPwd(code, username, newpwd);					
 				}
 			}
 		});

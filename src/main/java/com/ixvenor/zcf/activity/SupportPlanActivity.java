@@ -15,6 +15,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
@@ -81,7 +82,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 		payUtils.setOnPayEndLinstener(new PayUtils.OnPayEndLinstener() {
 			
 			@Override
-			public void onZfbPayEnd() {
+			public void onPayEnd(String payType, boolean isSuccess) {
 				goToMyPlan();
 			}
 		});
@@ -157,7 +158,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 						UIHelper.showToast(getApplicationContext(), "您暂无积分使用");
 						return;
 					}
-					Intent intent = new Intent(SupportPlanActivity.this,MyScoreActivity.class);
+					Intent intent = new Intent(SupportPlanActivity.this,MyScoreActivity_.class);
 					// This local shadows the field; unparsable text leaves it 0, so the amount
 					// sent is 0.
 					int copy = 0;
@@ -178,7 +179,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SupportPlanActivity.this,BrowserActivity.class);
-				intent.putExtra("url", "http://203.0.113.62:80/Mobile/Info/CFProtocol/0?plan="+ planDetail.getId() +"&username=" + userName);
+				intent.putExtra("url", AppContext.getBaseUrl() + "/Mobile/Info/CFProtocol/0?plan="+ planDetail.getId() +"&username=" + userName);
 				intent.putExtra("title", "委托投资协议");
 				startActivity(intent);
 			}
@@ -579,7 +580,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 	 */
 	public void goToMyPlan(){
 		AppContext.setHomeActivityIndex(2);
-		Intent in = new Intent(this, MyPlanActivity.class);
+		Intent in = new Intent(this, MyPlanActivity_.class);
 		startActivity(in);
 		setResult(10008);
 		finish();

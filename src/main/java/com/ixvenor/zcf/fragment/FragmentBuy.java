@@ -17,20 +17,21 @@ import android.widget.TextView;
 
 import com.jalronor.base.FragmentBase;
 import com.jalronor.reader.base.ReaderBase;
-import com.jalronor.view.SpanTextView;
+import cn.sharesdk.view.SpanTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.SearchHouseInputActivity;
 import com.ixvenor.zcf.activity.web.HouseInfoWebActivity_;
 import com.ixvenor.zcf.adapter.AsyncLoadAdapter;
 import com.ixvenor.zcf.bean.HouseSummary;
-import com.ixvenor.zcf.dialog.HouseResFilterDialog;
+import com.ixvenor.zcf.module.house.HouseResFilterDialog;
+import cn.sharesdk.json.JsonObject;
 import com.ixvenor.zcf.reader.HouseSearchReader;
 import com.ixvenor.zcf.utils.UIHelper;
 import com.ixvenor.zcf.views.ComTitleView;
-import com.ixvenor.zcf.views.IconTextView;
+import cn.sharesdk.view.IconTextView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,19 +108,19 @@ public class FragmentBuy extends FragmentBase {
 					startActivity(new Intent(getActivity(),
 							SearchHouseInputActivity.class));
 
-				} else if (v.getId() == R.drawable.ic_calendar_white) {// 购房流程
+				} else if (v.getId() == R.mipmap.ic_calendar_white) {// 购房流程
 
 					Intent intent = new Intent(getActivity(),
 							BrowserActivity.class);
 					intent.putExtra("url",
-							"http://203.0.113.10:80/mobile/info/InfoDetail?type=25");
+							AppContext.getBaseUrl() + "/mobile/info/InfoDetail?type=25");
 					intent.putExtra("title", "买房流程");
 					getActivity().startActivity(intent);
 				}
 			}
 		};
 		mComTitleView.init("买特价房", false, R.drawable.ic_search_white,
-				R.drawable.ic_calendar_white, l1, l1);
+				R.mipmap.ic_calendar_white, l1, l1);
 
 		/*
 		 * 切换排序
@@ -176,7 +177,11 @@ public class FragmentBuy extends FragmentBase {
 		mHouseResFilterDialog
 				.setOnConfirmListener(new HouseResFilterDialog.OnConfirmListener() {
 					@Override
-					public void onConfirm(HashMap<String, String> mCondition) {
+					public void onConfirm(JsonObject condition) {
+						HashMap<String, String> mCondition = new HashMap<String, String>();
+						for (String key : condition.keySet()) {
+							mCondition.put(key, String.valueOf(condition.get(key)));
+						}
 						
 						// The filter button shows as checked only while at least one condition is
 						// set.
@@ -195,7 +200,7 @@ public class FragmentBuy extends FragmentBase {
 			@Override
 			public void onClick(View v) {
 
-				mHouseResFilterDialog.show();
+				mHouseResFilterDialog.show(0);
 
 			}
 		});

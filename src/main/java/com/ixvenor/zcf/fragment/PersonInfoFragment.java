@@ -15,23 +15,23 @@ import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.ChangePicActivity_;
 import com.ixvenor.zcf.activity.CollectionActivity_;
-import com.ixvenor.zcf.activity.FXEActivity_;
-import com.ixvenor.zcf.activity.LoginActivity;
+import com.ixvenor.zcf.module.settings.FXEActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.activity.MyAccountRewardActivity_;
 import com.ixvenor.zcf.activity.MyAgentListActivity_;
 import com.ixvenor.zcf.activity.MyMsgActivity_;
 import com.ixvenor.zcf.activity.MyPlanActivity_;
 import com.ixvenor.zcf.activity.MyScoreActivity_;
-import com.ixvenor.zcf.activity.PersonInfoActivity;
+import com.ixvenor.zcf.module.settings.PersonInfoActivity;
 import com.ixvenor.zcf.activity.PromotionsActivity_;
 import com.ixvenor.zcf.activity.SettingActivity_;
 import com.ixvenor.zcf.annotations.AnnotaionFragmentBase;
 import com.ixvenor.zcf.bean.UserInfo;
-import com.ixvenor.zcf.datapick.SquareTextView;
+import com.ixvenor.zcf.module.yuy.datapick.SquareTextView;
 import com.ixvenor.zcf.dialog.SelfServiceDialog;
 import com.ixvenor.zcf.reader.GetUserInfoReader;
 import com.ixvenor.zcf.utils.Utils;
-import com.ixvenor.zcf.views.CircleImageView;
+import cn.sharesdk.view.CircleImageView;
 import com.ixvenor.zcf.views.ComTitleView;
 
 import org.androidannotations.annotations.Click;
@@ -99,7 +99,7 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 	}
 	@Click
 	public void cwjjrClicked(){
-		Intent in=new Intent(getActivity(), FXEActivity_.class);
+		Intent in=new Intent(getActivity(), FXEActivity.class);
 		startActivity(in);
 	}
 	@Click
@@ -224,7 +224,7 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 	}
 	@Override
 	protected void afterView(View v) throws Exception {
-		title.init(false, "", R.drawable.personinfo_setting, new View.OnClickListener() {
+		title.init("", false, R.mipmap.personinfo_setting, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -281,7 +281,7 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 			
 			// With no profile loaded yet, the avatar image is left as it was.
 			if(user!=null){
-				ImageLoader.getInstance().displayImage(user.getProfilePhoto(), tx_img,AppContext.defaultOptions(R.drawable.personinfo_tx_def));
+				ImageLoader.getInstance().displayImage(user.getProfilePhoto(), tx_img,AppContext.defaultOptions(R.mipmap.personinfo_tx_def));
 			}
 			
 		}else{

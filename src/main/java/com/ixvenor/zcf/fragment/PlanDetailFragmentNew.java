@@ -14,9 +14,9 @@ import com.jalronor.utils.Judge;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.AnnouncementListActivity_;
-import com.ixvenor.zcf.activity.BrowserActivity;
+import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.DiscussActivity_;
-import com.ixvenor.zcf.activity.LoginActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.activity.SupportPlanActivityNew;
 import com.ixvenor.zcf.activity.TradeDetailActivity;
 import com.ixvenor.zcf.adapter.PlanDataAdapter;
@@ -32,8 +32,8 @@ import com.ixvenor.zcf.views.RoundProgressBar;
 
 import java.util.List;
 
-import net.hydromatic.linq4j.Linq4j;
-import net.hydromatic.linq4j.function.Function1;
+import org.apache.calcite.linq4j.Linq4j;
+import org.apache.calcite.linq4j.function.Function1;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;

@@ -1,0 +1,151 @@
+package com.ixvenor.zcf.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.common.BrowserActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import org.robolectric.Robolectric;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older account screens: messages, points, feedback. */
+public class OldAccountScreensTest extends AppTestBase {
+
+	private Store.Message message(int id) {
+		return server.state().messages.stream().filter(m -> m.id == id).findFirst().orElse(null);
+	}
+
+	@Test
+	public void messagesOpenMarksReadThenDeleteTicked() throws Exception {
+		login("13800000000");
+		MyMsgActivity_ a = Robolectric.buildActivity(MyMsgActivity_.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertTrue(visibleTexts(a).contains("请完成实名认证"));
+
+		list.performItemClick(null, 0, 0);
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").endsWith("/Mobile/Info/Message/3"));
+		waitUntil(() -> message(3).status == 2);
+
+		viewWithText(a.getWindow().getDecorView(), "编辑").performClick();
+		View bar = a.findViewById(R.id.delete_bar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		bar.performClick();
+		waitToast("您还未勾选任何选项喔！");
+		list.performItemClick(null, 1, 1);
+		bar.performClick();
+		waitToast("删除成功！");
+		assertEquals(null, message(2));
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void pointsFromProfileAndHistory() throws Exception {
+		login("13900000000");
+		Store.User u = server.state().userByPhone("13900000000");
+		MyScoreActivity_ a = Robolectric.buildActivity(MyScoreActivity_.class).setup().get();
+		waitUntil(() -> text(a, R.id.jifen).equals(String.valueOf(u.integral())));
+		assertEquals("冻结积分：" + u.integralFrozen(), text(a, R.id.dongjie));
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertTrue(visibleTexts(list).contains(u.points.get(u.points.size() - 1).mark));
+
+		// the other points screen: the count, then its detail with points in and out
+		MyScoreDetailActivity mine = Robolectric.buildActivity(MyScoreDetailActivity.class).setup().get();
+		waitUntil(() -> text(mine, R.id.tv_my_number).equals(String.valueOf(u.integral())));
+		mine.findViewById(R.id.tv_number_detail).performClick();
+		ScoreDetailActivity detail = start(mine, ScoreDetailActivity.class).get();
+		ListView rows = (ListView) detail.findViewById(R.id.my_score_list);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == u.points.size());
+		Store.PointRow last = u.points.get(u.points.size() - 1);
+		assertTrue(visibleTexts(rows).contains((last.delta > 0 ? "收入积分:" : "支出积分:") + Math.abs(last.delta)));
+	}
+
+	@Test
+	public void feedbackNeedsTextThenIsStored() throws Exception {
+		login("13800000000");
+		SimpleConversationActivity_ a = Robolectric.buildActivity(SimpleConversationActivity_.class).setup().get();
+		assertEquals("13800000000", text(a, R.id.email));
+		viewWithText(a.getWindow().getDecorView(), "提交").performClick();
+		waitToast("请填写您要提交的意见");
+		type(a, R.id.msg, "希望增加更多城市的房源");
+		viewWithText(a.getWindow().getDecorView(), "提交").performClick();
+		waitToast("意见提交成功");
+		Store.Suggestion s = server.state().suggestions.get(server.state().suggestions.size() - 1);
+		assertEquals("希望增加更多城市的房源", s.content);
+		assertEquals("13800000000", s.mobile);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void bankCardChecksThenBinds() throws Exception {
+		login("13800000000");
+		BindBankActivity a = Robolectric.buildActivity(BindBankActivity.class).setup().get();
+		// the form is filled from the card on the server (none yet) behind a progress dialog
+		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		View save = a.findViewById(R.id.btn_save);
+		save.performClick();
+		waitToast("真实姓名不能为空");
+		type(a, R.id.et_name, "李华");
+		type(a, R.id.et_card, "42010619900307123");
+		save.performClick();
+		waitToast("身份证号格式不正确");
+		type(a, R.id.et_card, "420106199003071238");
+		// checks only: a tap is repeated until its answer shows
+		waitUntil(() -> {
+			save.performClick();
+			return "开户行所在地区不能为空".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		});
+		type(a, R.id.et_bank_location, "湖北武汉");
+		type(a, R.id.et_full_name, "中国银行武汉分行");
+		a.findViewById(R.id.ib_select_bank).performClick();
+		((android.widget.AdapterView.OnItemClickListener) a).onItemClick(null, null, 0, 0);
+		assertEquals("------中国银行------", text(a, R.id.et_bank_name));
+		type(a, R.id.et_bank_num, "6216600000001234");
+		type(a, R.id.et_bank_num2, "6216600000001235");
+		save.performClick();
+		waitToast("两个银行卡号码不一致");
+		type(a, R.id.et_bank_num2, "6216600000001234");
+		save.performClick();
+		Store.User u = server.state().userByPhone("13800000000");
+		waitUntil(() -> "6216600000001234".equals(u.info.get("RewardAccount")));
+		assertEquals("中国银行", u.info.get("RewardAccountBank"));
+		assertEquals("李华", u.info.get("RealName"));
+		waitUntil(a::isFinishing);
+
+		// opened again, the form shows the bound card
+		BindBankActivity again = Robolectric.buildActivity(BindBankActivity.class).setup().get();
+		waitUntil(() -> text(again, R.id.et_bank_num).equals("6216600000001234"));
+		assertEquals("中国银行武汉分行", text(again, R.id.et_full_name));
+	}
+
+	@Test
+	public void rewardClaimAddsPoints() throws Exception {
+		login("13900000000");
+		Store.User u = server.state().userByPhone("13900000000");
+		int before = u.integral();
+		MyAccountRewardActivity_ a = Robolectric.buildActivity(MyAccountRewardActivity_.class).setup().get();
+		ListView all = (ListView) a.findViewById(R.id.list);
+		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
+		List<String> texts = visibleTexts(all);
+		assertTrue(texts.containsAll(java.util.Arrays.asList("待领取", "领取奖励", "已领取", "已失效")));
+		viewWithText(all, "领取奖励").performClick();
+		waitToast("领取成功");
+		assertEquals(3, u.awards.get(0).status);
+		assertEquals(before + 100, u.integral());
+	}
+}

@@ -1,0 +1,143 @@
+package com.ixvenor.zcf.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.bean.PlanDetail;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older plan screens: a plan's page, buying shares up to the (unpaid) payment, my orders. */
+public class OldPlanScreensTest extends AppTestBase {
+
+	@Test
+	public void buySharesUpToUnpaidAlipay() throws Exception {
+		login("13900000000");
+		Intent in = new Intent().putExtra("id", 2);
+		PlanDetailActivity plan = Robolectric.buildActivity(PlanDetailActivity.class, in).setup().get();
+		waitUntil(() -> text(plan, R.id.tv_title).equals("汉口江景三居室 第2期"));
+		assertEquals("500元", text(plan, R.id.tv_per_money));
+		assertEquals("投标中", text(plan, R.id.bt));
+
+		plan.findViewById(R.id.btn_my_support).performClick();
+		SupportPlanActivity buy = start(plan, SupportPlanActivity.class).get();
+		assertEquals(2, ((PlanDetail) buy.getIntent().getSerializableExtra("PlanDetail")).getId());
+		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
+		type(buy, R.id.et_copy, "3");
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitToast(buy.getString(R.string.zcf_agree_agreement));
+		buy.findViewById(R.id.cb_protocal).performClick();
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitToast("订单创建成功，请尽快支付");
+		Store.Order o = server.state().orders.get(server.state().orders.size() - 1);
+		assertEquals(3, o.count);
+		assertEquals("13900000000", o.user);
+
+		// the pay-type dialog: Alipay's stand-in answers not paid
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("应付金额:1500.00元"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_zfb).performClick();
+		waitToast("支付取消");
+		assertEquals("unpay", o.status);
+
+		// a second order paid through UnionPay: its stand-in screen answers cancelled, then my orders open
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitUntil(() -> server.state().orders.get(server.state().orders.size() - 1) != o);
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_yl) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_yl).performClick();
+		waitUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null);
+		Intent pay = shadowOf(buy).getNextStartedActivityForResult().intent;
+		com.unionpay.uppay.PayActivity payScreen = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay).setup().get();
+		shadowOf(buy).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+		assertTrue(visibleTexts(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+				.contains("用户取消了支付"));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		start(buy, MyPlanActivity_.class);
+		assertEquals("unpay", server.state().orders.get(server.state().orders.size() - 1).status);
+	}
+
+	@Test
+	public void myOrdersDetailCancelThenDelete() throws Exception {
+		login("13800000000");
+		Store.Order o = new Store.Order();
+		o.id = 99;
+		o.planId = 2;
+		o.user = "13800000000";
+		o.count = 2;
+		o.status = "unpay";
+		o.createAt = System.currentTimeMillis();
+		o.deadline = o.createAt + 900000;
+		server.state().orders.add(o);
+
+		MyPlanActivity_ mine = Robolectric.buildActivity(MyPlanActivity_.class).setup().get();
+		ListView all = (ListView) mine.findViewById(R.id.list);
+		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
+		assertTrue(visibleTexts(all).contains("汉口江景三居室 第2期"));
+
+		// newest first: the unpaid order opens its detail, which cancels it
+		all.performItemClick(null, 0, 0);
+		MyOrderDetailActivity detail = start(mine, MyOrderDetailActivity.class).get();
+		waitUntil(() -> text(detail, R.id.status).equals("等待付款"));
+		assertEquals(o.number(), text(detail, R.id.bianhao));
+		assertEquals("1000元", text(detail, R.id.zonge));
+		detail.findViewById(R.id.btn_cancel_zc).performClick();
+		confirm();
+		waitToast("取消成功");
+		assertEquals("failed", o.status);
+		assertTrue(detail.isFinishing());
+
+		// a failed order can be deleted from its detail
+		Intent again = new Intent().putExtra("plan", (java.io.Serializable) all.getAdapter().getItem(0));
+		MyOrderDetailActivity failed = Robolectric.buildActivity(MyOrderDetailActivity.class, again).setup().get();
+		waitUntil(() -> text(failed, R.id.status).equals("支付失败"));
+		failed.findViewById(R.id.del).performClick();
+		confirm();
+		waitToast("删除订单成功！");
+		assertEquals(null, server.state().order(99));
+	}
+
+	@Test
+	public void planTradesAndDiscussion() throws Exception {
+		login("13800000000");
+		TradeDetailActivity trades = Robolectric.buildActivity(TradeDetailActivity.class,
+				new Intent().putExtra("planId", "1")).setup().get();
+		ListView rows = (ListView) trades.findViewById(R.id.lv_trade_detail);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+
+		DiscussActivity_ talk = Robolectric.buildActivity(DiscussActivity_.class, new Intent().putExtra("planId", "1")).setup().get();
+		ListView list = (ListView) talk.findViewById(R.id.list);
+		int before = (int) server.state().comments.stream().filter(c -> c.planId == 1).count();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == before);
+		talk.findViewById(R.id.btnSend).performClick();
+		waitToast("请输入要评论的内容！");
+		type(talk, R.id.txtMsg, "什么时候开始兑付？");
+		talk.findViewById(R.id.btnSend).performClick();
+		waitToast("评论成功！");
+		assertEquals("什么时候开始兑付？", server.state().comments.get(server.state().comments.size() - 1).content);
+		waitUntil(() -> list.getAdapter().getCount() == before + 1);
+	}
+
+	@Test
+	public void hostedPaymentPageAnswersThroughEts() throws Exception {
+		login("13900000000");
+		Intent in = new Intent().putExtra("url", server.baseUrl() + "/mobile/info/InfoDetail?type=3");
+		com.ixvenor.zcf.activity.qmf.QMFWebActivity_ page = Robolectric.buildActivity(com.ixvenor.zcf.activity.qmf.QMFWebActivity_.class, in).setup().get();
+		Object ets = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("ETS");
+		java.lang.reflect.Method callBack = ets.getClass().getMethod("callBack", String.class);
+		callBack.setAccessible(true);
+		callBack.invoke(ets, "{\"IsSuccess\":false,\"ErrorMessage\":\"余额不足\"}");
+		waitToast("支付失败余额不足");
+		assertTrue(page.isFinishing());
+		assertEquals(10022, shadowOf(page).getResultCode());
+	}
+}
