@@ -71,7 +71,7 @@ public class RecommendActivity extends OldActivityBase implements Handler.Callba
 			sp.setUrl(data.getHouseUrl());
 		}
 		sp.setImageData(BitmapFactory.decodeResource(getResources(),
-				R.mipmap.ic_launcher));
+				R.drawable.ic_launcher));
 
 		Platform platform = ShareSDK.getPlatform(this, platformName);
 		platform.setPlatformActionListener(new PlatformActionListener() {

@@ -62,7 +62,7 @@ public class MyAgentAdapter extends MyBaseAdapter<Agent> {
 		}
 		final Agent agent = getItem(position);
 		if (agent!=null) {
-			ImageLoader.getInstance().displayImage(agent.userImg,item.img, AppContext.defaultOptions(R.mipmap.agent_def_img));
+			ImageLoader.getInstance().displayImage(agent.userImg,item.img, AppContext.defaultOptions(R.drawable.agent_def_img));
 			item.name.setText("姓名:"+agent.getRealName());
 			item.time.setText("呼叫时间:"+agent.dateTime);
 			// Cleared before adding rank images, so a reused row does not keep the previous

@@ -49,7 +49,7 @@ public class NearAgentListAdapter extends MyBaseAdapter<Agent> {
 			// Shows agent_def_img through the shared ImageLoader options for agents without a
 			// usable image.
 			ImageLoader.getInstance().displayImage(agent.userImg, item.img,
-					AppContext.defaultOptions(R.mipmap.agent_def_img));
+					AppContext.defaultOptions(R.drawable.agent_def_img));
 			// Set again on every bind so a recycled row opens the agent now shown in it.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -42,7 +42,7 @@ public class PromotionsAdapter extends MyBaseAdapter<Promotions> {
 		}
 		final Promotions promotion=getItem(position);
 		if(promotion!=null){
-			ImageLoader.getInstance().displayImage(promotion.imageUrl, item.img,AppContext.defaultOptions(R.mipmap.promo_def));
+			ImageLoader.getInstance().displayImage(promotion.imageUrl, item.img,AppContext.defaultOptions(R.drawable.promotions_def));
 			HtmlTool html=new HtmlTool();
 			html.AddColor("#2c2c2c", "活动时间:");
 			// Shows the begin and stop dates joined by "-"; a null date appears as "null".
@@ -51,13 +51,13 @@ public class PromotionsAdapter extends MyBaseAdapter<Promotions> {
 			// "1" and "2" select their own badge. Any other status, null included, gets the
 			// promotions_waiting badge.
 			if("1".equals(promotion.status)){
-				item.type.setBackgroundResource(R.drawable.promo_doing);
+				item.type.setBackgroundResource(R.drawable.promotions_doing);
 				item.type.setText("进行中");
 			}else if("2".equals(promotion.status)){
-				item.type.setBackgroundResource(R.drawable.promo_end);
+				item.type.setBackgroundResource(R.drawable.promotions_end);
 				item.type.setText("已结束");
 			}else{
-				item.type.setBackgroundResource(R.drawable.promo_waiting);
+				item.type.setBackgroundResource(R.drawable.promotions_waiting);
 				item.type.setText("即将开始");
 			}
 			item.title.setText("活动详情:"+promotion.descript);

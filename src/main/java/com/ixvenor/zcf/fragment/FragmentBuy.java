@@ -108,7 +108,7 @@ public class FragmentBuy extends FragmentBase {
 					startActivity(new Intent(getActivity(),
 							SearchHouseInputActivity.class));
 
-				} else if (v.getId() == R.mipmap.ic_calendar_white) {// 购房流程
+				} else if (v.getId() == R.drawable.ic_calendar_white) {// 购房流程
 
 					Intent intent = new Intent(getActivity(),
 							BrowserActivity.class);
@@ -120,7 +120,7 @@ public class FragmentBuy extends FragmentBase {
 			}
 		};
 		mComTitleView.init("买特价房", false, R.drawable.ic_search_white,
-				R.mipmap.ic_calendar_white, l1, l1);
+				R.drawable.ic_calendar_white, l1, l1);
 
 		/*
 		 * 切换排序

@@ -530,7 +530,7 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 			sp.setText(shareItem.getShareTitle());
 			sp.setUrl(shareItem.getShareUrl());
 			sp.setImageData(BitmapFactory.decodeResource(getResources(),
-					R.mipmap.ic_launcher));
+					R.drawable.ic_launcher));
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 		} else {
 			if (WechatMoments.NAME.equals(platformName)) {
@@ -538,7 +538,7 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 				sp.setText(data.getAppShareContent());
 				sp.setUrl(data.getAppShareUrl());
 				sp.setImageData(BitmapFactory.decodeResource(getResources(),
-						R.mipmap.ic_launcher));
+						R.drawable.ic_launcher));
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 			} else {
 				sp.setImageUrl(data.getAppShareImage());
