@@ -177,7 +177,7 @@ class OldApi {
 		long now = System.currentTimeMillis();
 		int sold = p.total - q.store.remain(p);
 		return obj("Id", p.id, "Name", p.name, "ImageUrl", q.url(p.image), "DetailUrl", q.url("/Mobile/Info/PlanDetail/" + p.id),
-				"StartTime", Store.time(p.startAt), "Cash", p.cash, "TotalAmount", (long) p.total * p.unitPrice,
+				"StartTime", Store.time(p.startAt), "CompletedAt", Store.time(p.completedAt()), "Cash", p.cash, "TotalAmount", (long) p.total * p.unitPrice,
 				"TotalNumber", p.total, "SupportAmount", (long) sold * p.unitPrice, "TotalCount", p.total,
 				"RemainCount", q.store.remain(p), "Status", p.status(now), "Percentage", p.percentage(),
 				"RemainingTime", Math.max(0, (p.endAt - now) / 1000), "ServerCurrentTime", now / 1000,

@@ -16,6 +16,7 @@ public class PlanDetail implements Serializable {
 	public String DetailUrl;
 	
 	public String StartTime;//产品预售时间
+	public String CompletedAt;//满标时间
 	
 	public int Cash;
 	public float TotalAmount;//存入金额

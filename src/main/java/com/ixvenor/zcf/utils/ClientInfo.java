@@ -191,6 +191,16 @@ public class ClientInfo {
 	}
 	
 	/**
+	 * Reads the device and app values the request headers send, so they are cached from the start.
+	 */
+	public static void init() {
+		Device.getMac();
+		App.getVersionCode();
+		App.getVersionName();
+		App.getSignature();
+	}
+
+	/**
 	 * Builds a new map on every call. The Baidu fields are empty until assigned elsewhere; geoLat
 	 * and geoLong are present only when a last known location exists.
 	 */
