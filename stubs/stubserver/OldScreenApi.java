@@ -47,6 +47,13 @@ class OldScreenApi {
 					"PayExpireMinutes", String.valueOf(q.store.paySeconds / 60), "RemainingTime", String.valueOf(remaining(o, now)),
 					"ServerCurrentTime", Store.time(now)));
 		});
+		// name, ID number and payout card given at once (PersonKeyInfoFullActivity), kept in the profile fields
+		s.route("PUT", "/api/Users/*/UpdateUser", q -> {
+			for (String key : new String[] {"RealName", "IdentityNo", "RewardAccountBank", "RewardAccount", "RewardAccountName"}) {
+				q.user().info.put(key, q.param(key).trim());
+			}
+			return ok(null, null);
+		});
 		// a plan kept as a favourite (older plan page); 409 when it is kept already
 		s.route("POST", "/api/Users/*/Favorite", q -> {
 			Store.User u = q.user();

@@ -2,6 +2,8 @@ package cn.sharesdk.net;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import cn.sharesdk.json.JsonObject;
 import cn.sharesdk.json.JsonReflect;
 
@@ -53,5 +55,12 @@ public class JsonResponse implements HttpResponse {
 
 	public JsonObject getJsonObject(String responseText) {
 		return JsonReflect.getJsonObject(responseText);
+	}
+
+	/**
+	 * Json对象转换为clazz对象
+	 */
+	public <T> T getBean(JsonObject responseData, Class<T> clazz) {
+		return new Gson().fromJson(responseData.toString(), clazz);
 	}
 }

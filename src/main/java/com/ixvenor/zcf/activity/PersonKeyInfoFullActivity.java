@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalronor.net.HttpClient;
-import com.jalronor.net.HttpRequest;
+import cn.sharesdk.net.HttpClient;
+import cn.sharesdk.net.HttpRequest;
 import com.jalronor.reader.base.ReaderBase;
-import com.jalronor.utils.IDCard;
+import cn.sharesdk.utils.IDCard;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.base.CustomTitleActivity;
+import com.ixvenor.zcf.core.CustomTitleActivity;
 import com.ixvenor.zcf.bean.Bank;
 import com.ixvenor.zcf.bean.UserKeyInfo;
 import com.ixvenor.zcf.dialog.SimpleWebDialog;
@@ -42,7 +42,7 @@ public class PersonKeyInfoFullActivity extends CustomTitleActivity {
 	}
 
 	@Override
-	protected void OnLoad() {
+	public void IntialComponent(android.os.Bundle savedInstanceState) {
 		loadOldInfo();
 	}
 
