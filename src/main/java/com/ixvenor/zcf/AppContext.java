@@ -95,4 +95,11 @@ public class AppContext extends Application {
 		super.onTerminate();
 		SSOManager.setSSOListener(null);
 	}
+
+	/**
+	 * 删除以key保存的缓存对象(应用私有文件)
+	 */
+	public boolean delCache(String key) {
+		return getFileStreamPath(key).delete();
+	}
 }

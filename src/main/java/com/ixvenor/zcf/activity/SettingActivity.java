@@ -20,7 +20,7 @@ import com.ixvenor.zcf.bean.OperationResult;
 import com.ixvenor.zcf.bean.UpdateInfo;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;
 import com.ixvenor.zcf.manager.CheckVersionManager;
-import com.ixvenor.zcf.manager.UpdateManager;
+import com.ixvenor.zcf.module.home.UpdateManager;
 import com.ixvenor.zcf.utils.ZrzbUtils;
 
 import org.androidannotations.annotations.Click;

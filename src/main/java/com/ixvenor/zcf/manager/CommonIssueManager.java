@@ -33,7 +33,7 @@ public class CommonIssueManager extends AbstractWebLoadManager<List<CommonIssue>
 			Gson gson = new Gson();
 			// TypeToken keeps the element type, so Gson builds CommonIssue items rather than maps.
 			Type type = new TypeToken<List<CommonIssue>>(){}.getType();
-			items = gson.fromJson(json, type);
+			items = gson.fromJson(new org.json.JSONObject(json).optString("Datas"), type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			items = null;

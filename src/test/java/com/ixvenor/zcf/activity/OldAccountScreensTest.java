@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.common.BrowserActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 
 import org.junit.Test;
 
@@ -147,5 +149,26 @@ public class OldAccountScreensTest extends AppTestBase {
 		waitToast("领取成功");
 		assertEquals(3, u.awards.get(0).status);
 		assertEquals(before + 100, u.integral());
+	}
+
+	@Test
+	public void settingsOpenHelpThenLogOutAfterConfirm() throws Exception {
+		login("13800000000");
+		SettingActivity_ a = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+		a.findViewById(R.id.sybz).performClick();
+		CommonIssueActivity help = start(a, CommonIssueActivity.class).get();
+		ListView list = (ListView) help.findViewById(R.id.common_issue);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == server.state().questions.size());
+		shadowOf(list).performItemClick(0);
+		Intent page = shadowOf(help).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server.state().questions.get(0).title, page.getStringExtra("title"));
+
+		a.findViewById(R.id.btn_logout).performClick();
+		confirm();
+		waitUntil(() -> !AppPreference.I().isLogin());
+		assertEquals("", AppPreference.I().getAccount());
+		start(a, LoginActivity.class);
+		assertTrue(a.isFinishing());
 	}
 }
