@@ -54,6 +54,18 @@ class OldScreenApi {
 			}
 			return ok(null, null);
 		});
+		// a new profile picture (ChangePicActivity): the JPEG in Base64, kept as MoneyApi keeps uploaded ones
+		s.route("POST", "/api/Users/*", q -> {
+			Store.User u = q.user();
+			String photo = q.param("ProfilePhoto");
+			if (photo == null || photo.trim().isEmpty()) {
+				return json(400, obj("Message", "请选择头像图片"));
+			}
+			String path = "/Upload/HeadPortrait/" + u.id + "_" + q.store.nextId() + ".jpg";
+			q.store.files.put(path.toLowerCase(), java.util.Base64.getMimeDecoder().decode(photo));
+			u.info.put("ProfilePhoto", q.url(path));
+			return ok(q.url(path), null);
+		});
 		// a plan kept as a favourite (older plan page); 409 when it is kept already
 		s.route("POST", "/api/Users/*/Favorite", q -> {
 			Store.User u = q.user();

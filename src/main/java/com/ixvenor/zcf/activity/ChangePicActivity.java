@@ -18,7 +18,7 @@ import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.OldActivityBase;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;
 import com.ixvenor.zcf.manager.PicUpLodingManager;
-import com.ixvenor.zcf.utils.BitmapUtil;
+import com.jalronor.utils.BitmapUtil;
 import com.ixvenor.zcf.utils.UIHelper;
 
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,9 @@
 package com.ixvenor.zcf.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -170,5 +173,23 @@ public class OldAccountScreensTest extends AppTestBase {
 		assertEquals("", AppPreference.I().getAccount());
 		start(a, LoginActivity.class);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void avatarPickedCroppedThenUploaded() throws Exception {
+		login("13800000000");
+		ChangePicActivity_ a = Robolectric.buildActivity(ChangePicActivity_.class).setup().get();
+		a.findViewById(R.id.ll_pickfrom_xc).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap face = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
+		waitToast("头像修改成功！");
+		String url = (String) server.state().userByPhone("13800000000").info.get("ProfilePhoto");
+		assertTrue(server.state().files.get(url.substring(url.indexOf("/Upload")).toLowerCase()).length > 0);
+		waitUntil(a::isFinishing);
 	}
 }
