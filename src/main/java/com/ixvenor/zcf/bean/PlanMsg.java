@@ -10,4 +10,12 @@ public class PlanMsg implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String Title;
 	private String CreateAt;
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public String getCreateAt() {
+		return CreateAt;
+	}
 }

@@ -28,7 +28,7 @@ import com.ixvenor.zcf.views.AdsView;
 import com.ixvenor.zcf.views.AllShowListView;
 import com.ixvenor.zcf.views.ComTitleView;
 import com.ixvenor.zcf.views.CountdownView;
-import com.ixvenor.zcf.views.RoundProgressBar;
+import com.ixvenor.zcf.module.plan.ext.RoundProgressBar;
 
 import java.util.List;
 
@@ -84,9 +84,9 @@ public class PlanDetailFragmentNew extends AnnotaionFragmentBase {
 	@Override
 	protected void afterView(View v) throws Exception {
 		id = getIntent().getIntExtra("id", 0);
-		lefttime.setOnTickEndLinstener(new CountdownView.OnTickEndLinstener() {
+		lefttime.setCountdownListener(new CountdownView.CountdownListener() {
 
-			public void onFinish() {
+			public void onFinished() {
 				getInfo();
 			}
 		});
@@ -220,13 +220,13 @@ public class PlanDetailFragmentNew extends AnnotaionFragmentBase {
 			ok.setTextColor(Color.parseColor("#929292"));
 			ok.setBackgroundResource(R.drawable.round_kuang_gray);
 		}else if(result.getStatus().equals("progressing")){
-			lefttime.setHeadString("剩余时间：");
+			lefttime.setTextLable("剩余时间：");
 			lefttime.setTextColor(Color.parseColor("#E70044"));
 			lefttime.setCountdownTime(result.getTimeRemaining()*1000L);
 			ok.setTextColor(Color.WHITE);
 			ok.setBackgroundResource(R.drawable.bg_plan);
 		}else if("abouttobegin".equals(result.getStatus())){
-			lefttime.setHeadString("剩余时间：");
+			lefttime.setTextLable("剩余时间：");
 			lefttime.setTextColor(Color.parseColor("#E70044"));
 			lefttime.setCountdownTime(result.distanceStartTime*1000L);
 			ok.setTextColor(Color.WHITE);

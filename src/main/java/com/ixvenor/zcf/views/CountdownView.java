@@ -41,6 +41,14 @@ public class CountdownView extends TextView {
 		mTextLable = l;
 	}
 
+	/**
+	 * Stops counting; the listener is not called any more.
+	 */
+	public void cancel() {
+		mCountdownListener = null;
+		mTargetTime = -1;
+	}
+
 	public boolean isFinished() {
 		return mTargetTime < 0;
 	}
