@@ -140,4 +140,24 @@ public class OldPlanScreensTest extends AppTestBase {
 		assertTrue(page.isFinishing());
 		assertEquals(10022, shadowOf(page).getResultCode());
 	}
+
+	@Test
+	public void newerPlanPageBuysSharesUpToPayment() throws Exception {
+		login("13900000000");
+		PlanDetailActivityNew_ plan = Robolectric.buildActivity(PlanDetailActivityNew_.class,
+				new Intent().putExtra("id", 2)).setup().get();
+		waitUntil(() -> text(plan, R.id.dfje).equals("单份金额：500元"));
+		assertTrue(visibleTexts(plan).contains("汉口江景三居室 第2期"));
+
+		// the buy screen, with the buyer's profile loaded, orders 2 shares (payment stands in: not paid)
+		plan.findViewById(R.id.ok).performClick();
+		SupportPlanActivityNew buy = start(plan, SupportPlanActivityNew.class).get();
+		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
+		buy.findViewById(R.id.cb_protocal).performClick();
+		type(buy, R.id.et_copy, "2");
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitToast("订单创建成功，请尽快支付");
+		Store.Order o = server.state().orders.get(server.state().orders.size() - 1);
+		assertEquals(java.util.Arrays.asList(2, 2, "13900000000"), java.util.Arrays.asList(o.planId, o.count, o.user));
+	}
 }
