@@ -3,6 +3,7 @@
 package stubserver;
 
 import static stubserver.StubServer.html;
+import static stubserver.StubServer.json;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.ok;
 
@@ -27,12 +28,15 @@ class MessageApi {
 			int from = Math.min(rows.size(), Math.max(0, q.intParam(0, "offset")));
 			return ok(null, rows.subList(from, Math.min(rows.size(), from + q.intParam(30, "limit"))));
 		});
-		// opening a message marks it read
+		// opening a message marks it read; the envelope also carries the message itself (older
+		// MessageDetailActivity reads it from the top level)
 		s.route("GET", "/api/Messages/*", q -> {
 			Store.User u = q.user();
 			for (Store.Message m : q.store.messages) {
 				if (m.user.equals(u.phone) && String.valueOf(m.id).equals(q.args.get(0))) {
 					m.status = 2;
+					return json(200, obj("IsSuccess", true, "Data", null, "Datas", new ArrayList<>(), "Id", m.id,
+							"Title", m.title, "Content", m.content, "AddDate", Store.time(m.addAt), "Status", m.status));
 				}
 			}
 			return ok(null, null);

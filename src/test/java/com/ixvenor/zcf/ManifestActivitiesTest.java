@@ -78,6 +78,7 @@ public class ManifestActivitiesTest extends AppTestBase {
 		m.put(z + "activity.PlanDetailActivityNew_", new Intent().putExtra("id", 2));
 		m.put(z + "activity.SupportPlanActivityNew", new Intent().putExtra("MyPlanDetail",
 				gson.fromJson("{\"Id\":2,\"Title\":\"汉口江景三居室 第2期\",\"UnitPrice\":500,\"RemainCount\":880,\"Status\":\"progressing\"}", PlanMsgTop.class)));
+		m.put(z + "activity.MessageDetailActivity", new Intent().putExtra("id", "1"));
 		m.put(z + "activity.MyOrderDetailActivity", new Intent().putExtra("plan",
 				gson.fromJson("{\"Id\":\"2\",\"OrderId\":2,\"Name\":\"光谷新城两居室 第1期\",\"Status\":\"paid\"}", MyPlan.class)));
 		m.put(z + "activity.AnnouncementListActivity_", new Intent().putExtra("planId", "1"));

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.OldActivityBase;
-import com.ixvenor.zcf.bean.MessageDetail;
+import com.ixvenor.zcf.bean.MyMsgBean;
 import com.ixvenor.zcf.manager.AbstractWebLoadManager;
 import com.ixvenor.zcf.manager.MessageDetailManager;
 import com.ixvenor.zcf.utils.UIHelper;
@@ -19,21 +19,21 @@ import com.ixvenor.zcf.views.ComTitleView;
 
 public class MessageDetailActivity extends OldActivityBase {
 
-	private MessageDetail msg;
+	private MyMsgBean msg;
 	private TextView tv_zrzb_title;	// 标题
 	private ImageView iv;	// 消息图片
 	private TextView tv_title;			// 消息标题
 	private TextView tv_time;			// 消息时间
 	private TextView tv_content;		// 消息的内容
-	private int id;						// 从消息列表界面传值来的id
+	private String id;						// 从消息列表界面传值来的id
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_messagedetail);
 		
-		// When the "id" extra is missing, the id is 0 and the detail is still requested with it.
-		id = getIntent().getIntExtra("id", 0);
+		// The list passes the message id as a String (Message.getId); it goes into the detail path as given.
+		id = getIntent().getStringExtra("id");
 		
 		initView();
 		loadData(id);
@@ -57,10 +57,10 @@ public class MessageDetailActivity extends OldActivityBase {
 	 * 加载数据
 	 * @param id 每个消息的id
 	 */
-	private void loadData(int id) {
+	private void loadData(String id) {
 	
 		MessageDetailManager manager = new MessageDetailManager();
-		manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<MessageDetail>() {
+		manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<MyMsgBean>() {
 
 			@Override
 			public void OnStart() {
@@ -83,7 +83,7 @@ public class MessageDetailActivity extends OldActivityBase {
 			}
 
 			@Override
-			public void OnEnd(MessageDetail result) {
+			public void OnEnd(MyMsgBean result) {
 				UIHelper.dismissDialog();
 				// On a null result the fields keep their layout defaults, and the title is not
 				// set.

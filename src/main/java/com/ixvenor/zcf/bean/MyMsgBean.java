@@ -13,6 +13,8 @@ public class MyMsgBean implements Serializable {
 	private String AddDate;
 	private String Status;
 	private String Url;
+	private String Content;
+	private String Image;
 	public boolean isSelect;
 
 	public int getId() {
@@ -33,5 +35,13 @@ public class MyMsgBean implements Serializable {
 
 	public String getUrl() {
 		return Url;
+	}
+
+	public String getContent() {
+		return Content;
+	}
+
+	public String getImage() {
+		return Image;
 	}
 }

@@ -192,4 +192,19 @@ public class OldAccountScreensTest extends AppTestBase {
 		assertTrue(server.state().files.get(url.substring(url.indexOf("/Upload")).toLowerCase()).length > 0);
 		waitUntil(a::isFinishing);
 	}
+
+	@Test
+	public void olderMessageListOpensDetailAndMarksRead() throws Exception {
+		login("13800000000");
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.message_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		Store.Message newest = server.state().messages.stream().filter(m -> m.user.equals("13800000000")).reduce((x, y) -> y).get();
+		assertTrue(visibleTexts(list).contains(newest.title));
+		shadowOf(list).performItemClick(0);
+		MessageDetailActivity detail = start(a, MessageDetailActivity.class).get();
+		waitUntil(() -> text(detail, R.id.tv_content).equals(newest.content));
+		assertEquals(newest.title, text(detail, R.id.tv_title));
+		assertEquals(2, newest.status);
+	}
 }
