@@ -98,10 +98,12 @@ public class OldAccountScreensTest extends AppTestBase {
 	@Test
 	public void bankCardChecksThenBinds() throws Exception {
 		login("13800000000");
+		Store.User u = server.state().userByPhone("13800000000");
+		u.info.put("RealName", "李华");
 		BindBankActivity a = Robolectric.buildActivity(BindBankActivity.class).setup().get();
-		// the form is filled from the card on the server (none yet) behind a progress dialog
-		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		// the form is filled from the card on the server (none yet: the name only), then emptied
+		waitUntil(() -> text(a, R.id.et_name).equals("李华"));
+		type(a, R.id.et_name, "");
 		View save = a.findViewById(R.id.btn_save);
 		save.performClick();
 		waitToast("真实姓名不能为空");
@@ -126,7 +128,6 @@ public class OldAccountScreensTest extends AppTestBase {
 		waitToast("两个银行卡号码不一致");
 		type(a, R.id.et_bank_num2, "6216600000001234");
 		save.performClick();
-		Store.User u = server.state().userByPhone("13800000000");
 		waitUntil(() -> "6216600000001234".equals(u.info.get("RewardAccount")));
 		assertEquals("中国银行", u.info.get("RewardAccountBank"));
 		assertEquals("李华", u.info.get("RealName"));
