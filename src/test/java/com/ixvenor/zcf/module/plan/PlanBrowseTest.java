@@ -79,8 +79,8 @@ public class PlanBrowseTest extends PlanTestBase {
 
 		detail.findViewById(R.id.imageView2).performClick();
 		waitText(detail, "房产评估报告公示");
+		waitUntil(() -> visibleTexts(detail).get(0).equals("项目公告"));
 		texts = visibleTexts(detail);
-		assertEquals("项目公告", texts.get(0));
 		assertTrue(texts.indexOf("房产评估报告公示") < texts.indexOf("第1期凑钱计划上线"));
 		assertTrue(texts.contains(Store.time(server.state().planNotices.get(1).createAt)));
 		ListView notices = (ListView) current(detail).getView();
