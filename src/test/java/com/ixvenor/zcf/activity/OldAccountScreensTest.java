@@ -1,12 +1,17 @@
 package com.ixvenor.zcf.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.common.BrowserActivity;
+import com.ixvenor.zcf.module.home.LoginActivity;
 
 import org.junit.Test;
 
@@ -93,10 +98,12 @@ public class OldAccountScreensTest extends AppTestBase {
 	@Test
 	public void bankCardChecksThenBinds() throws Exception {
 		login("13800000000");
+		Store.User u = server.state().userByPhone("13800000000");
+		u.info.put("RealName", "李华");
 		BindBankActivity a = Robolectric.buildActivity(BindBankActivity.class).setup().get();
-		// the form is filled from the card on the server (none yet) behind a progress dialog
-		waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		// the form is filled from the card on the server (none yet: the name only), then emptied
+		waitUntil(() -> text(a, R.id.et_name).equals("李华"));
+		type(a, R.id.et_name, "");
 		View save = a.findViewById(R.id.btn_save);
 		save.performClick();
 		waitToast("真实姓名不能为空");
@@ -121,7 +128,6 @@ public class OldAccountScreensTest extends AppTestBase {
 		waitToast("两个银行卡号码不一致");
 		type(a, R.id.et_bank_num2, "6216600000001234");
 		save.performClick();
-		Store.User u = server.state().userByPhone("13800000000");
 		waitUntil(() -> "6216600000001234".equals(u.info.get("RewardAccount")));
 		assertEquals("中国银行", u.info.get("RewardAccountBank"));
 		assertEquals("李华", u.info.get("RealName"));
@@ -147,5 +153,59 @@ public class OldAccountScreensTest extends AppTestBase {
 		waitToast("领取成功");
 		assertEquals(3, u.awards.get(0).status);
 		assertEquals(before + 100, u.integral());
+	}
+
+	@Test
+	public void settingsOpenHelpThenLogOutAfterConfirm() throws Exception {
+		login("13800000000");
+		SettingActivity_ a = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+		a.findViewById(R.id.sybz).performClick();
+		CommonIssueActivity help = start(a, CommonIssueActivity.class).get();
+		ListView list = (ListView) help.findViewById(R.id.common_issue);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == server.state().questions.size());
+		shadowOf(list).performItemClick(0);
+		Intent page = shadowOf(help).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(server.state().questions.get(0).title, page.getStringExtra("title"));
+
+		a.findViewById(R.id.btn_logout).performClick();
+		confirm();
+		waitUntil(() -> !AppPreference.I().isLogin());
+		assertEquals("", AppPreference.I().getAccount());
+		start(a, LoginActivity.class);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void avatarPickedCroppedThenUploaded() throws Exception {
+		login("13800000000");
+		ChangePicActivity_ a = Robolectric.buildActivity(ChangePicActivity_.class).setup().get();
+		a.findViewById(R.id.ll_pickfrom_xc).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap face = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
+		waitToast("头像修改成功！");
+		String url = (String) server.state().userByPhone("13800000000").info.get("ProfilePhoto");
+		assertTrue(server.state().files.get(url.substring(url.indexOf("/Upload")).toLowerCase()).length > 0);
+		waitUntil(a::isFinishing);
+	}
+
+	@Test
+	public void olderMessageListOpensDetailAndMarksRead() throws Exception {
+		login("13800000000");
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.message_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		Store.Message newest = server.state().messages.stream().filter(m -> m.user.equals("13800000000")).reduce((x, y) -> y).get();
+		assertTrue(visibleTexts(list).contains(newest.title));
+		shadowOf(list).performItemClick(0);
+		MessageDetailActivity detail = start(a, MessageDetailActivity.class).get();
+		waitUntil(() -> text(detail, R.id.tv_content).equals(newest.content));
+		assertEquals(newest.title, text(detail, R.id.tv_title));
+		assertEquals(2, newest.status);
 	}
 }
