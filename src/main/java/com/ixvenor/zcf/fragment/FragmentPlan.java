@@ -73,7 +73,7 @@ public class FragmentPlan extends FragmentBase {
             public void onClick(View v) {
                 // The statistics button is recognised by the drawable id passed to init below. Any
                 // other id is treated as the help button.
-                if (v.getId() == R.mipmap.ic_statistics_1) {
+                if (v.getId() == R.drawable.ic_statistics_1) {
                     // Visibility 0 is VISIBLE. The dim overlay reads the panel's state before the
                     // panel is toggled, so both flip together. Opening one panel always closes the
                     // other.
@@ -88,7 +88,7 @@ public class FragmentPlan extends FragmentBase {
             }
         };
         // Both title buttons share one listener, which tells them apart by view id.
-        mComTitleView.init("凑钱买房", false, R.mipmap.ic_statistics_1, R.mipmap.ic_more_1, titleClickListener, titleClickListener);
+        mComTitleView.init("凑钱买房", false, R.drawable.ic_statistics_1, R.drawable.ic_more_1, titleClickListener, titleClickListener);
         mDimView.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -224,7 +224,7 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 	}
 	@Override
 	protected void afterView(View v) throws Exception {
-		title.init("", false, R.mipmap.personinfo_setting, new View.OnClickListener() {
+		title.init("", false, R.drawable.personinfo_setting, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -281,7 +281,7 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 			
 			// With no profile loaded yet, the avatar image is left as it was.
 			if(user!=null){
-				ImageLoader.getInstance().displayImage(user.getProfilePhoto(), tx_img,AppContext.defaultOptions(R.mipmap.personinfo_tx_def));
+				ImageLoader.getInstance().displayImage(user.getProfilePhoto(), tx_img,AppContext.defaultOptions(R.drawable.personinfo_tx_def));
 			}
 			
 		}else{

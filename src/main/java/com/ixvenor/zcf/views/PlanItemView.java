@@ -168,7 +168,7 @@ public class PlanItemView extends FrameLayout {
 			payView.setTextColor(0xff467539);
 
 			planRightFlag.setVisibility(View.VISIBLE);
-			planRightFlag.setImageResource(R.mipmap.ic_plan_flag1);
+			planRightFlag.setImageResource(R.drawable.ic_plan_flag1);
 
 			return false;
 		}
@@ -199,7 +199,7 @@ public class PlanItemView extends FrameLayout {
 		payView.setTextColor(0xffffffff);
 
 		planRightFlag.setVisibility(View.VISIBLE);
-		planRightFlag.setImageResource(R.mipmap.ic_plan_flag2);
+		planRightFlag.setImageResource(R.drawable.ic_plan_flag2);
 
 		return true;
 	}
