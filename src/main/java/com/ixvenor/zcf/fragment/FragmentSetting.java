@@ -26,12 +26,12 @@ import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.activity.ChangePicActivity_;
-import com.ixvenor.zcf.activity.CollectionActivity;
+import com.ixvenor.zcf.activity.CollectionActivity_;
 import com.ixvenor.zcf.activity.CommonIssueActivity;
 import com.ixvenor.zcf.module.home.LoginActivity;
 import com.ixvenor.zcf.activity.MessageActivity;
-import com.ixvenor.zcf.activity.ModifyPwdActivity;
-import com.ixvenor.zcf.activity.MyPlanActivity;
+import com.ixvenor.zcf.module.passw.ModifyPasswordActivity;
+import com.ixvenor.zcf.activity.MyPlanActivity_;
 import com.ixvenor.zcf.activity.MyScoreDetailActivity;
 import com.ixvenor.zcf.module.settings.PersonInfoActivity;
 import com.ixvenor.zcf.activity.TwoDimenActivity;
@@ -42,7 +42,7 @@ import com.ixvenor.zcf.manager.AbstractWebLoadManager;
 import com.ixvenor.zcf.manager.BindManager;
 import com.ixvenor.zcf.manager.NameAndPhotoManager;
 import com.ixvenor.zcf.utils.Utils;
-import com.ixvenor.zcf.views.CircleImageView;
+import cn.sharesdk.view.CircleImageView;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -426,7 +426,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener,
 					return;
 				} else {
 					AppPreference.I().putBoolean("zcf.haszc", false);
-					Intent my_plan_intent = new Intent(getActivity(), MyPlanActivity.class);
+					Intent my_plan_intent = new Intent(getActivity(), MyPlanActivity_.class);
 					startActivityForResult(my_plan_intent, REQUEST_RED_POINT_CODE);
 				}
 				break;
@@ -467,7 +467,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener,
 					
 					return;
 				} else {
-					Intent collection_intent = new Intent(getActivity(), CollectionActivity.class);
+					Intent collection_intent = new Intent(getActivity(), CollectionActivity_.class);
 					startActivity(collection_intent);
 				}
 				break;
@@ -485,7 +485,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener,
 					
 					return;
 				} else {
-					Intent modify_pwd_intent = new Intent(getActivity(), ModifyPwdActivity.class);
+					Intent modify_pwd_intent = new Intent(getActivity(), ModifyPasswordActivity.class);
 					startActivity(modify_pwd_intent);
 				}
 				break;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.widget.LinearLayout;
 
+import com.ixvenor.zcf.AppPreference;
+
 import cn.sharesdk.view.StarView;
 
 /**
@@ -50,5 +52,13 @@ public class Utils {
 	 */
 	public static String replaceSubString(String text) {
 		return text == null || text.length() <= 8 ? text : getHideStr(text, 4, text.length() - 4, "*");
+	}
+
+	/**
+	 * True when the push service has bound this device: its channel id, which BindManager sends,
+	 * is stored.
+	 */
+	public static boolean hasBind(Context context) {
+		return !"".equals(AppPreference.I().getString("channelId", ""));
 	}
 }

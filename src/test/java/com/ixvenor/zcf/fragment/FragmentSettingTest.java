@@ -1,0 +1,34 @@
+package com.ixvenor.zcf.fragment;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.ixvenor.zcf.AppPreference;
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.module.home.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Store;
+
+/** The older settings: greets the logged-in user by the server's name, and logs out after the confirmation. */
+public class FragmentSettingTest extends AppTestBase {
+
+	@Test
+	public void greetsByNameAndLogsOut() throws Exception {
+		login("13800000000");
+		Store.User u = server.state().userByPhone("13800000000");
+		String name = String.valueOf(u.info.getOrDefault("RealName", u.name));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentSetting()).commitNow();
+		TextView user = (TextView) host.findViewById(R.id.tv_user);
+		waitUntil(() -> user.getText().toString().startsWith("欢迎您," + name.substring(0, 1)));
+
+		host.findViewById(R.id.btn_logout).performClick();
+		confirm();
+		waitUntil(() -> !AppPreference.I().isLogin());
+		start(host, LoginActivity.class);
+	}
+}
