@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.jalronor.reader.base.ConnectionTast;
 import com.jalronor.reader.base.ReaderBase;
 import com.jalronor.reader.base.ReaderCallBack;
-import com.jalronor.view.LoadMoreListView;
+import com.ixvenor.zcf.views.LoadMoreListView;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.MyOrderDetailActivity;
