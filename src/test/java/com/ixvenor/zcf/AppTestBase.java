@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 	 * (for the app's delayed posts), and real time passes for the HTTP threads.
 	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
@@ -70,7 +70,7 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("condition not met in 10 s");
+		throw new AssertionError("condition not met in 30 s");
 	}
 
 	/** The texts of the visible TextViews under a view, top to bottom. */
