@@ -1,10 +1,9 @@
 package com.ixvenor.zcf.adapter;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import com.jalronor.base.MyBaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,35 +17,17 @@ import java.util.List;
  * An agent's reviews (AgentDetailActivity). A long review shows two lines; a tap opens it in full
  * and another tap folds it again.
  */
-public class AgentPlAdapter extends BaseAdapter {
-
-	private FragmentActivity context;
-	private List<AgentPl> list;
+public class AgentPlAdapter extends MyBaseAdapter<AgentPl> {
 
 	public AgentPlAdapter(FragmentActivity context, List<AgentPl> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public AgentPl getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
+		data = list;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_agent_pl, parent, false);
+			convertView = layoutInflater.inflate(R.layout.item_agent_pl, parent, false);
 		}
 		final AgentPl pl = getItem(position);
 		ImageLoader.getInstance().displayImage(pl.appraisePhoto, (ImageView) convertView.findViewById(R.id.photo));

@@ -3,7 +3,7 @@ package com.ixvenor.zcf.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import com.jalronor.base.MyBaseAdapter;
 import android.widget.TextView;
 
 import com.ixvenor.zcf.R;
@@ -15,34 +15,17 @@ import java.util.List;
  * A plan's trade records (older trade screen): rank, buyer, time and amount, in the current
  * version's row layout.
  */
-public class TradeDetailAdapter extends BaseAdapter {
-	private final Activity activity;
-	private final List<TradeDetail> list;
+public class TradeDetailAdapter extends MyBaseAdapter<TradeDetail> {
 
 	public TradeDetailAdapter(Activity activity, List<TradeDetail> list) {
-		this.activity = activity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public TradeDetail getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity);
+		data = list;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(R.layout.plan_item_trade_detail, parent, false);
+			convertView = layoutInflater.inflate(R.layout.plan_item_trade_detail, parent, false);
 		}
 		TradeDetail item = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv1)).setText(String.format("%02d", position + 1));
