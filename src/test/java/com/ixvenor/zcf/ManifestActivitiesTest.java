@@ -94,6 +94,8 @@ public class ManifestActivitiesTest extends AppTestBase {
 		m.put(z + "activity.web.HouseInfoWebActivity_", new Intent().putExtra("data",
 				gson.fromJson("{\"Id\":1,\"Title\":\"光谷新城 三室两厅\",\"DetailUrl\":\"" + server.baseUrl() + "/Mobile/Info/House/1\"}", HouseSummary.class))
 				.putExtra("url", server.baseUrl() + "/Mobile/Info/House/1"));
+		m.put(z + "activity.HouseCollectionActivity", new Intent().putExtra("title", "光谷新城 三室两厅").putExtra("id", "1")
+				.putExtra("url", server.baseUrl() + "/Mobile/Info/House/1"));
 		m.put(z + "activity.qmf.QMFWebActivity_", new Intent().putExtra("url", server.baseUrl() + "/mobile/info/InfoDetail?type=3"));
 		m.put(z + "activity.PromotionDetailActivity", new Intent().putExtra("id", 1));
 		return m;

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.jalronor.reader.base.ReaderBase;
 import com.ixvenor.zcf.module.home.LoginActivity;
-import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.fragment.WebViewFragment_;
@@ -27,7 +26,7 @@ public class HouseCollectionActivity extends BrowserActivity {
 		fragment = new WebViewFragment_();
 		replace(R.id.content, fragment);
 		reader = new GetGenderReadered();
-		title.init(true, titlestr, R.drawable.collection_star,
+		title.init(titlestr, true, R.drawable.collection_star,
 				new View.OnClickListener() {
 
 					@Override

@@ -1,11 +1,15 @@
 package com.ixvenor.zcf.activity;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.web.HouseInfoWebActivity_;
 import com.ixvenor.zcf.bean.HouseSummary;
+import com.ixvenor.zcf.module.home.LoginActivity;
+import com.ixvenor.zcf.views.ComTitleView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +20,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older house screens: search by keyword, a house's page with its favourite, my favourites. */
 public class OldHouseScreensTest extends AppTestBase {
@@ -51,5 +56,22 @@ public class OldHouseScreensTest extends AppTestBase {
 		mine.findViewById(R.id.delete_bar).performClick();
 		waitUntil(u.favoriteHouses::isEmpty);
 		waitUntil(() -> favs.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void keepHouseFromItsCollectionPage() throws Exception {
+		Intent in = new Intent().putExtra("title", "光谷新城 三室两厅").putExtra("id", "1")
+				.putExtra("url", server.baseUrl() + "/Mobile/Info/House/1");
+		HouseCollectionActivity page = Robolectric.buildActivity(HouseCollectionActivity.class, in).setup().get();
+		assertTrue(visibleTexts(page).contains("光谷新城 三室两厅"));
+		View star = ((ComTitleView) page.findViewById(R.id.title)).layout3.getChildAt(0);
+		// logged out, the star opens the login
+		star.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		login("13800000000");
+		star.performClick();
+		waitToast("添加收藏成功！");
+		assertEquals(Arrays.asList(1), server.state().userByPhone("13800000000").favoriteHouses);
 	}
 }
