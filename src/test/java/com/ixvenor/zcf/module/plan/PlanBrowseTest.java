@@ -76,6 +76,8 @@ public class PlanBrowseTest extends PlanTestBase {
 		assertTrue(visibleTexts(detail).contains("项目详情"));
 		detail.onBackPressed();
 		waitFragment(detail, FragmentPlanDetail_Main.class);
+		// the resumed detail reloads and then titles itself; a later reply would retitle the notices
+		waitUntil(() -> visibleTexts(detail).get(0).equals("计划详情"));
 
 		detail.findViewById(R.id.imageView2).performClick();
 		waitText(detail, "房产评估报告公示");
