@@ -76,7 +76,7 @@ public class FinalHttp {
 				try {
 					String query = (params == null ? "" : params.encode());
 					boolean inUrl = method.equals("GET") && query.length() > 0;
-					HttpURLConnection conn = (HttpURLConnection) new URL(inUrl ? url + (url.indexOf('?') < 0 ? "?" : "&") + query : url).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(cn.sharesdk.net.HttpClient.ascii(inUrl ? url + (url.indexOf('?') < 0 ? "?" : "&") + query : url)).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
 					conn.setRequestMethod(method);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.sharesdk.json.JsonObject;
 import cn.sharesdk.net.HttpClient;
 import cn.sharesdk.net.HttpRequest;
 import com.jalronor.utils.StyleText;
@@ -26,6 +27,7 @@ import java.net.HttpURLConnection;
 
 public class SelfServiceDialog extends CustomDialog {
     private UserKeyInfo mUserKeyInfo;
+    private JsonObject mUserJson;
 
     public SelfServiceDialog(Context context) {
         super(context);
@@ -62,14 +64,14 @@ public class SelfServiceDialog extends CustomDialog {
             }
             case R.id.panelSelectItem2: {
                 Intent mIntent2 = new Intent(getContext(), PersonKeyInfoIDCardActivity.class);
-                mIntent2.putExtra("UserKeyInfo", mUserKeyInfo);
+                mIntent2.putExtra("UserKeyInfo", mUserJson);
                 getContext().startActivity(mIntent2);
                 dismiss();
                 break;
             }
             case R.id.panelSelectItem3: {
                 Intent mIntent3 = new Intent(getContext(), PersonKeyInfoBankActivity.class);
-                mIntent3.putExtra("UserKeyInfo", mUserKeyInfo);
+                mIntent3.putExtra("UserKeyInfo", mUserJson);
                 getContext().startActivity(mIntent3);
                 dismiss();
                 break;
@@ -132,7 +134,8 @@ public class SelfServiceDialog extends CustomDialog {
                     return;
                 }
 
-                mUserKeyInfo = super.getBean(super.getJsonObject(responseText), UserKeyInfo.class);
+                mUserJson = super.getJsonObject(responseText);
+                mUserKeyInfo = super.getBean(mUserJson, UserKeyInfo.class);
                 switchSelectPanel();
             }
         });

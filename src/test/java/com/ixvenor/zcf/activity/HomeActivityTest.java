@@ -1,5 +1,6 @@
 package com.ixvenor.zcf.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.bean.UpdateInfo;
 import com.ixvenor.zcf.bean.UserKeyInfo;
+import com.ixvenor.zcf.module.settings.PersonKeyInfoIDCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ public class HomeActivityTest extends AppTestBase {
 	public void fourTabsSelfServiceAndTheAnnouncedUpdate() throws Exception {
 		ShadowSystemProperties.override("persist.env.location", "30.5105,114.4035");
 		login("13800000000");
+		AppContext.setHomeActivityIndex(HomeActivity.BuyTableIndex); // the home opens on the tab last shown
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.fragment_container);
 		waitUntil(() -> visibleTexts(home).contains("光谷新城 三室两厅"));
@@ -76,5 +79,26 @@ public class HomeActivityTest extends AppTestBase {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		AppContext.I.mUpdateInfo = null;
+	}
+
+	@Test
+	public void selfServiceHandsTheProfileToTheRealNameChange() throws Exception {
+		login("13900000000");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.r_user).performClick();
+		waitUntil(() -> visibleTexts(home).contains("您好！\n139*****000"));
+		home.findViewById(R.id.zzfw).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.panelAuthPassword)).setText("654321");
+		dialog.findViewById(R.id.panelAuthOK).performClick();
+		waitToast("对不起，您输入的密码有误");
+		((TextView) dialog.findViewById(R.id.panelAuthPassword)).setText("123456");
+		dialog.findViewById(R.id.panelAuthOK).performClick();
+		waitUntil(() -> visibleTexts(dialog.getWindow().getDecorView()).contains("修改实名认证信息"));
+		dialog.findViewById(R.id.panelSelectItem2).performClick();
+		Intent change = shadowOf(home).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(PersonKeyInfoIDCardActivity.class, change).setup().get();
+		assertEquals("原　姓　名：张*", text(screen, R.id.txtOldRealName));
+		assertEquals("原身份证号：420***********1238", text(screen, R.id.txtOldIdentityNO));
 	}
 }

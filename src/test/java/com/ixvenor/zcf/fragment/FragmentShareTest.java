@@ -1,12 +1,15 @@
 package com.ixvenor.zcf.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.activity.WeiboShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Share to earn: a share to WeChat Moments through the ShareSDK stand-in earns the item's points once. */
 public class FragmentShareTest extends AppTestBase {
@@ -47,6 +51,27 @@ public class FragmentShareTest extends AppTestBase {
 		shareFirstItem(list);
 		waitToast("分享成功！");
 		assertEquals(before + 10, u.integral());
+	}
+
+	@Test
+	public void weiboShareOfTheAppEarnsItsPoints() throws Exception {
+		login("13800000000");
+		Store.User u = server.state().userByPhone("13800000000");
+		int before = u.integral();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentShare f = new FragmentShare();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		f.setUserVisibleHint(true);
+		ListView list = (ListView) host.findViewById(R.id.lv_share);
+		waitUntil(() -> visibleTexts(list).contains("光谷新城凑钱计划"));
+		list.getChildAt(0).findViewById(R.id.ib_share).performClick();
+		GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+		platforms.performItemClick(null, 1, 1);
+		Intent toWeibo = shadowOf(host).getNextStartedActivityForResult().intent;
+		WeiboShareActivity weibo = Robolectric.buildActivity(WeiboShareActivity.class, toWeibo).setup().get();
+		weibo.findViewById(R.id.rightclick).performClick();
+		shadowOf(host).receiveResult(toWeibo, shadowOf(weibo).getResultCode(), shadowOf(weibo).getResultIntent());
+		waitUntil(() -> u.integral() == before + 5);
 	}
 
 	/** The first item's share button, then Moments in the sheet. */
