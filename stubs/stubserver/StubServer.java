@@ -78,6 +78,7 @@ public class StubServer {
 		OrderApi.register(this);
 		HongBaoApi.register(this);
 		OldScreenApi.register(this);
+		QmfApi.register(this);
 		AgentApi.register(this);
 		OldApi.register(this);
 		HouseApi.register(this);

@@ -128,20 +128,6 @@ public class OldPlanScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void hostedPaymentPageAnswersThroughEts() throws Exception {
-		login("13900000000");
-		Intent in = new Intent().putExtra("url", server.baseUrl() + "/mobile/info/InfoDetail?type=3");
-		com.ixvenor.zcf.activity.qmf.QMFWebActivity_ page = Robolectric.buildActivity(com.ixvenor.zcf.activity.qmf.QMFWebActivity_.class, in).setup().get();
-		Object ets = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("ETS");
-		java.lang.reflect.Method callBack = ets.getClass().getMethod("callBack", String.class);
-		callBack.setAccessible(true);
-		callBack.invoke(ets, "{\"IsSuccess\":false,\"ErrorMessage\":\"余额不足\"}");
-		waitToast("支付失败余额不足");
-		assertTrue(page.isFinishing());
-		assertEquals(10022, shadowOf(page).getResultCode());
-	}
-
-	@Test
 	public void newerPlanPageBuysSharesUpToPayment() throws Exception {
 		login("13900000000");
 		PlanDetailActivityNew_ plan = Robolectric.buildActivity(PlanDetailActivityNew_.class,

@@ -1,0 +1,75 @@
+package com.ixvenor.zcf.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixvenor.zcf.AppTestBase;
+import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.activity.qmf.MyYLAccountsActivity_;
+import com.ixvenor.zcf.activity.qmf.QMFWebActivity_;
+import com.ixvenor.zcf.activity.qmf.RechargeActivity_;
+import com.ixvenor.zcf.activity.qmf.TiXianActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older QMF (全民付) account screens: the figures from the server, and hosted pages that never end paid. */
+public class QmfAccountTest extends AppTestBase {
+
+	/** Loads the page the QMF web screen opens and runs its script's ETS.callBack answer. */
+	private static void runPage(QMFWebActivity_ page) throws Exception {
+		WebView web = webView(page.getWindow().getDecorView());
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		Matcher m = Pattern.compile("ETS\\.callBack\\('(.*?)'\\)").matcher(html);
+		assertTrue(html, m.find());
+		Object ets = shadowOf(web).getJavascriptInterface("ETS");
+		Method callBack = ets.getClass().getMethod("callBack", String.class);
+		callBack.setAccessible(true);
+		callBack.invoke(ets, m.group(1));
+		assertTrue(page.isFinishing());
+		assertEquals(10022, shadowOf(page).getResultCode());
+	}
+
+	@Test
+	public void accountShowsStoredFigures() throws Exception {
+		login("13900000000");
+		Store.Balances b = new Store.Balances(server.state().userByPhone("13900000000"));
+		Activity account = Robolectric.buildActivity(MyYLAccountsActivity_.class).setup().get();
+		waitUntil(() -> text(account, R.id.money).equals((b.available + b.frozen) + "元"));
+		assertEquals(b.available + "元", text(account, R.id.able));
+		assertEquals(b.frozen + "元", text(account, R.id.unable));
+
+		// 提现 hands the figures on: the withdraw screen's limit is what can be withdrawn
+		account.findViewById(R.id.tixian).performClick();
+		TiXianActivity_ withdraw = start(account, TiXianActivity_.class).get();
+		assertEquals("可提现余额:" + b.cash + "元", ((TextView) withdraw.findViewById(R.id.money)).getHint().toString());
+	}
+
+	@Test
+	public void rechargePageEndsUnpaid() throws Exception {
+		login("13800000000");
+		Store.User u = server.state().userByPhone("13800000000");
+		RechargeActivity_ recharge = Robolectric.buildActivity(RechargeActivity_.class,
+				new Intent().putExtra("cardNum", "中国工商银行")).setup().get();
+		// the screen goes on to the page only with the amount left empty (its check is the other way round)
+		recharge.findViewById(R.id.ok).performClick();
+		runPage(start(recharge, QMFWebActivity_.class).get());
+		waitToast("支付失败：全民付未接入，金额错误");
+		assertEquals(5000, new Store.Balances(u).available, 0);
+		assertEquals(1, u.moves.size());
+	}
+}
