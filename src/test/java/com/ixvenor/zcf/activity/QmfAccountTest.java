@@ -53,22 +53,28 @@ public class QmfAccountTest extends AppTestBase {
 		assertEquals(b.available + "元", text(account, R.id.able));
 		assertEquals(b.frozen + "元", text(account, R.id.unable));
 
-		// 提现 hands the figures on: the withdraw screen's limit is what can be withdrawn
+		// 提现 hands the figures on: the withdraw screen's limit is what can be withdrawn; its page ends unpaid
 		account.findViewById(R.id.tixian).performClick();
 		TiXianActivity_ withdraw = start(account, TiXianActivity_.class).get();
 		assertEquals("可提现余额:" + b.cash + "元", ((TextView) withdraw.findViewById(R.id.money)).getHint().toString());
+		type(withdraw, R.id.money, "20");
+		withdraw.findViewById(R.id.ok).performClick();
+		runPage(start(withdraw, QMFWebActivity_.class).get());
+		waitToast("支付失败：全民付未接入，未提现");
+		assertEquals(b.cash, new Store.Balances(server.state().userByPhone("13900000000")).cash, 0);
 	}
 
 	@Test
 	public void rechargePageEndsUnpaid() throws Exception {
 		login("13800000000");
 		Store.User u = server.state().userByPhone("13800000000");
-		RechargeActivity_ recharge = Robolectric.buildActivity(RechargeActivity_.class,
-				new Intent().putExtra("cardNum", "中国工商银行")).setup().get();
-		// the screen goes on to the page only with the amount left empty (its check is the other way round)
+		Activity account = Robolectric.buildActivity(MyYLAccountsActivity_.class).setup().get();
+		account.findViewById(R.id.chongzhi).performClick();
+		RechargeActivity_ recharge = start(account, RechargeActivity_.class).get();
+		type(recharge, R.id.money, "100");
 		recharge.findViewById(R.id.ok).performClick();
 		runPage(start(recharge, QMFWebActivity_.class).get());
-		waitToast("支付失败：全民付未接入，金额错误");
+		waitToast("支付失败：全民付未接入，未充值");
 		assertEquals(5000, new Store.Balances(u).available, 0);
 		assertEquals(1, u.moves.size());
 	}

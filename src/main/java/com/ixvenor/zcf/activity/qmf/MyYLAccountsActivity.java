@@ -52,7 +52,7 @@ public class MyYLAccountsActivity extends AnnotaionActivityBase {
 
     @Click
     public void chongzhiClicked() {
-        Intent in = new Intent(this, TiXianActivity_.class);
+        Intent in = new Intent(this, RechargeActivity_.class);
         in.putExtra("userInfo", user);
         startActivityForResult(in, 10025);
     }

@@ -29,7 +29,7 @@ public class RechargeActivity extends AnnotaionActivityBase {
     @Override
     protected void afterView() {
         String s = getIntent().getStringExtra("cardNum");
-        if (!Judge.StringNotNull(s))
+        if (Judge.StringNotNull(s))
             getSaveInstance().putString("cardNum", s);
         userName = AppPreference.I().getAccount();
         card.setText(getSaveString("cardNum") + "");
@@ -38,7 +38,7 @@ public class RechargeActivity extends AnnotaionActivityBase {
     @Click
     public void okClicked() {
         String s = money.getText() + "";
-        if (Judge.StringNotNull(s)) {
+        if (!Judge.StringNotNull(s)) {
             toast("请输入金额");
             return;
         }

@@ -64,7 +64,7 @@ public class TiXianActivity extends AnnotaionActivityBase {
     @Click
     public void okClicked() {
         String s = money.getText() + "";
-        if (Judge.StringNotNull(s)) {
+        if (!Judge.StringNotNull(s)) {
             toast("请输入金额");
             return;
         }
