@@ -3,6 +3,7 @@ package com.ixvenor.zcf.views;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -63,14 +64,16 @@ public class ComTitleView extends LinearLayout {
 		}
 		this.context = context;
 
-		comRightVisable = false;
-		comLeftVisable = false;
-		comLeftAction = false;
-		rightDrawableId = -1;
-		leftDrawableId = -1;
-		comTitle = "";
-		comRightTitle = "";
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ComTitleView);
+		comRightVisable = a.getBoolean(R.styleable.ComTitleView_comRightVisable, false);
+		comLeftVisable = a.getBoolean(R.styleable.ComTitleView_comLeftVisable, false);
+		comLeftAction = a.getBoolean(R.styleable.ComTitleView_comLeftAction, false);
+		rightDrawableId = a.getResourceId(R.styleable.ComTitleView_rightDrawableId, -1);
+		leftDrawableId = a.getResourceId(R.styleable.ComTitleView_leftDrawableId, -1);
+		comTitle = a.getString(R.styleable.ComTitleView_comTitle);
+		comRightTitle = a.getString(R.styleable.ComTitleView_comRightTitle);
 		comLeftTitle = "";
+		a.recycle();
 		// The findViewById lookups below depend on the ids in com_title, which is attached into
 		// this view.
 		inflate(context, R.layout.com_title, this);

@@ -1,6 +1,7 @@
 package com.ixvenor.zcf.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
@@ -139,6 +140,16 @@ public class OldPlanScreensTest extends AppTestBase {
 		waitToast("支付失败余额不足");
 		assertTrue(page.isFinishing());
 		assertEquals(10022, shadowOf(page).getResultCode());
+	}
+
+	@Test
+	public void planPageFavouriteButtonShowsAndKeepsThePlan() throws Exception {
+		login("13900000000");
+		PlanDetailActivity plan = Robolectric.buildActivity(PlanDetailActivity.class, new Intent().putExtra("id", 2)).setup().get();
+		waitUntil(() -> text(plan, R.id.tv_title).equals("汉口江景三居室 第2期"));
+		((View) viewWithText(plan.getWindow().getDecorView(), "收藏").getParent()).performClick();
+		waitToast(plan.getString(R.string.zcf_add_collect_successed));
+		assertTrue(server.state().userByPhone("13900000000").favoritePlans.contains(2));
 	}
 
 	@Test
