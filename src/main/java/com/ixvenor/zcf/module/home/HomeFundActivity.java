@@ -113,7 +113,7 @@ public class HomeFundActivity extends CustomTitleActivity implements View.OnClic
                 } else {
                     transaction.show(mTransfer);
                 }
-                title.init("权益转让", false, R.mipmap.ic_calendar_white, new View.OnClickListener() {
+                title.init("权益转让", false, R.mipmap.ic_rule_white, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BrowserActivity.startSelf(HomeFundActivity.this, "权益装让规则", UrlHelp.getInfoUrl(100));
