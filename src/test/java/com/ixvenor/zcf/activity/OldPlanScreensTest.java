@@ -1,6 +1,7 @@
 package com.ixvenor.zcf.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
@@ -125,6 +126,16 @@ public class OldPlanScreensTest extends AppTestBase {
 		waitToast("评论成功！");
 		assertEquals("什么时候开始兑付？", server.state().comments.get(server.state().comments.size() - 1).content);
 		waitUntil(() -> list.getAdapter().getCount() == before + 1);
+	}
+
+	@Test
+	public void planPageFavouriteButtonShowsAndKeepsThePlan() throws Exception {
+		login("13900000000");
+		PlanDetailActivity plan = Robolectric.buildActivity(PlanDetailActivity.class, new Intent().putExtra("id", 2)).setup().get();
+		waitUntil(() -> text(plan, R.id.tv_title).equals("汉口江景三居室 第2期"));
+		((View) viewWithText(plan.getWindow().getDecorView(), "收藏").getParent()).performClick();
+		waitToast(plan.getString(R.string.zcf_add_collect_successed));
+		assertTrue(server.state().userByPhone("13900000000").favoritePlans.contains(2));
 	}
 
 	@Test
