@@ -238,7 +238,7 @@ class HouseApi {
 	}
 
 	/** The value lies in [NameBegin, NameEnd], each bound only when sent. */
-	private static boolean within(StubServer.Request q, String name, double value) {
+	static boolean within(StubServer.Request q, String name, double value) {
 		int begin = q.intParam(-1, name + "Begin");
 		int end = q.intParam(-1, name + "End");
 		return (begin < 0 || value >= begin) && (end < 0 || value <= end);

@@ -196,13 +196,16 @@ class OldScreenApi {
 			return ok(null, null);
 		});
 		// GET /api/Basic/Category/热门搜索 is HouseApi's: one list of hot keywords for both versions
-		// keyword (HouseName) in the title or address, one "<field>=ASC|DESC" sort, PageIndex/PageSize;
+		// keyword (HouseName) in the title or address, the filter's ranges as HouseApi reads them, one "<field>=ASC|DESC" sort, PageIndex/PageSize;
 		// Data is the search's time stamp, echoed back as TimesTamp for later pages
 		s.route("POST", "/api/NearBy/HouseSearch", q -> {
 			String key = q.param("HouseName");
 			List<Map<String, Object>> found = new ArrayList<>();
 			for (Map<String, Object> h : q.store.oldHouses) {
-				if (key == null || (h.get("Title") + " " + h.get("Address")).contains(key.trim())) {
+				if ((key == null || (h.get("Title") + " " + h.get("Address")).contains(key.trim()))
+						&& HouseApi.within(q, "SalePrice", ((Number) h.get("Total")).doubleValue())
+						&& HouseApi.within(q, "AvgPrice", ((Number) h.get("Price")).doubleValue())
+						&& HouseApi.within(q, "Proportion", ((Number) h.get("Proportion")).doubleValue())) {
 					found.add(h);
 				}
 			}

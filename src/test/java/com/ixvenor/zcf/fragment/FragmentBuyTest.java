@@ -1,5 +1,6 @@
 package com.ixvenor.zcf.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -12,11 +13,13 @@ import com.ixvenor.zcf.bean.HouseSummary;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home's first tab (买特价房): the houses on sale, one's page, and the search. */
+/** The older home's first tab (买特价房): the houses on sale, one's page, the search, and the filter. */
 public class FragmentBuyTest extends AppTestBase {
 
 	@Test
@@ -33,5 +36,22 @@ public class FragmentBuyTest extends AppTestBase {
 
 		host.findViewById(R.drawable.ic_search_white).performClick();
 		assertEquals(SearchHouseInputActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void filterByTotalLeavesTheHousesInRange() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentBuy()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.mListView);
+		waitUntil(() -> visibleTexts(list).contains("光谷新城 三室两厅"));
+		host.findViewById(R.id.filterCriteria).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		filter.findViewById(R.id.txtTotalPrice).performClick();
+		// 50~80万
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mListView)).performItemClick(null, 2, 2);
+		filter.findViewById(R.id.btnConfirm).performClick();
+		waitToast("共1套房源");
+		waitUntil(() -> !visibleTexts(list).contains("光谷新城 三室两厅"));
+		assertTrue(visibleTexts(list).contains("光谷学府 一室一厅"));
 	}
 }
