@@ -179,7 +179,7 @@ class HouseApi {
 				"SalePrice", total(x), "DetailUrl", q.url("/Mobile/House/Detail/" + x.id));
 	}
 
-	/** Houses matching the type, group, keyword and the filter's ranges, grouped by community and type. */
+	/** Houses matching the type, group, keyword and the filter's ranges, grouped by community and type (by house in a group). */
 	private static StubServer.Reply search(StubServer.Request q) {
 		HouseStore h = q.store.houses;
 		String keyword = q.param("SearchInputValue") == null ? "" : q.param("SearchInputValue").trim();
@@ -193,9 +193,10 @@ class HouseApi {
 		if (!keyword.isEmpty() && !found.isEmpty() && q.intParam(1, "PageIndex") == 1) {
 			h.searches.merge(keyword, 1, Integer::sum);
 		}
+		// a community's more (GroupIdentifier): one row per house
 		Map<String, List<HouseStore.House>> groups = new LinkedHashMap<>();
 		for (HouseStore.House x : found) {
-			groups.computeIfAbsent(x.communityId + "," + x.type, k -> new ArrayList<>()).add(x);
+			groups.computeIfAbsent(q.param("GroupIdentifier") != null ? "" + x.id : x.communityId + "," + x.type, k -> new ArrayList<>()).add(x);
 		}
 		List<Object> rows = new ArrayList<>();
 		for (List<HouseStore.House> g : groups.values()) {

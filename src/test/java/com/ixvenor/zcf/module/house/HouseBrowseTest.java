@@ -3,7 +3,6 @@ package com.ixvenor.zcf.module.house;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.R;
@@ -52,10 +51,10 @@ public class HouseBrowseTest extends HouseTestBase {
 
 		a.findViewById(R.id.mHouseType).performClick();
 		pick("二手房");
-		waitToast("共4套房源");
-		// recommended first: a single house, then a community of three
+		waitToast("共6套房源");
+		// recommended first: a single house, then a community of five
 		assertEquals("南湖书香苑 学区三居", rows(a).get(0).get(0));
-		assertEquals(Arrays.asList("江滩花园", "　江岸区沿江大道168号　共3套"), rows(a).get(1).subList(0, 2));
+		assertEquals(Arrays.asList("江滩花园", "　江岸区沿江大道168号　共5套"), rows(a).get(1).subList(0, 2));
 
 		// total 80~100万
 		a.findViewById(R.id.filterCriteria).performClick();
@@ -84,21 +83,21 @@ public class HouseBrowseTest extends HouseTestBase {
 		a.findViewById(R.id.filterCriteria).performClick();
 		filter.findViewById(R.id.btnReset).performClick();
 		filter.findViewById(R.id.btnConfirm).performClick();
-		waitToast("共4套房源");
+		waitToast("共6套房源");
 		assertTrue(!((IconTextView) a.findViewById(R.id.filterCriteria)).isChecked());
 		a.findViewById(R.id.sortGroup0).performClick();
 		waitUntil(() -> rows(a).get(0).get(2).equals("62万"));
 		a.findViewById(R.id.sortGroup0).performClick();
 		waitUntil(() -> rows(a).get(0).get(2).equals("165万"));
 
-		// the community's more: its houses only
+		// the community's more: its five houses, a row each
 		ListView list = SettingsTest.loadedList(a);
 		list.getChildAt(0).findViewById(R.id.tv_more).performClick();
 		HouseResMoreActivity more = start(a, HouseResMoreActivity.class).get();
-		waitToast("共3套房源");
+		waitToast("共5套房源");
 		assertEquals("江滩花园", text(more, R.id.tv_zrzb_title));
-		ViewGroup slots = (ViewGroup) SettingsTest.loadedList(more).getChildAt(0).findViewById(R.id.mHouseGroups);
-		slots.getChildAt(0).performClick();
+		assertEquals(5, rows(more).size());
+		SettingsTest.loadedList(more).getChildAt(0).performClick();
 		Intent page = shadowOf(more).getNextStartedActivity();
 		assertEquals(HouseBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/Mobile/House/Detail/5", page.getStringExtra("url"));

@@ -28,12 +28,12 @@ public class HouseSearchTest extends HouseTestBase {
 
 		a.findViewById(R.id.mHouseType).performClick();
 		pick("二手房");
-		waitToast("共4套房源");
+		waitToast("共6套房源");
 		type(a, R.id.txtKeyword, "江滩");
 		a.findViewById(R.id.btnSearch).performClick();
-		waitToast("共3套房源");
+		waitToast("共5套房源");
 		assertEquals(View.GONE, a.findViewById(R.id.mKeywordPanelView).getVisibility());
-		assertEquals(Arrays.asList("江滩花园", "　江岸区沿江大道168号　共3套"), rows(a).get(0).subList(0, 2));
+		assertEquals(Arrays.asList("江滩花园", "　江岸区沿江大道168号　共5套"), rows(a).get(0).subList(0, 2));
 
 		// the panel again: the searched keyword leads the hot ones and is in the history
 		a.findViewById(R.id.txtKeyword).performClick();
