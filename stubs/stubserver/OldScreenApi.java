@@ -54,6 +54,19 @@ class OldScreenApi {
 			}
 			return ok(null, null);
 		});
+		// the profile (ModifyUserInfoManager, a JSON body): the fields it carries, kept in the profile fields
+		s.route("PUT", "/api/Users/*", q -> {
+			Store.User u = OldApi.own(q);
+			for (String key : new String[] {"RealName", "IdentityNo", "Email", "Address", "PayAccount"}) {
+				if (q.param(key) != null) {
+					u.info.put(key, q.param(key).trim());
+				}
+			}
+			if (q.param("Gender") != null) {
+				u.info.put("Gender", q.intParam(0, "Gender"));
+			}
+			return ok(null, null);
+		});
 		// a new profile picture (ChangePicActivity): the JPEG in Base64, kept as MoneyApi keeps uploaded ones
 		s.route("POST", "/api/Users/*", q -> {
 			Store.User u = q.user();

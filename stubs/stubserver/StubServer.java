@@ -231,7 +231,7 @@ public class StubServer {
 		return from >= all.size() ? Collections.<T>emptyList() : all.subList(from, Math.min(all.size(), from + pageSize));
 	}
 
-	/** One request: normalised path, merged query + form parameters (keys trimmed, any case), token. */
+	/** One request: normalised path, merged query + form (or JSON object) parameters (keys trimmed, any case), token. */
 	public static class Request {
 		public final StubServer server;
 		public final Store store;
@@ -254,6 +254,14 @@ public class StubServer {
 			body = ex.getRequestBody().readAllBytes();
 			if (body.length > 0 && (type == null || type.toLowerCase().contains("x-www-form-urlencoded"))) {
 				parse(new String(body, StandardCharsets.UTF_8));
+			} else if (body.length > 0 && type.toLowerCase().contains("json") && body[0] == '{') {
+				// a JSON object (the older managers' startLoadEntity): its non-null top-level values
+				for (Map.Entry<String, com.google.gson.JsonElement> e : GSON.fromJson(new String(body, StandardCharsets.UTF_8),
+						com.google.gson.JsonObject.class).entrySet()) {
+					if (e.getValue().isJsonPrimitive()) {
+						params.computeIfAbsent(e.getKey(), x -> new ArrayList<>()).add(e.getValue().getAsString());
+					}
+				}
 			}
 		}
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older account screens: messages, points, feedback. */
+/** The older account screens: messages, points, feedback, the profile form. */
 public class OldAccountScreensTest extends AppTestBase {
 
 	private Store.Message message(int id) {
@@ -137,6 +137,21 @@ public class OldAccountScreensTest extends AppTestBase {
 		BindBankActivity again = Robolectric.buildActivity(BindBankActivity.class).setup().get();
 		waitUntil(() -> text(again, R.id.et_bank_num).equals("6216600000001234"));
 		assertEquals("中国银行武汉分行", text(again, R.id.et_full_name));
+	}
+
+	@Test
+	public void profileFormStoresTheProfile() throws Exception {
+		login("13900000000");
+		ModifyPersonInfo a = Robolectric.buildActivity(ModifyPersonInfo.class).setup().get();
+		waitUntil(() -> text(a, R.id.ed_mail).equals("demo@example.com"));
+		type(a, R.id.ed_mail, "zm@example.com");
+		type(a, R.id.ed_address, "武汉市洪山区珞瑜路1号");
+		a.findViewById(R.id.rb_w).performClick();
+		a.findViewById(R.id.btn_modify_ok).performClick();
+		waitToast("更新用户信息成功");
+		Store.User u = server.state().userByPhone("13900000000");
+		assertEquals(java.util.Arrays.asList("zm@example.com", "武汉市洪山区珞瑜路1号", 2, "张明"),
+				java.util.Arrays.asList(u.info.get("Email"), u.info.get("Address"), u.info.get("Gender"), u.info.get("RealName")));
 	}
 
 	@Test

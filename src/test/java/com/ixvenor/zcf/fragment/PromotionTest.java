@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.core.http.AccessCtrl;
 import com.ixvenor.zcf.activity.AgentActivity;
 import com.ixvenor.zcf.activity.MakePersonInfoActivity;
 import com.ixvenor.zcf.activity.PromotionDetailActivity;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Promotions (抢单): the running plans, the protocol and login checks, becoming a plan's agent once, the referral code. */
+/** Promotions (抢单): the running plans, the protocol and login checks, the profile completed first, becoming a plan's agent once, the referral code. */
 public class PromotionTest extends AppTestBase {
 
 	@Test
@@ -57,12 +56,14 @@ public class PromotionTest extends AppTestBase {
 		d1.findViewById(R.id.cb).performClick();
 		d1.findViewById(R.id.btn_promption_buy).performClick();
 		waitToast("请先完善您的用户资料");
-		assertEquals(MakePersonInfoActivity.class.getName(), shadowOf(d1).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.state().agents.agentOrders.isEmpty());
+		MakePersonInfoActivity make = start(d1, MakePersonInfoActivity.class).get();
+		type(make, R.id.ed_realname, "王芳");
+		type(make, R.id.ed_indentityno, "420106199003071238");
+		make.findViewById(R.id.btn_modify_ok).performClick();
+		waitUntil(make::isFinishing);
 
-		// a verified user becomes the plan's agent, once
-		AccessCtrl.reset(false);
-		login("13900000000");
+		// with the profile complete, the user becomes the plan's agent, once
 		PromotionDetailActivity d2 = Robolectric.buildActivity(PromotionDetailActivity.class, open).setup().get();
 		waitUntil(() -> visibleTexts(d2).contains("光谷新城抢单"));
 		d2.findViewById(R.id.cb).performClick();
