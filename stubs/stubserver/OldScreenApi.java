@@ -122,12 +122,12 @@ class OldScreenApi {
 			q.store.fail(o);
 			return json(200, obj("Id", o.id, "Status", o.status));
 		});
-		// the Allinpay payload of an unpaid order (utils.PayUtils)
+		// the Allinpay payload of an unpaid order, found by the id the app sends (utils.PayUtils)
 		s.route("POST", "/api/CFOrders/ETSPayMobile/*", q -> {
 			Store.User u = q.user();
 			q.store.expireOrders();
 			for (Store.Order o : mine(q.store, u)) {
-				if (o.number().equals(q.args.get(0)) && o.status.equals("unpay")) {
+				if (String.valueOf(o.id).equals(q.args.get(0)) && o.status.equals("unpay")) {
 					return ok(obj("orderNo", o.number(), "orderAmount", (o.count * q.store.plan(o.planId).unitPrice - o.integral) * 100,
 							"productName", q.store.plan(o.planId).name), null);
 				}

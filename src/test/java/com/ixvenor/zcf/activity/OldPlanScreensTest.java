@@ -155,9 +155,20 @@ public class OldPlanScreensTest extends AppTestBase {
 		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
 		buy.findViewById(R.id.cb_protocal).performClick();
 		type(buy, R.id.et_copy, "2");
+		buy.findViewById(R.id.tl_pay).performClick();
 		buy.findViewById(R.id.btn_ok).performClick();
 		waitToast("订单创建成功，请尽快支付");
 		Store.Order o = server.state().orders.get(server.state().orders.size() - 1);
 		assertEquals(java.util.Arrays.asList(2, 2, "13900000000"), java.util.Arrays.asList(o.planId, o.count, o.user));
+
+		// 通联 (Allinpay): the order's payload from the server, then its stand-in screen answers not paid
+		shadowOf(plan).getNextStartedActivityForResult(); // the buy screen, opened for a result
+		waitUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null);
+		Intent pay = shadowOf(buy).getNextStartedActivityForResult().intent;
+		assertTrue(pay.getStringExtra("payData").contains(o.number()));
+		com.allinpay.appayassistex.APPayActivity payScreen = Robolectric.buildActivity(com.allinpay.appayassistex.APPayActivity.class, pay).setup().get();
+		shadowOf(buy).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+		assertEquals("支付失败", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("unpay", o.status);
 	}
 }
