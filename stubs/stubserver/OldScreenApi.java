@@ -103,7 +103,7 @@ class OldScreenApi {
 			long now = System.currentTimeMillis();
 			int all = o.count * p.unitPrice;
 			return ok(obj("Id", String.valueOf(o.id), "OrderNum", o.number(), "CFPlanId", String.valueOf(p.id),
-					"Name", p.name, "Status", o.status, "PlanStatus", planStatus(p.status(now)),
+					"Name", p.name, "Status", o.status, "CFPlanStatus", planStatus(p.status(now)),
 					"CreateAt", Store.time(o.createAt), "Count", o.count, "AllAmount", all, "PayIntegral", o.integral,
 					"Amount", all - o.integral, "PayMoney", (int) (all + OrderApi.earnings(p, o.count)),
 					"ExpectedAnnualizedRate", PlanApi.number(p.annualYield) + "%", "Days", String.valueOf(p.days),

@@ -132,27 +132,41 @@ class OrderApi {
 			}
 			return ok(null, page(rows, q.intParam(1, "PageIndex"), q.intParam(30, "PageSize")));
 		});
-		// contract (ProtocolUrl / DownloadProtocolUrl) and the plan's entrustment agreement, plain HTML
+		// contract (ProtocolUrl / DownloadProtocolUrl) and the plan's entrustment agreement, plain HTML; order 0
+		// with ?plan= (the older buy screens' link, no order yet) is that plan's agreement
 		s.route("GET", "/Mobile/Info/CfProtocol/*", q -> {
 			Store.Order o = q.store.order(Integer.parseInt(q.args.get(0)));
-			if (o == null) {
-				return html(404, "页面不存在", "");
+			if (o == null && q.store.plan(q.intParam(0, "plan")) != null) {
+				return planProtocol(q.store.plan(q.intParam(0, "plan")));
 			}
-			Store.Plan p = q.store.plan(o.planId);
-			Store.User u = q.store.userByPhone(o.user);
-			Object name = u == null ? null : u.info.get("RealName");
-			return html(200, "凑钱买房协议", "<p>订单编号：" + o.number() + "</p><p>投资人："
-					+ (name == null ? mask(o.user) : name) + "</p><p>计划名称：" + p.name + "</p><p>投资份数："
-					+ o.count + "份，每份" + p.unitPrice + "元，共" + (long) o.count * p.unitPrice + "元</p><p>预期年化收益率："
-					+ PlanApi.number(p.annualYield) + "%，项目周期" + p.days + "天</p>");
+			return o == null ? html(404, "页面不存在", "") : EquityApi.document(contract(q.store, o), false);
+		});
+		// the older order detail's download: the same contract as a PDF file
+		s.route("GET", "/Mobile/Info/downloadCfProtocol/*", q -> {
+			Store.Order o = q.store.order(Integer.parseInt(q.args.get(0)));
+			return o == null ? html(404, "页面不存在", "") : EquityApi.document(contract(q.store, o), true);
 		});
 		s.route("GET", "/Mobile/Info/HouseProtocol/*", q -> {
 			Store.Plan p = q.store.plan(Integer.parseInt(q.args.get(0)));
-			return p == null ? html(404, "页面不存在", "") : html(200, "委托协议",
-					"<p>委托人认购“" + p.name + "”，每份" + p.unitPrice + "元，共" + p.total + "份；预期年化收益率"
-							+ PlanApi.number(p.annualYield) + "%，项目周期" + p.days + "天，自所需资金凑齐当日起计算。</p>");
+			return p == null ? html(404, "页面不存在", "") : planProtocol(p);
 		});
 	}
+
+	/** An order's contract: title, then its lines. */
+	static String[] contract(Store st, Store.Order o) {
+		Store.Plan p = st.plan(o.planId);
+		Store.User u = st.userByPhone(o.user);
+		Object name = u == null ? null : u.info.get("RealName");
+		return new String[] {"凑钱买房协议", "订单编号：" + o.number(), "投资人：" + (name == null ? mask(o.user) : name),
+				"计划名称：" + p.name, "投资份数：" + o.count + "份，每份" + p.unitPrice + "元，共" + (long) o.count * p.unitPrice + "元",
+				"预期年化收益率：" + PlanApi.number(p.annualYield) + "%，项目周期" + p.days + "天"};
+	}
+
+	static StubServer.Reply planProtocol(Store.Plan p) {
+		return html(200, "委托协议", "<p>委托人认购“" + p.name + "”，每份" + p.unitPrice + "元，共" + p.total + "份；预期年化收益率"
+				+ PlanApi.number(p.annualYield) + "%，项目周期" + p.days + "天，自所需资金凑齐当日起计算。</p>");
+	}
+
 	/** A new unpaid order (points first when asked; paid at once when they cover it all). */
 	static Store.Order create(Store st, Store.User u, Store.Plan p, int count, boolean useIntegral) {
 		Store.Order o = new Store.Order();

@@ -107,6 +107,23 @@ public class OldPlanScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void paidOrderDownloadsItsContract() throws Exception {
+		login("13800000000");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		MyPlanActivity_ mine = Robolectric.buildActivity(MyPlanActivity_.class).setup().get();
+		ListView all = (ListView) mine.findViewById(R.id.list);
+		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+		all.performItemClick(null, 1, 1);
+		MyOrderDetailActivity detail = start(mine, MyOrderDetailActivity.class).get();
+		waitUntil(() -> text(detail, R.id.status).equals("支付成功"));
+		detail.findViewById(R.id.download).performClick();
+		waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertEquals("application/pdf", open.getType());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(open.getData().getPath())), "ISO-8859-1").startsWith("%PDF"));
+	}
+
+	@Test
 	public void planTradesAndDiscussion() throws Exception {
 		login("13800000000");
 		TradeDetailActivity trades = Robolectric.buildActivity(TradeDetailActivity.class,
