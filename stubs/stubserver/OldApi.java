@@ -134,8 +134,13 @@ class OldApi {
 			return json(200, obj("Name", u.info.getOrDefault("RealName", u.name), "Gender", String.valueOf(u.info.get("Gender")),
 					"ProfilePhoto", u.info.get("ProfilePhoto")));
 		});
-		// push binding and the login record: nothing kept
-		s.route("POST", "/api/push/*", q -> json(200, obj("IsSuccess", true)));
+		// push binding (BindManager): the Baidu channel and push user ids, kept on the user; the login record: nothing kept
+		s.route("POST", "/api/push/*", q -> {
+			Store.User u = own(q);
+			u.pushChannelId = q.param("ChannelId");
+			u.pushUserId = q.param("UserId");
+			return json(200, obj("IsSuccess", true));
+		});
 		s.route("POST", "/api/Accounts/*/LoginActivity", q -> {
 			own(q);
 			return ok(null, null);

@@ -40,6 +40,8 @@ public class Store {
 		public List<Integer> favoriteHouses = new ArrayList<>();
 		/** Plan ids kept as favourites from the older plan page. */
 		public List<Integer> favoritePlans = new ArrayList<>();
+		/** The Baidu push binding the older screens send (POST push/{u}): channel id and push user id; null until sent. */
+		public String pushChannelId, pushUserId;
 
 		/** Available balance in yuan, derived from the movements. */
 		public double balance() {
