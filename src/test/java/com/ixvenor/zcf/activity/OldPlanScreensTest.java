@@ -179,8 +179,9 @@ public class OldPlanScreensTest extends AppTestBase {
 		assertEquals(java.util.Arrays.asList(2, 2, "13900000000"), java.util.Arrays.asList(o.planId, o.count, o.user));
 
 		// 通联 (Allinpay): the order's payload from the server, then its stand-in screen answers not paid
-		shadowOf(plan).getNextStartedActivityForResult(); // the buy screen, opened for a result
-		waitUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null);
+		// (the latest screen opened for a result: the pay screen, once started)
+		waitUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null
+				&& shadowOf(buy).peekNextStartedActivityForResult().intent.hasExtra("payData"));
 		Intent pay = shadowOf(buy).getNextStartedActivityForResult().intent;
 		assertTrue(pay.getStringExtra("payData").contains(o.number()));
 		com.allinpay.appayassistex.APPayActivity payScreen = Robolectric.buildActivity(com.allinpay.appayassistex.APPayActivity.class, pay).setup().get();
