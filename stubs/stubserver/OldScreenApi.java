@@ -54,6 +54,19 @@ class OldScreenApi {
 			}
 			return ok(null, null);
 		});
+		// the profile (ModifyUserInfoManager, a JSON body): the fields it carries, kept in the profile fields
+		s.route("PUT", "/api/Users/*", q -> {
+			Store.User u = OldApi.own(q);
+			for (String key : new String[] {"RealName", "IdentityNo", "Email", "Address", "PayAccount"}) {
+				if (q.param(key) != null) {
+					u.info.put(key, q.param(key).trim());
+				}
+			}
+			if (q.param("Gender") != null) {
+				u.info.put("Gender", q.intParam(0, "Gender"));
+			}
+			return ok(null, null);
+		});
 		// a new profile picture (ChangePicActivity): the JPEG in Base64, kept as MoneyApi keeps uploaded ones
 		s.route("POST", "/api/Users/*", q -> {
 			Store.User u = q.user();
@@ -90,7 +103,7 @@ class OldScreenApi {
 			long now = System.currentTimeMillis();
 			int all = o.count * p.unitPrice;
 			return ok(obj("Id", String.valueOf(o.id), "OrderNum", o.number(), "CFPlanId", String.valueOf(p.id),
-					"Name", p.name, "Status", o.status, "PlanStatus", planStatus(p.status(now)),
+					"Name", p.name, "Status", o.status, "CFPlanStatus", planStatus(p.status(now)),
 					"CreateAt", Store.time(o.createAt), "Count", o.count, "AllAmount", all, "PayIntegral", o.integral,
 					"Amount", all - o.integral, "PayMoney", (int) (all + OrderApi.earnings(p, o.count)),
 					"ExpectedAnnualizedRate", PlanApi.number(p.annualYield) + "%", "Days", String.valueOf(p.days),
@@ -109,12 +122,12 @@ class OldScreenApi {
 			q.store.fail(o);
 			return json(200, obj("Id", o.id, "Status", o.status));
 		});
-		// the Allinpay payload of an unpaid order (utils.PayUtils)
+		// the Allinpay payload of an unpaid order, found by the id the app sends (utils.PayUtils)
 		s.route("POST", "/api/CFOrders/ETSPayMobile/*", q -> {
 			Store.User u = q.user();
 			q.store.expireOrders();
 			for (Store.Order o : mine(q.store, u)) {
-				if (o.number().equals(q.args.get(0)) && o.status.equals("unpay")) {
+				if (String.valueOf(o.id).equals(q.args.get(0)) && o.status.equals("unpay")) {
 					return ok(obj("orderNo", o.number(), "orderAmount", (o.count * q.store.plan(o.planId).unitPrice - o.integral) * 100,
 							"productName", q.store.plan(o.planId).name), null);
 				}

@@ -108,6 +108,23 @@ public class OldPlanScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void paidOrderDownloadsItsContract() throws Exception {
+		login("13800000000");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		MyPlanActivity_ mine = Robolectric.buildActivity(MyPlanActivity_.class).setup().get();
+		ListView all = (ListView) mine.findViewById(R.id.list);
+		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+		all.performItemClick(null, 1, 1);
+		MyOrderDetailActivity detail = start(mine, MyOrderDetailActivity.class).get();
+		waitUntil(() -> text(detail, R.id.status).equals("支付成功"));
+		detail.findViewById(R.id.download).performClick();
+		waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertEquals("application/pdf", open.getType());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(open.getData().getPath())), "ISO-8859-1").startsWith("%PDF"));
+	}
+
+	@Test
 	public void planTradesAndDiscussion() throws Exception {
 		login("13800000000");
 		TradeDetailActivity trades = Robolectric.buildActivity(TradeDetailActivity.class,
@@ -152,9 +169,21 @@ public class OldPlanScreensTest extends AppTestBase {
 		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
 		buy.findViewById(R.id.cb_protocal).performClick();
 		type(buy, R.id.et_copy, "2");
+		buy.findViewById(R.id.tl_pay).performClick();
 		buy.findViewById(R.id.btn_ok).performClick();
 		waitToast("订单创建成功，请尽快支付");
 		Store.Order o = server.state().orders.get(server.state().orders.size() - 1);
 		assertEquals(java.util.Arrays.asList(2, 2, "13900000000"), java.util.Arrays.asList(o.planId, o.count, o.user));
+
+		// 通联 (Allinpay): the order's payload from the server, then its stand-in screen answers not paid
+		// (the latest screen opened for a result: the pay screen, once started)
+		waitUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null
+				&& shadowOf(buy).peekNextStartedActivityForResult().intent.hasExtra("payData"));
+		Intent pay = shadowOf(buy).getNextStartedActivityForResult().intent;
+		assertTrue(pay.getStringExtra("payData").contains(o.number()));
+		com.allinpay.appayassistex.APPayActivity payScreen = Robolectric.buildActivity(com.allinpay.appayassistex.APPayActivity.class, pay).setup().get();
+		shadowOf(buy).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+		assertEquals("支付失败", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("unpay", o.status);
 	}
 }
