@@ -23,7 +23,6 @@ import java.util.Map;
 
 class EquityApi {
 
-	static final int FIRST_ORDER_ID = 100001;
 	/** Time to pay an equity order, in seconds. */
 	static final long PAY_SECONDS = 900;
 	/** How long a new transfer stays on the market, in seconds. */
@@ -99,10 +98,7 @@ class EquityApi {
 				return fail("当前投资项目剩余份数不足");
 			}
 			Store.EquityOrder o = new Store.EquityOrder();
-			o.id = FIRST_ORDER_ID;
-			for (Store.EquityOrder e : q.store.equityOrders) {
-				o.id = Math.max(o.id, e.id + 1);
-			}
+			o.id = q.store.nextId();
 			o.transferId = t.id;
 			o.count = count;
 			o.user = u.phone;
@@ -251,10 +247,7 @@ class EquityApi {
 				return fail("折让比例有误");
 			}
 			Store.Transfer t = new Store.Transfer();
-			for (Store.Transfer e : q.store.transfers) {
-				t.id = Math.max(t.id, e.id);
-			}
-			t.id++;
+			t.id = q.store.nextId();
 			t.planId = p.id;
 			t.orderId = o.id;
 			t.count = count;
@@ -515,7 +508,7 @@ class EquityApi {
 		return null;
 	}
 	static boolean isEquityId(StubServer.Request q) {
-		return q.intParam(0, "Id") >= FIRST_ORDER_ID;
+		return equityOrder(q.store, q.intParam(0, "Id")) != null;
 	}
 
 	/** The caller's equity order named by Id (after failing overdue ones), or null. */

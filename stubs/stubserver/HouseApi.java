@@ -76,10 +76,7 @@ class HouseApi {
 				return fail("余额不足，请先充值！");
 			}
 			HouseStore.Card c = new HouseStore.Card();
-			for (HouseStore.Card other : h.cards) {
-				c.id = Math.max(c.id, other.id);
-			}
-			c.id++;
+			c.id = q.store.nextId();
 			c.offerId = o.id;
 			c.user = u.phone;
 			c.isUsed = 1;
@@ -217,7 +214,7 @@ class HouseApi {
 				"Datas", page(rows, q.intParam(1, "PageIndex"), q.intParam(30, "PageSize"))));
 	}
 
-	private static boolean matches(StubServer.Request q, HouseStore h, HouseStore.House x, String keyword) {
+	static boolean matches(StubServer.Request q, HouseStore h, HouseStore.House x, String keyword) {
 		HouseStore.Community c = h.community(x.communityId);
 		int type = q.intParam(0, "HouseType");
 		String group = q.param("GroupIdentifier");
@@ -239,7 +236,7 @@ class HouseApi {
 	}
 
 	/** The value lies in [NameBegin, NameEnd], each bound only when sent. */
-	static boolean within(StubServer.Request q, String name, double value) {
+	private static boolean within(StubServer.Request q, String name, double value) {
 		int begin = q.intParam(-1, name + "Begin");
 		int end = q.intParam(-1, name + "End");
 		return (begin < 0 || value >= begin) && (end < 0 || value <= end);

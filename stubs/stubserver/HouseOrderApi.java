@@ -146,10 +146,7 @@ class HouseOrderApi {
 		} else {
 			x.status = 32;
 		}
-		for (HouseStore.Order other : h.orders) {
-			o.id = Math.max(o.id, other.id);
-		}
-		o.id++;
+		o.id = q.store.nextId();
 		o.houseId = x.id;
 		o.user = u.phone;
 		o.payFlag = payFlag;

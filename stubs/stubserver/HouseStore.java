@@ -1,6 +1,7 @@
 // State of the stand-in backend for houses (server-api.md §2.10): communities, listed houses and the
 // units of new-house projects, cards sold on the house pages, favourites, viewing appointments and
-// house orders. Seed data from houses.json; Store.load() keeps it in Store.houses.
+// house orders; one list of houses and favourites, which the older screens read too (OldScreenApi).
+// Seed data from houses.json; Store.load() keeps it in Store.houses.
 package stubserver;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ public class HouseStore {
 	/** A community (小区 / 楼盘) with the agent who shows its houses and the deposit of a subscription. */
 	public static class Community {
 		public int id, recommend;
-		public String name, district, street, address, agentName, agentMobile;
+		public String name, district, street, address, agentName, agentMobile, agentRank, agentPhoto;
 		/** 认筹 (PayFlag 8): the deposit in yuan. */
 		public double downPayment;
 	}
@@ -29,7 +30,8 @@ public class HouseStore {
 	public static class House {
 		public int id, communityId, type, rooms, status, recommend;
 		public String title, layout, decorate, feature, preferential, houseNo, photo;
-		public double area, total;
+		/** marketPrice: the older screens' 市场参考价. */
+		public double area, total, marketPrice;
 		/** Seed only: last update in seconds from server start. */
 		public long updateOffset;
 		public long updatedAt;

@@ -158,29 +158,28 @@ class OldScreenApi {
 			u.info.put("CreateArea", q.param("CreateArea"));
 			return json(200, obj("Number", q.param("Number").trim()));
 		});
-		// house favourites of the token's user
+		// house favourites of the token's user: HouseStore's, the list the current screens keep
 		s.route("PUT", "/api/Favorite/*/House", q -> {
-			Store.User u = q.user();
+			List<Integer> mine = q.store.houses.favorites(q.user().phone);
 			int id = q.intParam(0, "id");
 			if (house(q.store, id) == null) {
 				return fail("房源不存在");
 			}
-			if (u.favoriteHouses.contains(id)) {
+			if (mine.contains(id)) {
 				return fail("该房源已收藏");
 			}
-			u.favoriteHouses.add(0, id);
+			mine.add(0, id);
 			return ok(null, null);
 		});
 		s.route("POST", "/api/Favorite/*/HouseListBySearch", q -> {
-			Store.User u = q.user();
 			List<Object> rows = new ArrayList<>();
-			for (int id : u.favoriteHouses) {
+			for (int id : q.store.houses.favorites(q.user().phone)) {
 				rows.add(row(q, house(q.store, id)));
 			}
 			return ok(null, PlanDetailApi.slice(q, rows));
 		});
 		s.route("POST", "/api/Favorite/DeleteHouse", q -> {
-			Store.User u = q.user();
+			List<Integer> mine = q.store.houses.favorites(q.user().phone);
 			List<Integer> ids = new ArrayList<>();
 			for (String id : String.valueOf(q.param("Id")).split(",")) {
 				try {
@@ -189,24 +188,22 @@ class OldScreenApi {
 					return fail("请选择要删除的房源");
 				}
 			}
-			if (!u.favoriteHouses.containsAll(ids)) {
+			if (!mine.containsAll(ids)) {
 				return fail("房源不在收藏中");
 			}
-			u.favoriteHouses.removeAll(ids);
+			mine.removeAll(ids);
 			return ok(null, null);
 		});
 		// GET /api/Basic/Category/热门搜索 is HouseApi's: one list of hot keywords for both versions
-		// keyword (HouseName) in the title or address, the filter's ranges as HouseApi reads them, one "<field>=ASC|DESC" sort, PageIndex/PageSize;
+		// HouseStore's houses matching the keyword (HouseName) and the filter as HouseApi matches them,
+		// one "<field>=ASC|DESC" sort, PageIndex/PageSize;
 		// Data is the search's time stamp, echoed back as TimesTamp for later pages
 		s.route("POST", "/api/NearBy/HouseSearch", q -> {
-			String key = q.param("HouseName");
+			String key = q.param("HouseName") == null ? "" : q.param("HouseName").trim();
 			List<Map<String, Object>> found = new ArrayList<>();
-			for (Map<String, Object> h : q.store.oldHouses) {
-				if ((key == null || (h.get("Title") + " " + h.get("Address")).contains(key.trim()))
-						&& HouseApi.within(q, "SalePrice", ((Number) h.get("Total")).doubleValue())
-						&& HouseApi.within(q, "AvgPrice", ((Number) h.get("Price")).doubleValue())
-						&& HouseApi.within(q, "Proportion", ((Number) h.get("Proportion")).doubleValue())) {
-					found.add(h);
+			for (HouseStore.House x : q.store.houses.houses) {
+				if (HouseApi.matches(q, q.store.houses, x, key)) {
+					found.add(house(q.store, x.id));
 				}
 			}
 			for (String field : Arrays.asList("Total", "Price", "Proportion")) {
@@ -267,16 +264,20 @@ class OldScreenApi {
 		return status.equals("finished") ? "凑钱成功" : status.equals("progressing") ? "凑钱中" : "凑钱失败";
 	}
 
+	/** A house of HouseStore as the older screens read it: HouseSummary fields, with its community's agent. */
 	static Map<String, Object> house(Store st, int id) {
-		for (Map<String, Object> h : st.oldHouses) {
-			if (((Number) h.get("Id")).intValue() == id) {
-				return h;
-			}
+		HouseStore.House x = st.houses.house(id);
+		if (x == null) {
+			return null;
 		}
-		return null;
+		HouseStore.Community c = st.houses.community(x.communityId);
+		return obj("Id", x.id, "Title", x.title, "Location", c.district, "Address", c.address, "Proportion", x.area,
+				"Price", Math.round(x.total / x.area), "Total", x.total, "MarketPrice", x.marketPrice, "HousePhoto", x.photo,
+				"Feature", x.feature, "TypeName", HouseApi.typeName(x.type), "LayoutFormat", x.layout, "Decorate", x.decorate,
+				"SaleStatus", x.status, "Agent", obj("Name", c.agentName, "Mobile", c.agentMobile, "Rank", c.agentRank, "Path", c.agentPhoto));
 	}
 
-	/** A HouseSummary row: the seed fields with its photo and page on this server. */
+	/** A HouseSummary row: the house's fields with its photo and page on this server. */
 	static Map<String, Object> row(StubServer.Request q, Map<String, Object> h) {
 		Map<String, Object> r = obj();
 		r.putAll(h);

@@ -156,10 +156,7 @@ class OrderApi {
 	/** A new unpaid order (points first when asked; paid at once when they cover it all). */
 	static Store.Order create(Store st, Store.User u, Store.Plan p, int count, boolean useIntegral) {
 		Store.Order o = new Store.Order();
-		for (Store.Order other : st.orders) {
-			o.id = Math.max(o.id, other.id);
-		}
-		o.id++;
+		o.id = st.nextId();
 		o.planId = p.id;
 		o.user = u.phone;
 		o.count = count;

@@ -36,8 +36,6 @@ public class Store {
 		public List<PointRow> points = new ArrayList<>();
 		/** Activity rewards of this user (我的奖励). */
 		public List<Award> awards = new ArrayList<>();
-		/** House ids the user keeps as favourites (older screens), newest first. */
-		public List<Integer> favoriteHouses = new ArrayList<>();
 		/** Plan ids kept as favourites from the older plan page. */
 		public List<Integer> favoritePlans = new ArrayList<>();
 
@@ -306,9 +304,6 @@ public class Store {
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
-	/** Houses for sale (older screens' search and favourites): HouseSummary fields, with an Agent. */
-	@com.google.gson.annotations.SerializedName("houses")
-	public List<Map<String, Object>> oldHouses = new ArrayList<>();
 	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
 	public transient AgentApi.State agents = AgentApi.State.load();
 	/** Applications sent in (ApplyApi). */
@@ -534,10 +529,7 @@ public class Store {
 	/** Adds a user with the next id and no money; the password comes in plain text. */
 	public User register(String phone, String password, String invitedBy) {
 		User u = new User();
-		for (User o : users) {
-			u.id = Math.max(u.id, o.id);
-		}
-		u.id++;
+		u.id = nextId();
 		u.phone = phone;
 		u.password = md5(password);
 		u.invitedBy = invitedBy;

@@ -32,7 +32,7 @@ public class HomeActivityTest extends AppTestBase {
 		login("13800000000");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.fragment_container);
-		waitUntil(() -> visibleTexts(home).contains("光谷新城 三室两厅"));
+		waitUntil(() -> visibleTexts(home).contains("光谷未来城"));
 
 		home.findViewById(R.id.r_sale).performClick();
 		assertEquals(HomeActivity.SaleTableIndex, pager.getCurrentItem());

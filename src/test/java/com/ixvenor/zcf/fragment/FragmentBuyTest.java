@@ -27,12 +27,12 @@ public class FragmentBuyTest extends AppTestBase {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentBuy()).commitNow();
 		ListView list = (ListView) host.findViewById(R.id.mListView);
-		waitUntil(() -> visibleTexts(list).contains("光谷新城 三室两厅"));
+		waitUntil(() -> visibleTexts(list).contains("光谷未来城"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent page = shadowOf(host).getNextStartedActivity();
 		assertEquals(HouseInfoWebActivity_.class.getName(), page.getComponent().getClassName());
-		assertEquals("光谷新城 三室两厅", ((HouseSummary) page.getSerializableExtra("data")).Title);
+		assertEquals("光谷未来城", ((HouseSummary) page.getSerializableExtra("data")).Title);
 
 		host.findViewById(R.drawable.ic_search_white).performClick();
 		assertEquals(SearchHouseInputActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -43,15 +43,15 @@ public class FragmentBuyTest extends AppTestBase {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentBuy()).commitNow();
 		ListView list = (ListView) host.findViewById(R.id.mListView);
-		waitUntil(() -> visibleTexts(list).contains("光谷新城 三室两厅"));
+		waitUntil(() -> visibleTexts(list).contains("光谷未来城"));
 		host.findViewById(R.id.filterCriteria).performClick();
 		Dialog filter = ShadowDialog.getLatestDialog();
 		filter.findViewById(R.id.txtTotalPrice).performClick();
-		// 50~80万
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mListView)).performItemClick(null, 2, 2);
+		// 80~100万
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mListView)).performItemClick(null, 3, 3);
 		filter.findViewById(R.id.btnConfirm).performClick();
 		waitToast("共1套房源");
-		waitUntil(() -> !visibleTexts(list).contains("光谷新城 三室两厅"));
-		assertTrue(visibleTexts(list).contains("光谷学府 一室一厅"));
+		waitUntil(() -> !visibleTexts(list).contains("光谷未来城"));
+		assertTrue(visibleTexts(list).contains("江滩花园 精装两居"));
 	}
 }

@@ -123,9 +123,8 @@ public class HouseOrderTest extends HouseTestBase {
 		submit(a);
 		shown(AlertDialog.class).findViewById(android.R.id.button1).performClick();
 		waitText(a, "订单支付成功！");
-		assertTrue(visibleTexts(a).containsAll(Arrays.asList("HO00000001", "光谷未来城", "30%", "342000.00元", "购房总价享95折")));
-
 		HouseStore.Order o = houses().orders.get(0);
+		assertTrue(visibleTexts(a).containsAll(Arrays.asList(o.number(), "光谷未来城", "30%", "342000.00元", "购房总价享95折")));
 		assertEquals(Arrays.asList(VERIFIED, 101, 9, 30), Arrays.asList(o.user, o.unitId, o.payFlag, o.percentage));
 		assertEquals(12, houses().unit(101).status);
 		assertEquals(2, houses().card(1).isUsed);
@@ -142,6 +141,6 @@ public class HouseOrderTest extends HouseTestBase {
 		mine.findViewById(R.id.btnViewProtocol).performClick();
 		Intent protocol = shadowOf(mine).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), protocol.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/Mobile/Info/HouseOrderProtocol/1", protocol.getStringExtra("url"));
+		assertEquals(server.baseUrl() + "/Mobile/Info/HouseOrderProtocol/" + o.id, protocol.getStringExtra("url"));
 	}
 }

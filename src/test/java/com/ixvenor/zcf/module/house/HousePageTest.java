@@ -85,9 +85,10 @@ public class HousePageTest extends HouseTestBase {
 
 		agent(page, "pay", (float) balance, 200f, 1);
 		confirm();
-		String success = server.baseUrl() + "/Mobile/Info/Success?id=TO00000002";
+		waitUntil(() -> houses().cards.size() == 2);
+		HouseStore.Card card = houses().cards.get(1);
+		String success = server.baseUrl() + "/Mobile/Info/Success?id=" + card.orderNum;
 		waitUntil(() -> success.equals(shadowOf(web).getLastLoadedUrl()));
-		HouseStore.Card card = houses().card(2);
 		assertEquals(VERIFIED, card.user);
 		assertEquals(1, card.isUsed);
 		assertEquals(balance - 200, server.state().userByPhone(VERIFIED).balance(), 0.001);
