@@ -62,11 +62,6 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
-	/** The centre of the view. */
-	public LatLng getCenter() {
-		return center;
-	}
-
 	public Projection getProjection() {
 		return new Projection();
 	}

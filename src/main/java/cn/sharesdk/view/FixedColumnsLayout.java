@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its visible children out in rows of a fixed number of equal columns (4), left to right,
+ * Lays its visible children out in rows of a fixed number of equal columns (4, or the layout's
+ * android:columnCount), left to right,
  * with a small gap between cells; each child is measured to the column width and as high as it
  * wants. With no visible child and an aspect ratio set, the layout is width x ratio high (so a
  * background picture shows whole).
@@ -27,6 +28,9 @@ public class FixedColumnsLayout extends ViewGroup {
 	public FixedColumnsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		mSpacing = (int) (4 * getResources().getDisplayMetrics().density);
+		if (attrs != null) {
+			mColumns = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "columnCount", mColumns);
+		}
 	}
 
 	/** Height / width used while no child shows; 0 turns it off. */

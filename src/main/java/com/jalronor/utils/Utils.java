@@ -1,6 +1,5 @@
 package com.jalronor.utils;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
@@ -45,24 +44,6 @@ public class Utils {
 			names.add(item.toString());
 		}
 		return names;
-	}
-
-	@SuppressWarnings("deprecation")
-	public static boolean isAppointedServiceRunning(Context context, String className) {
-		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if (info.service.getClassName().equals(className)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/**
-	 * The package that runs the push service: this app's own.
-	 */
-	public static String getHighPriorityPackage(Context context) {
-		return context.getPackageName();
 	}
 
 	/**

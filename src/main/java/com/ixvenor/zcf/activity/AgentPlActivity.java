@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalronor.base.ActivityBase;
 import cn.sharesdk.net.HttpClient;
 import cn.sharesdk.net.HttpRequest;
-import com.jalronor.view.FixedColumnsLayout;
+import cn.sharesdk.view.FixedColumnsLayout;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.bean.Agent;
 import com.ixvenor.zcf.reader.JsonRequest;
