@@ -85,11 +85,11 @@ public class PlanAdapter extends ArrayAdapter<PlanDetail>{
 			ImageLoader.getInstance().displayImage(plan.getImageUrl(), iv, AppContext.defaultOptions());
 		}
 		
-		// Type 1 and type 2 show their own badge; any other type hides it.
-		if(plan.type == 1){
+		// Type 1 and type 2 show their own badge; any other type hides it. The plan list sends the type as Cash.
+		if(plan.Cash == 1){
 			type.setImageResource(R.drawable.dfz);
 			type.setVisibility(View.VISIBLE);
-		}else if(plan.type == 2){
+		}else if(plan.Cash == 2){
 			type.setImageResource(R.drawable.ydf);
 			type.setVisibility(View.VISIBLE);
 		}else{

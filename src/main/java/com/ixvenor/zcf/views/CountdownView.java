@@ -73,6 +73,14 @@ public class CountdownView extends TextView {
 		setTargetTime(System.currentTimeMillis() + mill);
 	}
 
+	/**
+	 * Counts down the given milliseconds from now, like setCountdownTime. The older plan lists call
+	 * it on every rebind with the time left less the seconds since their load.
+	 */
+	public void setCountdownTimeNotify(long mill) {
+		setCountdownTime(mill);
+	}
+
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
