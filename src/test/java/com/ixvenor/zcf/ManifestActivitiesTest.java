@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.ixvenor.zcf.bean.Agent;
@@ -107,10 +108,9 @@ public class ManifestActivitiesTest extends AppTestBase {
 		Map<String, Intent> extras = extras();
 		ActivityInfo[] all = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-		assertTrue(all.length > 20);
 		List<String> failed = new ArrayList<>();
 		for (ActivityInfo info : all) {
-			Intent in = extras.containsKey(info.name) ? extras.get(info.name) : new Intent();
+			Intent in = extras.containsKey(info.name) ? extras.remove(info.name) : new Intent();
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
@@ -120,11 +120,14 @@ public class ManifestActivitiesTest extends AppTestBase {
 					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 					Thread.sleep(30);
 				}
-				assertTrue(a.getWindow().getDecorView() != null);
+				// a screen stays open showing its layout; the payment stand-ins answer and close, ConfirmLocDialog shows only its dialog
+				boolean shows = ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0;
+				assertTrue(info.name.endsWith(".ConfirmLocDialog") || shows != a.isFinishing());
 			} catch (Throwable e) {
 				failed.add(info.name + ": " + e);
 			}
 		}
 		assertEquals("", String.join("\n", failed));
+		assertEquals("extras of screens the manifest lacks", "{}", extras.toString());
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppPreference;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import java.util.List;
 import org.robolectric.Robolectric;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -207,5 +210,56 @@ public class OldAccountScreensTest extends AppTestBase {
 		waitUntil(() -> text(detail, R.id.tv_content).equals(newest.content));
 		assertEquals(newest.title, text(detail, R.id.tv_title));
 		assertEquals(2, newest.status);
+	}
+
+	@Test
+	public void forgottenPasswordSetWithTheSmsCode() throws Exception {
+		String code = server.state().sendCode("13800000000", "findpassword");
+		ModifyForgetPwdActivity a = Robolectric.buildActivity(ModifyForgetPwdActivity.class,
+				new Intent().putExtra("Code", code).putExtra("UserName", "13800000000")).setup().get();
+		type(a, R.id.et_newpwd, "newpass9");
+		type(a, R.id.et_comfirpwd, "newpass9");
+		a.findViewById(R.id.btn_login).performClick();
+		waitUntil(a::isFinishing);
+		assertTrue(Store.passwordMatches(server.state().userByPhone("13800000000").password, "newpass9"));
+	}
+
+	@Test
+	public void promotionsFromTheServerOpenTheirPage() throws Exception {
+		PromotionsActivity_ a = Robolectric.buildActivity(PromotionsActivity_.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == server.state().activities.size());
+		List<String> texts = visibleTexts(list);
+		assertTrue(texts.containsAll(java.util.Arrays.asList("进行中", "即将开始", "活动详情:" + server.state().activities.get(0).text)));
+		list.getChildAt(0).performClick();
+		assertEquals(server.baseUrl() + "/Mobile/Activity/1", shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void officialNoticesFromSettings() throws Exception {
+		SettingActivity_ a = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+		a.findViewById(R.id.gfgg).performClick();
+		AnnouncementActivity_ notices = start(a, AnnouncementActivity_.class).get();
+		ListView list = (ListView) notices.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == server.state().notices.size());
+		assertTrue(visibleTexts(list).contains(server.state().notices.get(0).title));
+	}
+
+	@Test
+	public void shareTheAppFromSettings() throws Exception {
+		SettingActivity_ a = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+		a.findViewById(R.id.fxapp).performClick();
+		InviteFriendDialog share = start(a, InviteFriendDialog.class).get();
+		share.findViewById(R.id.xlwb).performClick();
+		waitToast("分享成功");
+		String text = (String) ShareSDK.getPlatform(SinaWeibo.NAME).getSharedParams().get("text");
+		assertTrue(text.startsWith("我最近在使用小房东APP"));
+	}
+
+	@Test
+	public void companyIntroTabLoadsTheSite() throws Exception {
+		IntroduceActivity a = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
+		a.findViewById(R.id.r_3h).performClick();
+		assertEquals(server.baseUrl() + "/", shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 }

@@ -160,4 +160,15 @@ public class OldPlanScreensTest extends AppTestBase {
 		Store.Order o = server.state().orders.get(server.state().orders.size() - 1);
 		assertEquals(java.util.Arrays.asList(2, 2, "13900000000"), java.util.Arrays.asList(o.planId, o.count, o.user));
 	}
+
+	@Test
+	public void planNoticesFromTheNewerPlanPage() throws Exception {
+		PlanDetailActivityNew_ plan = Robolectric.buildActivity(PlanDetailActivityNew_.class,
+				new Intent().putExtra("id", 1)).setup().get();
+		plan.findViewById(R.id.imageView2).performClick();
+		AnnouncementListActivity_ notices = start(plan, AnnouncementListActivity_.class).get();
+		ListView list = (ListView) notices.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(visibleTexts(list).containsAll(java.util.Arrays.asList("第1期凑钱计划上线", "房产评估报告公示")));
+	}
 }

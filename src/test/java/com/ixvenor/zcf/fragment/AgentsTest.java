@@ -1,7 +1,10 @@
 package com.ixvenor.zcf.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.activity.AgentDetailActivity_;
 import com.ixvenor.zcf.activity.AgentListActivity_;
 import com.ixvenor.zcf.activity.AgentPlActivity;
+import com.ixvenor.zcf.activity.ConfirmLocDialog;
 import com.ixvenor.zcf.activity.MyAgentListActivity_;
 import com.ixvenor.zcf.activity.WaitAgentCallActivity_;
 import com.ixvenor.zcf.bean.Agent;
@@ -172,5 +176,18 @@ public class AgentsTest extends AppTestBase {
 		assertEquals("A1003", v.agentId);
 		assertEquals("很专业", v.content);
 		assertEquals(5, v.professionalRank);
+	}
+
+	@Test
+	public void locationOffAsksToOpenItsSettings() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMmz()).commitNow();
+		ConfirmLocDialog ask = start(host, ConfirmLocDialog.class).get();
+		confirm();
+		waitUntil(ask::isFinishing);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(ask).getNextStartedActivity().getAction());
 	}
 }

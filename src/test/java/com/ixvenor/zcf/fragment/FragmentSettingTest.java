@@ -1,17 +1,26 @@
 package com.ixvenor.zcf.fragment;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.activity.TwoDimenActivity;
 import com.ixvenor.zcf.module.home.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older settings: greets the logged-in user by the server's name, and logs out after the confirmation. */
 public class FragmentSettingTest extends AppTestBase {
@@ -30,5 +39,17 @@ public class FragmentSettingTest extends AppTestBase {
 		confirm();
 		waitUntil(() -> !AppPreference.I().isLogin());
 		start(host, LoginActivity.class);
+	}
+
+	@Test
+	public void qrCodeRowShowsTheCodeAtSevenTenthsOfTheWidth() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentSetting()).commitNow();
+		shadowOf((ListView) host.findViewById(R.id.setting_lv)).performItemClick(7);
+		TwoDimenActivity qr = start(host, TwoDimenActivity.class).get();
+		ImageView code = (ImageView) qr.findViewById(R.id.iv_two);
+		int side = (int) (qr.getResources().getDisplayMetrics().widthPixels * 0.7f + 0.5f);
+		assertEquals(Arrays.asList(side, side), Arrays.asList(code.getLayoutParams().width, code.getLayoutParams().height));
+		assertNotNull(code.getDrawable());
 	}
 }

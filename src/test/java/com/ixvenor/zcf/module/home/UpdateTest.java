@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.about.ActivitySettings;
+import com.ixvenor.zcf.module.settings.FXEActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,5 +104,16 @@ public class UpdateTest extends AppTestBase {
 				return "无法获取最新版本信息！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void brokerAppDownloadedFromTheHostAndInstallAsked() throws Exception {
+		FXEActivity a = Robolectric.buildActivity(FXEActivity.class).setup().get();
+		a.findViewById(R.id.download).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("客户更多,佣金更高,赚钱更容易", ((ListView) dialog.findViewById(R.id.mListView)).getAdapter().getItem(0));
+		dialog.findViewById(R.id.btnUpdate).performClick();
+		waitUntil(a::isFinishing);
+		assertEquals("application/vnd.android.package-archive", shadowOf(a).getNextStartedActivity().getType());
 	}
 }

@@ -123,4 +123,14 @@ public class HouseBrowseTest extends HouseTestBase {
 		filter.findViewById(R.id.btnConfirm).performClick();
 		assertTrue(((IconTextView) a.findViewById(R.id.filterCriteria)).isChecked());
 	}
+
+	@Test
+	public void unitsOfAProjectWithTheSoldOneMarked() throws Exception {
+		ActivityHouseUnitList a = Robolectric.buildActivity(ActivityHouseUnitList.class, new Intent().putExtra("HouseID", 1)).setup().get();
+		ListView list = SettingsTest.loadedList(a);
+		assertEquals(houses().units(1).size(), list.getAdapter().getCount());
+		View sold = list.getAdapter().getView(2, null, list);
+		assertEquals(Arrays.asList("1栋2单元1201", "89㎡", "3室2厅　精装", "125万"), visibleTexts(sold));
+		assertEquals(View.VISIBLE, sold.findViewById(R.id.imgStatus).getVisibility());
+	}
 }
