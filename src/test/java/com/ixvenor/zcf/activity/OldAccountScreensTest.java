@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older account screens: messages, points, feedback. */
+/** The older account screens: messages, points, feedback, forgotten password, promotions, notices, sharing the app, the company page. */
 public class OldAccountScreensTest extends AppTestBase {
 
 	private Store.Message message(int id) {

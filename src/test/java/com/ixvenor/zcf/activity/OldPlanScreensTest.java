@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older plan screens: a plan's page, buying shares up to the (unpaid) payment, my orders. */
+/** The older plan screens: a plan's page, buying shares up to the (unpaid) payment, my orders, its notices. */
 public class OldPlanScreensTest extends AppTestBase {
 
 	@Test

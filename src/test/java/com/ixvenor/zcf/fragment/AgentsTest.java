@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Agents (买卖租): nearby agents from the map, an agent's profile, calling one until accepted, rating one. */
+/** Agents (买卖租): nearby agents from the map, an agent's profile, calling one until accepted, rating one; location off asks for its settings. */
 public class AgentsTest extends AppTestBase {
 
 	/** Stands at 光谷广场 and asks for the agents near it from the map tab; the list opens. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older settings: greets the logged-in user by the server's name, and logs out after the confirmation. */
+/** The older settings: greets the logged-in user by the server's name, logs out after the confirmation, and its QR code row. */
 public class FragmentSettingTest extends AppTestBase {
 
 	@Test

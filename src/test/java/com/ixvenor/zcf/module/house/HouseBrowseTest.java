@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse houses: the home page's cards; the list by type, filter ranges and sort; a community's more; a house page. */
+/** Browse houses: the home page's cards; the list by type, filter ranges and sort; a community's more; a house page; a project's units. */
 public class HouseBrowseTest extends HouseTestBase {
 
 	@Test
