@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older plan screens: a plan's page, buying shares up to the (unpaid) payment, my orders. */
+/** The older plan screens: a plan's page, buying shares up to the (unpaid) payment, my orders, its notices. */
 public class OldPlanScreensTest extends AppTestBase {
 
 	@Test
@@ -185,5 +185,16 @@ public class OldPlanScreensTest extends AppTestBase {
 		shadowOf(buy).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
 		assertEquals("支付失败", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("unpay", o.status);
+	}
+
+	@Test
+	public void planNoticesFromTheNewerPlanPage() throws Exception {
+		PlanDetailActivityNew_ plan = Robolectric.buildActivity(PlanDetailActivityNew_.class,
+				new Intent().putExtra("id", 1)).setup().get();
+		plan.findViewById(R.id.imageView2).performClick();
+		AnnouncementListActivity_ notices = start(plan, AnnouncementListActivity_.class).get();
+		ListView list = (ListView) notices.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(visibleTexts(list).containsAll(java.util.Arrays.asList("第1期凑钱计划上线", "房产评估报告公示")));
 	}
 }

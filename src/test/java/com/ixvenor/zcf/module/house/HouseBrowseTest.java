@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse houses: the home page's cards; the list by type, filter ranges and sort; a community's more; a house page. */
+/** Browse houses: the home page's cards; the list by type, filter ranges and sort; a community's more; a house page; a project's units. */
 public class HouseBrowseTest extends HouseTestBase {
 
 	@Test
@@ -121,5 +121,15 @@ public class HouseBrowseTest extends HouseTestBase {
 		assertEquals("90~120平米", ((android.widget.TextView) filter.findViewById(R.id.txtProportion)).getText().toString());
 		filter.findViewById(R.id.btnConfirm).performClick();
 		assertTrue(((IconTextView) a.findViewById(R.id.filterCriteria)).isChecked());
+	}
+
+	@Test
+	public void unitsOfAProjectWithTheSoldOneMarked() throws Exception {
+		ActivityHouseUnitList a = Robolectric.buildActivity(ActivityHouseUnitList.class, new Intent().putExtra("HouseID", 1)).setup().get();
+		ListView list = SettingsTest.loadedList(a);
+		assertEquals(houses().units(1).size(), list.getAdapter().getCount());
+		View sold = list.getAdapter().getView(2, null, list);
+		assertEquals(Arrays.asList("1栋2单元1201", "89㎡", "3室2厅　精装", "125万"), visibleTexts(sold));
+		assertEquals(View.VISIBLE, sold.findViewById(R.id.imgStatus).getVisibility());
 	}
 }
