@@ -34,6 +34,9 @@ public class OldPlanScreensTest extends AppTestBase {
 		SupportPlanActivity buy = start(plan, SupportPlanActivity.class).get();
 		assertEquals(2, ((PlanDetail) buy.getIntent().getSerializableExtra("PlanDetail")).getId());
 		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
+		buy.findViewById(R.id.tv_protocol).performClick();
+		java.net.URL agreement = new java.net.URL(shadowOf(buy).getNextStartedActivity().getStringExtra("url"));
+		assertTrue(new String(agreement.openStream().readAllBytes(), "UTF-8").contains("委托人认购“汉口江景三居室 第2期”"));
 		type(buy, R.id.et_copy, "3");
 		buy.findViewById(R.id.btn_ok).performClick();
 		waitToast(buy.getString(R.string.zcf_agree_agreement));
