@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Promotions (抢单): the running plans, the protocol and login checks, the profile completed first, becoming a plan's agent once, the referral code. */
+/** Promotions (抢单): the running plans, the rules from the title bar, the protocol and login checks, the profile completed first, becoming a plan's agent once, the referral code. */
 public class PromotionTest extends AppTestBase {
 
 	@Test
@@ -38,6 +38,8 @@ public class PromotionTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(PromotionDetailActivity.class.getName(), open.getComponent().getClassName());
+		((android.view.View) viewWithText(host.findViewById(R.id.main_title), "经纪规则").getParent()).performClick();
+		assertEquals("经纪规则", shadowOf(host).getNextStartedActivity().getStringExtra("title"));
 
 		// logged out: first the protocol, then the login
 		PromotionDetailActivity d = Robolectric.buildActivity(PromotionDetailActivity.class, open).setup().get();
