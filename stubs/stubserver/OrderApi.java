@@ -136,8 +136,9 @@ class OrderApi {
 		// with ?plan= (the older buy screens' link, no order yet) is that plan's agreement
 		s.route("GET", "/Mobile/Info/CfProtocol/*", q -> {
 			Store.Order o = q.store.order(Integer.parseInt(q.args.get(0)));
-			if (o == null && q.store.plan(q.intParam(0, "plan")) != null) {
-				return planProtocol(q.store.plan(q.intParam(0, "plan")));
+			Store.Plan p = q.store.plan(q.intParam(0, "plan"));
+			if (o == null && p != null) {
+				return planProtocol(p);
 			}
 			return o == null ? html(404, "页面不存在", "") : EquityApi.document(contract(q.store, o), false);
 		});

@@ -57,15 +57,7 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals(server.state().plans.get(0).id, page.getIntExtra("id", 0));
 
 		// the user tab: self-service asks for the password, then offers to complete the profile
-		home.findViewById(R.id.r_user).performClick();
-		waitUntil(() -> visibleTexts(home).contains("您好！\n138*****000"));
-		home.findViewById(R.id.zzfw).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.panelAuthPassword)).setText("654321");
-		dialog.findViewById(R.id.panelAuthOK).performClick();
-		waitToast("对不起，您输入的密码有误");
-		((TextView) dialog.findViewById(R.id.panelAuthPassword)).setText("123456");
-		dialog.findViewById(R.id.panelAuthOK).performClick();
+		Dialog dialog = selfService(home, "138*****000");
 		waitUntil(() -> visibleTexts(dialog.getWindow().getDecorView()).contains("修改登录密码"));
 		assertFalse(visibleTexts(dialog.getWindow().getDecorView()).contains("修改实名认证信息"));
 		dialog.findViewById(R.id.panelSelectItem1).performClick();
@@ -85,8 +77,19 @@ public class HomeActivityTest extends AppTestBase {
 	public void selfServiceHandsTheProfileToTheRealNameChange() throws Exception {
 		login("13900000000");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Dialog dialog = selfService(home, "139*****000");
+		waitUntil(() -> visibleTexts(dialog.getWindow().getDecorView()).contains("修改实名认证信息"));
+		dialog.findViewById(R.id.panelSelectItem2).performClick();
+		Intent change = shadowOf(home).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(PersonKeyInfoIDCardActivity.class, change).setup().get();
+		assertEquals("原　姓　名：张*", text(screen, R.id.txtOldRealName));
+		assertEquals("原身份证号：420***********1238", text(screen, R.id.txtOldIdentityNO));
+	}
+
+	/** The user tab's self-service: a wrong password is refused, the right one opens the choices. */
+	private static Dialog selfService(HomeActivity home, String greeted) throws Exception {
 		home.findViewById(R.id.r_user).performClick();
-		waitUntil(() -> visibleTexts(home).contains("您好！\n139*****000"));
+		waitUntil(() -> visibleTexts(home).contains("您好！\n" + greeted));
 		home.findViewById(R.id.zzfw).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.panelAuthPassword)).setText("654321");
@@ -94,11 +97,6 @@ public class HomeActivityTest extends AppTestBase {
 		waitToast("对不起，您输入的密码有误");
 		((TextView) dialog.findViewById(R.id.panelAuthPassword)).setText("123456");
 		dialog.findViewById(R.id.panelAuthOK).performClick();
-		waitUntil(() -> visibleTexts(dialog.getWindow().getDecorView()).contains("修改实名认证信息"));
-		dialog.findViewById(R.id.panelSelectItem2).performClick();
-		Intent change = shadowOf(home).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(PersonKeyInfoIDCardActivity.class, change).setup().get();
-		assertEquals("原　姓　名：张*", text(screen, R.id.txtOldRealName));
-		assertEquals("原身份证号：420***********1238", text(screen, R.id.txtOldIdentityNO));
+		return dialog;
 	}
 }
