@@ -169,6 +169,8 @@ public class OldAccountScreensTest extends AppTestBase {
 		assertTrue(texts.containsAll(java.util.Arrays.asList("待领取", "领取奖励", "已领取", "已失效")));
 		viewWithText(all, "领取奖励").performClick();
 		waitToast("领取成功");
+		// the list reloads: the claimed reward shows 已领取 (and no answer is left to land after the test)
+		waitUntil(() -> !visibleTexts(all).contains("领取奖励"));
 		assertEquals(3, u.awards.get(0).status);
 		assertEquals(before + 100, u.integral());
 	}
