@@ -11,6 +11,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.base.OldActivityBase;
@@ -46,6 +47,7 @@ public class RecommendActivity extends OldActivityBase implements Handler.Callba
 			}
 			break;
 		case R.id.ib_weixin:
+			platformName=Wechat.NAME;
 			if(data!=null){
 			share(platformName, data);
 			}

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import stubserver.AgentApi;
 import stubserver.Store;
 
@@ -95,7 +96,7 @@ public class ShareToEarnTest extends AppTestBase {
 	}
 
 	@Test
-	public void agentRecommendsThePlanHouseByQQ() throws Exception {
+	public void agentRecommendsThePlanHouseByQQAndWechat() throws Exception {
 		login("13900000000");
 		AgentApi.AgentOrder o = new AgentApi.AgentOrder();
 		o.planId = server.state().agents.plans.get(0).id;
@@ -108,5 +109,9 @@ public class ShareToEarnTest extends AppTestBase {
 		r.findViewById(R.id.ib_qq).performClick();
 		Platform.ShareParams sent = ShareSDK.getPlatform("QQ").getSharedParams();
 		assertEquals(server.baseUrl() + "/Mobile/Info/AgentPlan/" + o.planId, sent.get("titleUrl"));
+		r.findViewById(R.id.ib_weixin).performClick();
+		Platform.ShareParams wechat = ShareSDK.getPlatform(Wechat.NAME).getSharedParams();
+		assertEquals(Platform.SHARE_WEBPAGE, wechat.get("shareType"));
+		assertEquals(server.baseUrl() + "/Mobile/Info/AgentPlan/" + o.planId, wechat.get("url"));
 	}
 }
