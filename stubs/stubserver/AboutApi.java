@@ -1,4 +1,4 @@
-// Stand-in backend: settings and about (server-api.md §2.1): official notices, help questions,
+// Stand-in backend: settings and about: official notices, help questions,
 // feedback, and the pages their Url names (plain HTML from the stored article).
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in backend: SMS codes, registration and password reset (server-api.md §2.2, §6.1).
+// Stand-in backend: SMS codes, registration and password reset.
 package stubserver;
 
 import static stubserver.StubServer.empty;

@@ -1,5 +1,5 @@
-// Stand-in backend: the older version's agents, promotions and share-to-earn (server-api.md §3:
-// NearBy/Agents, Comment/AgentDetails, AppointmentAgent/AgentRecords, push/call, Push/Cancel,
+// Stand-in backend: the older version's agents, promotions and share-to-earn
+// (NearBy/Agents, Comment/AgentDetails, AppointmentAgent/AgentRecords, push/call, Push/Cancel,
 // NearBy/{u}/AgentRecords, Comment/AgentAppraise, AgentPlans, Users/{u}/AgentOrders, Ads/GetAward, Shares,
 // Users/{u}/Shares, Comment/AppointmentAppraiseHouse), the places the Baidu map stand-ins compute
 // their answers from, and the pages these screens link to. State and seed: agents.json.

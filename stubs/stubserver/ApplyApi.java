@@ -1,4 +1,4 @@
-// Stand-in backend: applications a user sends in (server-api.md §2.11, §2.4 /LTR, §2.2 AgentVersions1_1):
+// Stand-in backend: applications a user sends in:
 // house-buying plans, houses for sale with their pictures, lead-investor applications with their photo,
 // real-name and bank-card change requests with the ID card pictures; the lists, the detail pages the
 // lists open, and the uploaded pictures.

@@ -1,4 +1,4 @@
-// Stand-in backend: token login and logout (server-api.md §1).
+// Stand-in backend: token login and logout.
 package stubserver;
 
 import static stubserver.StubServer.json;

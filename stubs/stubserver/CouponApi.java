@@ -1,4 +1,4 @@
-// Stand-in backend: plan coupons (礼券, server-api.md §2.6): a user's coupons by status, the plans a
+// Stand-in backend: plan coupons (礼券): a user's coupons by status, the plans a
 // coupon can be used on, and the coupons by the way they were given or by a plan's term.
 package stubserver;
 

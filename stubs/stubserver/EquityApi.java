@@ -1,4 +1,4 @@
-// Stand-in backend: equity transfers (server-api.md §2.9, §6.4). A user puts shares of a paid plan order up
+// Stand-in backend: equity transfers. A user puts shares of a paid plan order up
 // for sale at a discount; other users buy them through equity orders that reserve the shares until paid.
 // Equity order ids start at 100001, apart from plan order ids, because the app shows a new equity order in
 // the plan-order screens (/OrderCfPlan/*); those routes here answer for equity ids only and pass the rest on.
@@ -326,7 +326,7 @@ class EquityApi {
 
 	// ---- actions shared by the equity and plan-order paths ----
 
-	/** A transfer as the market list (and the home page) shows it (§2.9.0). */
+	/** A transfer as the market list (and the home page) shows it. */
 	static Map<String, Object> summary(StubServer.Request q, Store.Transfer t) {
 		Store.Plan p = q.store.plan(t.planId);
 		return obj("Id", t.id, "Title", title(p), "Status", status(q.store, t),

@@ -1,4 +1,4 @@
-// Stand-in backend: start-up and home calls (server-api.md §2.1) and the files the data names
+// Stand-in backend: start-up and home calls and the files the data names
 // (images, info pages, the app download).
 package stubserver;
 

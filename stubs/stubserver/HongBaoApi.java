@@ -1,4 +1,4 @@
-// Stand-in backend: the red envelope after paying a plan order (server-api.md §2.8, J17) and its rules page.
+// Stand-in backend: the red envelope after paying a plan order and its rules page.
 package stubserver;
 
 import static stubserver.StubServer.fail;

@@ -1,4 +1,4 @@
-// Stand-in backend: houses (server-api.md §2.10, §4.2): the house list grouped by community with the
+// Stand-in backend: houses: the house list grouped by community with the
 // filter's ranges, sort and keyword, hot keywords, the units of a project, the house pages and what
 // their script asks, favourites, cards bought on a page, viewing contacts and appointments. House
 // orders are in HouseOrderApi.

@@ -1,4 +1,4 @@
-// Stand-in backend: house orders (server-api.md §2.10 OrderHouse/*): the order screen's units,
+// Stand-in backend: house orders (OrderHouse/*): the order screen's units,
 // discount cards and deposit; an order is paid from the account balance when it is made (PayFlag 8
 // deposit, 9 co-investment at 10..90 % of the price after the card), and reserves its unit.
 package stubserver;

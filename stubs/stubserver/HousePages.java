@@ -1,4 +1,4 @@
-// Stand-in backend: the house pages HouseBrowserActivity shows (server-api.md §4.2) with their script
+// Stand-in backend: the house pages HouseBrowserActivity shows with their script
 // (UnFavorite, Share and the buttons that call window.agent), the JSON the script reads, the units
 // page (agent.showMore), the success page of a card bought from the balance, and the house contracts.
 package stubserver;

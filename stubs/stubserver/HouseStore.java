@@ -1,4 +1,4 @@
-// State of the stand-in backend for houses (server-api.md §2.10): communities, listed houses and the
+// State of the stand-in backend for houses: communities, listed houses and the
 // units of new-house projects, cards sold on the house pages, favourites, viewing appointments and
 // house orders; one list of houses and favourites, which the older screens read too (OldScreenApi).
 // Seed data from houses.json; Store.load() keeps it in Store.houses.

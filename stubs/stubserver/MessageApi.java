@@ -1,4 +1,4 @@
-// Stand-in backend: my messages (server-api.md §2.3) with read state per user, the pages their Url
+// Stand-in backend: my messages with read state per user, the pages their Url
 // names, and the bank customer-service page of the bank-card screen.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in backend: the user's account (server-api.md §2.7, §6.4 and the avatar of §2.2). Balances derive
+// Stand-in backend: the user's account (balances, movements, points and the avatar). Balances derive
 // from the user's stored movements; a recharge is stored unpaid and stays so until paid; withdrawals are
 // checked and recorded; the transaction list, the points history and the uploaded avatar.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints only the older version calls (server-api.md §3: readers, managers),
+// Stand-in backend: the endpoints only the older version calls (readers, managers),
 // answered from the same Store as the current ones. Managers read bodies without the envelope.
 package stubserver;
 

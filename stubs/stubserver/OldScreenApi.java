@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints only the older screens call (server-api.md §3.2/§3.3) that OldApi
+// Stand-in backend: the endpoints only the older screens call that OldApi
 // does not answer: older plan order detail and cancel, rewards, the bank card, house favourites, house search and
 // its hot words, a house's agent, and the Allinpay order payload; answered from the same Store as the
 // current endpoints.

@@ -1,4 +1,4 @@
-// Stand-in backend: plan orders (server-api.md §2.5, §6.4) and their contract pages.
+// Stand-in backend: plan orders and their contract pages.
 package stubserver;
 
 import static stubserver.StubServer.bytes;
@@ -204,7 +204,7 @@ class OrderApi {
 		}
 	}
 
-	/** List display text (§6.4): unpaid, invested, awaiting / done repayment, failed. */
+	/** List display text: unpaid, invested, awaiting / done repayment, failed. */
 	static String cash(Store.Order o, Store.Plan p, long now) {
 		if (o.status.equals("unpay")) {
 			return "立即支付";

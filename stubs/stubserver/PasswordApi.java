@@ -1,4 +1,4 @@
-// Stand-in backend: the older password calls (server-api.md §2.2): the login password changed with the
+// Stand-in backend: the older password calls: the login password changed with the
 // old one in plain text, and the finance password set or changed (6 digits), checked against the stored ones.
 package stubserver;
 

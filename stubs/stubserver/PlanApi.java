@@ -1,4 +1,4 @@
-// Stand-in backend: crowdfunding plans (server-api.md §2.4).
+// Stand-in backend: crowdfunding plans.
 package stubserver;
 
 import static stubserver.StubServer.obj;
@@ -22,7 +22,7 @@ class PlanApi {
 		});
 	}
 
-	/** Plan summary (§2.4.0) with the keys ViewPlanItemNew / ViewPlanItem read. */
+	/** Plan summary with the keys ViewPlanItemNew / ViewPlanItem read. */
 	static Map<String, Object> summary(StubServer.Request q, Store.Plan p) {
 		long now = System.currentTimeMillis();
 		return obj("Id", p.id, "IsNew", p.isNew, "Name", p.name, "ImageUrl", q.url(p.image),

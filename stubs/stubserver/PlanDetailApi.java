@@ -1,5 +1,5 @@
-// Stand-in backend: a plan's detail, notices, trade records, discussion and lead investor
-// (server-api.md §2.4), and the plan's project page.
+// Stand-in backend: a plan's detail, notices, trade records, discussion and lead investor,
+// and the plan's project page.
 package stubserver;
 
 import static stubserver.StubServer.fail;

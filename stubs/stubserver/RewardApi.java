@@ -1,4 +1,4 @@
-// Stand-in backend: activity rewards and the activity list (server-api.md §2.8, 我的奖励 and 活动汇),
+// Stand-in backend: activity rewards and the activity list (我的奖励 and 活动汇),
 // and the activities' detail pages.
 package stubserver;
 

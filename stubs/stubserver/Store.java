@@ -63,7 +63,7 @@ public class Store {
 			return sum;
 		}
 
-		/** Identity verified: RealName and IdentityNo both filled in (server-api.md §6.2). */
+		/** Identity verified: RealName and IdentityNo both filled in. */
 		public boolean verified() {
 			return !StubServer.empty(info.get("RealName")) && !StubServer.empty(info.get("IdentityNo"));
 		}
@@ -79,7 +79,7 @@ public class Store {
 	}
 
 	/**
-	 * One money movement (server-api.md §2.7). PayFlag as 明细 labels it: 1 收入 (recharge), 4 解冻, 5 兑付 and
+	 * One money movement. PayFlag as 明细 labels it: 1 收入 (recharge), 4 解冻, 5 兑付 and
 	 * 10 权益转让 bring money in; 2 投资, 3 支出 (withdrawal), 6-9 and 11 受让订单 take it out. Status: 1 unpaid,
 	 * 2 done, 4/8 failed, 6 frozen (taken out of the available money and held).
 	 */
@@ -306,7 +306,7 @@ public class Store {
 	public List<Article> notices = new ArrayList<>();
 	public List<Article> questions = new ArrayList<>();
 	public List<Suggestion> suggestions = new ArrayList<>();
-	/** The older version's agents, promotions and shares (step 12; seed agents.json). */
+	/** The older version's agents, promotions and shares (seed agents.json). */
 	public transient AgentApi.State agents = AgentApi.State.load();
 	/** Applications sent in (ApplyApi). */
 	public List<ApplyApi.Application> applications = new ArrayList<>();
@@ -539,7 +539,7 @@ public class Store {
 		return u;
 	}
 
-	/** Passwords are stored as lower-case MD5 hex; a given one matches as the plain text or as its MD5 (§6.1). */
+	/** Passwords are stored as lower-case MD5 hex; a given one matches as the plain text or as its MD5. */
 	public static boolean passwordMatches(String stored, String given) {
 		return stored != null && given != null && (stored.equals(given.toLowerCase()) || stored.equals(md5(given)));
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (which can't be had): a small HTTP server on 127.0.0.1 that
-// answers the app's requests (see server-api.md) from the state in Store (seed.json + stored requests).
+// answers the app's requests from the state in Store (seed.json + stored requests).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -191,7 +191,7 @@ public class StubServer {
 		return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Success envelope (server-api.md §0.4) with Data and Datas. */
+	/** Success envelope with Data and Datas. */
 	public static Reply ok(Object data, List<?> datas) {
 		return json(200, obj("IsSuccess", true, "ErrorMessage", null, "Message", null,
 				"Data", data, "Datas", datas == null ? Collections.emptyList() : datas));

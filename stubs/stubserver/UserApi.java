@@ -1,5 +1,5 @@
-// Stand-in backend: the user profile (server-api.md §6.2), served flat with top-level keys, and the
-// calls that change it: personal info, real name, bank card, passwords (§2.2, §6.1).
+// Stand-in backend: the user profile, served flat with top-level keys, and the
+// calls that change it: personal info, real name, bank card, passwords.
 package stubserver;
 
 import static stubserver.StubServer.empty;

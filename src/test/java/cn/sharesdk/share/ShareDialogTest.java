@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing (J09's share icon, J36 分享应用): the picked platform gets the title, text, url and image. */
+/** Sharing (a plan's share icon, 分享应用): the picked platform gets the title, text, url and image. */
 public class ShareDialogTest extends AppTestBase {
 
 	/** Picks a platform in the open share dialog and returns what it was asked to share. */

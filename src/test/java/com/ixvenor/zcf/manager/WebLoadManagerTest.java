@@ -11,7 +11,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The older managers (server-api.md §3.3): FinalHttp with the params and token, raw bodies into beans, failures as OnError. */
+/** The older managers: FinalHttp with the params and token, raw bodies into beans, failures as OnError. */
 public class WebLoadManagerTest extends AppTestBase {
 
 	/** Records the listener's calls; the result is kept. */

@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The older readers (server-api.md §3.2): the URL from the host and the account, the envelope into beans, the failures. */
+/** The older readers: the URL from the host and the account, the envelope into beans, the failures. */
 public class ReaderTest extends AppTestBase {
 
 	/** Runs a reader as the older screens do and records which callback came. */

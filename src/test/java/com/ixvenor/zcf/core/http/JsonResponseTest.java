@@ -11,7 +11,7 @@ import cn.sharesdk.json.JsonObject;
 
 import static org.junit.Assert.assertEquals;
 
-/** The response envelope every screen relies on (server-api.md §0.4). */
+/** The response envelope every screen relies on. */
 public class JsonResponseTest extends AppTestBase {
 
 	/** Records which branch the envelope took. */

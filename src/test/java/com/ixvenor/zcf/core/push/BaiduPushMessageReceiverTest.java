@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: push binding and messages through the manifest's receiver. */
+/** Push binding and messages through the manifest's receiver. */
 public class BaiduPushMessageReceiverTest extends AppTestBase {
 
 	@Test

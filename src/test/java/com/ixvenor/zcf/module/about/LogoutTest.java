@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: 设置 → 退出登录 ends the session; the login gate then asks for a login and goes on after it. */
+/** 设置 → 退出登录 ends the session; the login gate then asks for a login and goes on after it. */
 public class LogoutTest extends AppTestBase {
 
 	@Test

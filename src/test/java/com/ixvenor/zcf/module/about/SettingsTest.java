@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: 个人中心 → settings → about us, notices, help, contact, feedback. */
+/** 个人中心 → settings → about us, notices, help, contact, feedback. */
 public class SettingsTest extends AppTestBase {
 
 	/** Home → tab 个人中心 → the title's settings icon. */

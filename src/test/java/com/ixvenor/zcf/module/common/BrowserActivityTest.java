@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: a page in BrowserActivity: title, url with the request headers, links in place, refresh, Back through history. */
+/** A page in BrowserActivity: title, url with the request headers, links in place, refresh, Back through history. */
 public class BrowserActivityTest extends AppTestBase {
 
 	@Test

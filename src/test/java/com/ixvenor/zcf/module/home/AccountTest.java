@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03–J06: log in, register with an SMS code, re-login after a 401, reset a forgotten password. */
+/** Log in, register with an SMS code, re-login after a 401, reset a forgotten password. */
 public class AccountTest extends AppTestBase {
 
 	/** Home → tab 2 "个人中心". */

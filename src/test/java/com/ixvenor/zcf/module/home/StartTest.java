@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: launcher → guide (first run) → home, tab 0 filled from the server. */
+/** Launcher → guide (first run) → home, tab 0 filled from the server. */
 public class StartTest extends AppTestBase {
 
 	/** Runs the splash until it leaves, and returns where it went. */

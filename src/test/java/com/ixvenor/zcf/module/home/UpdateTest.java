@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02: the version check from the launcher and from settings, the update dialog and the download; the broker app's download. */
+/** The version check from the launcher and from settings, the update dialog and the download; the broker app's download. */
 public class UpdateTest extends AppTestBase {
 
 	/** Starts the splash and waits for the update dialog. */

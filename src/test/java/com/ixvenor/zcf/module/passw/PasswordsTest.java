@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J35: 密码管理 — change the login password, set/change the finance password, recover it by SMS code. */
+/** 密码管理 — change the login password, set/change the finance password, recover it by SMS code. */
 public class PasswordsTest extends CenterTestBase {
 
 	private void fill(View screen, int[] ids, String... values) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24–J28 from the 个人中心 tab: recharge, withdraw, balances, 明细, points; and the rules they rest on. */
+/** The account from the 个人中心 tab: recharge, withdraw, balances, 明细, points; and the rules they rest on. */
 public class AccountTest extends AppTestBase {
 
 	Store.User user() {

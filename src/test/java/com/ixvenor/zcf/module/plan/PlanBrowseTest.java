@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.Store;
 
-/** J08–J13: the crowdfunding home, a plan's detail, project page, notices, trades, discussion, lead investor. */
+/** The crowdfunding home, a plan's detail, project page, notices, trades, discussion, lead investor. */
 public class PlanBrowseTest extends PlanTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.Store;
 
-/** J14–J17: invest in a plan, my investments, pay / cancel / delete an order, the red envelope. */
+/** Invest in a plan, my investments, pay / cancel / delete an order, the red envelope. */
 public class PlanOrderTest extends PlanTestBase {
 
 	Store.Order lastOrder() {

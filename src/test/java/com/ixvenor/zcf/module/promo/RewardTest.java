@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 我的奖励 (claim) and J30 活动汇 from the 个人中心 tab. */
+/** 我的奖励 (claim) and 活动汇 from the 个人中心 tab. */
 public class RewardTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: bind a bank card (bank picker, help page with bank phones, finance password checked by the server). */
+/** Bind a bank card (bank picker, help page with bank phones, finance password checked by the server). */
 public class BankCardTest extends CenterTestBase {
 
 	@Test

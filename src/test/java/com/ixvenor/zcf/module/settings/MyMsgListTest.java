@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: my messages — list, open marks read, edit and delete; also opened by a push notification. */
+/** My messages — list, open marks read, edit and delete; also opened by a push notification. */
 public class MyMsgListTest extends CenterTestBase {
 
 	private Store.Message message(int id) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the 个人中心 tab's header (avatar, greeting, balance) and changing the avatar. */
+/** The 个人中心 tab's header (avatar, greeting, balance) and changing the avatar. */
 public class PersonCenterTest extends AppTestBase {
 
 	public static final String PHONE = "13900000000";

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: personal information (个人资料) — shown masked from the server, edited and saved. */
+/** Personal information (个人资料) — shown masked from the server, edited and saved. */
 public class PersonInfoTest extends CenterTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: real-name verification from 个人资料, then a change of name and ID confirmed by an SMS code. */
+/** Real-name verification from 个人资料, then a change of name and ID confirmed by an SMS code. */
 public class RealNameTest extends CenterTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: home tab 1 lists the transfers on the market; a row opens its detail, whose button leads to buying. */
+/** Home tab 1 lists the transfers on the market; a row opens its detail, whose button leads to buying. */
 public class EquityBrowseTest extends EquityTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: buying shares of a transfer opens the new order in the order screens, where it is paid. */
+/** Buying shares of a transfer opens the new order in the order screens, where it is paid. */
 public class EquityBuyTest extends EquityTestBase {
 
 	static ActivityController<EquityBuyBuildOrderActivity> buyScreen(int transferId) {

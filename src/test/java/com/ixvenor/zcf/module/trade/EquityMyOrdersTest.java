@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: 受让记录 lists my equity orders; the detail pays, cancels, deletes and shows the agreements. */
+/** 受让记录 lists my equity orders; the detail pays, cancels, deletes and shows the agreements. */
 public class EquityMyOrdersTest extends EquityTestBase {
 
 	EquityBuyMyOrdersActivity openFirstOrder(String state) throws Exception {

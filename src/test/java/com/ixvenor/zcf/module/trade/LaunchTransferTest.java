@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: 发起转让 picks a paid plan order and a discount, then puts the shares on the market. */
+/** 发起转让 picks a paid plan order and a discount, then puts the shares on the market. */
 public class LaunchTransferTest extends EquityTestBase {
 
 	/** Picks the first order in the plan picker and hands the result back to the launch screen. */

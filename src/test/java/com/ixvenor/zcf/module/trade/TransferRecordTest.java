@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: 转让记录 lists my transfers; a record shows its sales, a sale shows the buyer's order. The detail's
+ * 转让记录 lists my transfers; a record shows its sales, a sale shows the buyer's order. The detail's
  * summary rows alone fill Robolectric's default 470dp-high screen; a common phone height shows the sales too.
  */
 @Config(qualifiers = "h720dp")
