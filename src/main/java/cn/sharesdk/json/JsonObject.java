@@ -152,7 +152,7 @@ public class JsonObject extends ParcelMap<String, Object> {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(toString());
+		dest.writeString(JsonReflect.toJson(this).toString());
 		dest.writeLong(BaselineTime);
 	}
 
