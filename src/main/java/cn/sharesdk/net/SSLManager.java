@@ -147,14 +147,15 @@ public class SSLManager {
             // 设置SSL证书管理器
             HttpsURLConnection.setDefaultSSLSocketFactory(getSSLSocketFactory());
             // 设置Host验证
+            final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-                // Accepts only an exact, case-sensitive match between the requested host and the
-                // session's peer host. A null host or session is rejected.
+                // Delegates to the platform's default verifier, which checks the certificate's
+                // identity against the requested host. A null host or session is rejected.
                 public boolean verify(String host, SSLSession mSession) {
                     if (host != null && mSession != null) {
                         Log.d(TAG, "[Verify]: SSL SessionID=" + Base64.encodeToString(mSession.getId(), Base64.DEFAULT)
                                 + "; Certificate.Host=" + host + "; Session.Host=" + mSession.getPeerHost());
-                        return host.equals(mSession.getPeerHost());
+                        return defaultVerifier.verify(host, mSession);
                     } else {
                         Log.d(TAG, "[Verify]: SSL Session=" + mSession + "; Certificate.Host=" + host);
                         return false;
