@@ -19,7 +19,7 @@ public class SSLWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-		if (error.getPrimaryError() == SslError.SSL_UNTRUSTED && isTrusted(error)) {
+		if (error.getPrimaryError() == SslError.SSL_UNTRUSTED && !error.hasError(SslError.SSL_IDMISMATCH) && isTrusted(error)) {
 			handler.proceed();
 		} else {
 			super.onReceivedSslError(view, handler, error);
