@@ -30,6 +30,7 @@ public class AdaptiveScrollView extends ScrollView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (super.getChildCount() < 1) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return ;
 		}
 
@@ -124,7 +125,7 @@ public class AdaptiveScrollView extends ScrollView {
 			} break;
 		}
 
-		super.setMeasuredDimension(widthSise, heightMeasureSpec);
+		super.setMeasuredDimension(MeasureSpec.getSize(widthSise), MeasureSpec.getSize(heightMeasureSpec));
 	}
 
 	@Override
