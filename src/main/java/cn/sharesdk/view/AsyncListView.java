@@ -296,7 +296,7 @@ public class AsyncListView extends ListView {
     }
 
 	public boolean isItemCheckable(int position) {
-	    ListAdapter mAdapter = super.getAdapter();
+	    ListAdapter mAdapter = getAsynAdapter();
 	    return (mAdapter instanceof AsyncListAdapter<?>
 	    		? ((AsyncListAdapter<?>) mAdapter).isCheckable(position)
 	    		: false);
@@ -396,6 +396,7 @@ public class AsyncListView extends ListView {
 			case MotionEvent.ACTION_UP: {
 				// A release past one ring height parks the ring and reloads from position 0; a
 				// shorter pull springs back.
+				mStatus = Status.None;
 				if(mScroller.getCurrY() >= RingPicture.MinHeight) {
 					smoothMove(RingPicture.MinHeight, 500);
 					loadMore(0);
@@ -504,10 +505,9 @@ public class AsyncListView extends ListView {
 			StringBuilder mPareBuilder = new StringBuilder();
 			mPareBuilder.append(startAngle).append(sweepAngle).append(showArrow);
 			String mNowPare = mPareBuilder.toString();
-			// The same angle and arrow values as the last call draw nothing and return false.
-			if(TextUtils.equals(mLastPare, mNowPare)) {
-				return false;
-			} else {
+			// The same angle and arrow values as the last call are drawn again and return false.
+			boolean mChanged = !TextUtils.equals(mLastPare, mNowPare);
+			{
 				mLastPare = mNowPare;
 
 				c.drawBitmap(mBgBitmap,
@@ -524,7 +524,7 @@ public class AsyncListView extends ListView {
 				double y1, y2, y3;
 
 				if(!showArrow) {
-					return true;
+					return mChanged;
 				}
 
 				// The arrow tip sits at the arc's end. The other two corners lie 6 DP away, at ±30
@@ -556,7 +556,7 @@ public class AsyncListView extends ListView {
 				path.lineTo((float)x1, (float)y1);
 				path.close();
 				c.drawPath(path, mShapePaint);
-				return true;
+				return mChanged;
 			}
 		}
 	}
