@@ -75,11 +75,11 @@ public class CircleImageView extends ImageView  {
 	protected void onDraw(Canvas canvas) {
 		synchronized (this) {
 			Log.d(TAG, "onPreDraw("+ mBitmap+")");
-			// Built from the clip bounds on the first draw after a reset. Later draws only copy
+			// Built from the view size on the first draw after a reset. Later draws only copy
 			// the cached bitmap.
 			if (mBitmap == null) {
 				Rect r = new Rect();
-				canvas.getClipBounds(r);
+				r.set(0, 0, getWidth(), getHeight());
 				r.offset(0, 0);
 				// The radius is half the shorter side, e.g. 120 x 80 gives 40.
 				int radius = Math.min(r.width(), r.height()) 
@@ -95,7 +95,7 @@ public class CircleImageView extends ImageView  {
 						r.exactCenterY(),
 						radius, 
 						Path.Direction.CCW);
-				c.clipPath(mPath, Region.Op.REPLACE);
+				c.clipPath(mPath);
 				super.onDraw(c);
 				// The border is inset by half its stroke so it stays inside the circle, e.g. a 3
 				// px stroke on radius 40 is drawn at 38.5.
