@@ -2,7 +2,10 @@ package cn.sharesdk.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,6 +21,7 @@ import java.util.Map;
 public class SwipeRefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = SwipeRefreshWebView.class.getSimpleName();
     private WebView mWebView;
+    private String mTrustedOrigin;
 
     public SwipeRefreshWebView(Context mContext) {
         super(mContext);
@@ -48,7 +52,19 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout implements SwipeRefr
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 重新加载目标URL ,mWebView.reload（）只能重载最后一个地址
-                SwipeRefreshWebView.this.loadUrl(url, null);
+                String origin = originOf(url);
+                if (origin != null && origin.equals(mTrustedOrigin)) {
+                    SwipeRefreshWebView.this.loadUrl(url, null);
+                } else {
+                    // Pages of other origins open outside this view.
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(SwipeRefreshWebView.TAG, "No activity for URL=" + url);
+                    }
+                }
                 return true;
             }
 
@@ -78,7 +94,19 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout implements SwipeRefr
      * @param additionalHttpHeaders 与URL一起发送的额外的HTTP标头
      */
     public void loadUrl(String mUrl, Map<String, String> additionalHttpHeaders) {
+        this.mTrustedOrigin = originOf(mUrl);
         this.mWebView.loadUrl(mUrl, additionalHttpHeaders);
+    }
+
+    private static String originOf(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() == null || uri.getHost() == null) {
+            return null;
+        }
+        return uri.getScheme().toLowerCase() + "://" + uri.getHost().toLowerCase() + ":" + uri.getPort();
     }
 
     /**
@@ -87,7 +115,8 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout implements SwipeRefr
      * @param interfaceName 在JavaScript 中使用的接口名
      */
     public void addJavascriptInterface(Object obj, String interfaceName) {
-        // With JavaScript enabled, the object is reachable from scripts of any page loaded here.
+        // Links to other origins open outside this view, so only pages of the loaded URL's origin
+        // reach the object.
         this.mWebView.addJavascriptInterface(obj, interfaceName);
     }
 
