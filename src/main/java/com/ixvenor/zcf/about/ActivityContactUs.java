@@ -106,8 +106,11 @@ public class ActivityContactUs extends CustomTitleActivity implements View.OnCli
 					Log.d("TestFile" + fileName, "Delete the file:" + fileName);    
 				}     
 				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(saveFile1));    
-				out.write(buf);    
-				out.close();
+				try {
+					out.write(buf);    
+				} finally {
+					out.close();
+				}
 				UIHelper.showToast(context, "图片保存地址为:" + saveFile1);
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile1)));
 			} catch (Exception e) {
