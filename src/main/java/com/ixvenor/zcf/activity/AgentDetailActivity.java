@@ -123,7 +123,7 @@ public class AgentDetailActivity extends AnnotaionActivityBase {
 	private void initPl() {
 		// Comments are paged by offset. pagerSize is how many are already loaded, and 15 is the
 		// page size.
-		new ConnectionTast(this).excute(new GetAgentPlDetailReader(agent.agentId, pagerSize + "", "15"), new ReaderCallBack() {
+		new ConnectionTast(this).excute(new GetAgentPlDetailReader(agentId, pagerSize + "", "15"), new ReaderCallBack() {
 
 			@Override
 			public void doSuccess(ReaderBase reader) {
