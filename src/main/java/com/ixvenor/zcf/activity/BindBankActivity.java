@@ -186,6 +186,8 @@ public class BindBankActivity extends OldActivityBase implements View.OnClickLis
 				UIHelper.showToast(getApplicationContext(), "开户行所在地区不能为空");
 			} else if (TextUtils.isEmpty(CreateBankFullName)) {
 				UIHelper.showToast(getApplicationContext(), "开户行全称不能为空");
+			} else if (TextUtils.isEmpty(BankName)) {
+				UIHelper.showToast(getApplicationContext(), "银行名称不能为空");
 			} else if (TextUtils.isEmpty(num1)) {
 				UIHelper.showToast(getApplicationContext(), "银行卡号码不能为空");
 			} else if (TextUtils.isEmpty(num2)) {
