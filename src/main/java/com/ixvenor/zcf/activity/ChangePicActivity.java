@@ -202,10 +202,17 @@ public class ChangePicActivity extends OldActivityBase{
 		try
 		{
 			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-			cursor.moveToFirst();
-			// Takes the file path from the second column of the provider's default projection.
-			String strRingPath = cursor.getString(1);
-			cursor.close();
+			String strRingPath;
+			try
+			{
+				cursor.moveToFirst();
+				// Takes the file path from the second column of the provider's default projection.
+				strRingPath = cursor.getString(1);
+			}
+			finally
+			{
+				cursor.close();
+			}
 			bt = BitmapUtil.decodeBitmap(strRingPath);
 		}
 		catch (Exception e)
