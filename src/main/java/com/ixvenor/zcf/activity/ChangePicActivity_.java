@@ -118,7 +118,7 @@ public class ChangePicActivity_ extends OldActivityBase {
 
         } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
             // 从相机返回的数据
-            if (file.exists() && file.length() > 0) {
+            if (resultCode == RESULT_OK && file.exists() && file.length() > 0) {
                 if (uri != null) {
                     clipPicture(uri);
                 } else {
@@ -153,6 +153,8 @@ public class ChangePicActivity_ extends OldActivityBase {
                         }
                     }
                 }
+                if (bitmapByte == null)
+                    return;
                 // 可以上传了啊
                 time = "user_pic";
                 upLoadPic(bitmapByte, time + ".jpg");
@@ -168,11 +170,14 @@ public class ChangePicActivity_ extends OldActivityBase {
         try {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String filePath = cursor.getString(1);
-                cursor.close();
-                bitmap = BitmapUtil.decodeBitmap(filePath);
-                return bitmap;
+                try {
+                    cursor.moveToFirst();
+                    String filePath = cursor.getString(1);
+                    bitmap = BitmapUtil.decodeBitmap(filePath);
+                    return bitmap;
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,8 +233,8 @@ public class ChangePicActivity_ extends OldActivityBase {
             suc = false;
         } finally {
             try {
-                if (outStream != null) {
-                    outStream.close();
+                if (stream != null) {
+                    stream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
