@@ -195,7 +195,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		final boolean isForceUpdate = updateInfo.isIsForceUpdate();
 
 		if (!TextUtils.isEmpty(verNo)) {
-			if (verNo.compareTo(ZrzbUtils.getVersionName(HomeActivity.this)) > 0) {
+			if (compareVersion(verNo, ZrzbUtils.getVersionName(HomeActivity.this)) > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.soft_updating);
 				builder.setMessage(R.string.soft_updating_tips);
@@ -248,6 +248,23 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			if (p.length() != q.length()) {
+				return p.length() - q.length();
+			}
+			int c = p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private BroadcastReceiver updateBroadcastReceiver = new BroadcastReceiver() {
