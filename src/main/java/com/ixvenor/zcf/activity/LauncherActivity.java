@@ -37,6 +37,7 @@ import com.ixvenor.zcf.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -156,8 +157,17 @@ public class LauncherActivity extends OldActivityBase implements
 
 	private void loadLauncherPic() {
 		try {
-			Bitmap b = BitmapFactory.decodeStream(getApplication()
-					.openFileInput("launcher.png"));
+			FileInputStream in = getApplication().openFileInput("launcher.png");
+			Bitmap b;
+			try {
+				b = BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// If the file exists but does not decode, the layout's default image stays and
 			// hasImage remains false.
 			if (b != null) {
@@ -330,6 +340,12 @@ public class LauncherActivity extends OldActivityBase implements
 	@Override
 	public void onClick(View v) {
 		toHome();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
