@@ -349,9 +349,10 @@ public class LoginActivity extends OldActivityBase implements OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every start, including right after onCreate, so both fields are empty whenever
-		// the screen becomes visible.
-		etAccount.setText("");
+		// Runs on every start, including right after onCreate, so whenever the screen becomes
+		// visible the account shows the saved one and the password is empty.
+		etAccount.setText(AppPreference.I().getAccount());
+		etAccount.setSelection(etAccount.getText().length());
 		etPassword.setText("");
 		etAccount.requestFocus();
 	}
