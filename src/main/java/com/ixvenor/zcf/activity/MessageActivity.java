@@ -199,7 +199,11 @@ public class MessageActivity extends OldActivityBase implements AdapterView.OnIt
 					}
 				} else {
 					// A null result is treated as having no messages.
-					adapter = new MessageAdapter(MessageActivity.this, new ArrayList<Message>());
+					if (!loadMore || msgs == null) {
+						msgs = new ArrayList<Message>();
+						adapter = new MessageAdapter(MessageActivity.this, msgs);
+						message_list.setAdapter(adapter);
+					}
 					UIHelper.showToast(MessageActivity.this, "您暂时还没有消息");
 				}
 
