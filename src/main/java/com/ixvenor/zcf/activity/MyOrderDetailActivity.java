@@ -1,12 +1,12 @@
 package com.ixvenor.zcf.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -242,16 +242,15 @@ public class MyOrderDetailActivity extends OldActivityBase {
     public void showPdf() {
         // pdf文件从网络上下载以后保存在手机指定目录，再用intent打开该文件
         File file = new File(Environment.getExternalStorageDirectory() + "/" + "小房东协议" + "/" + fileName);
-        PackageManager pm = getPackageManager();
-        Intent testIntent = new Intent(Intent.ACTION_VIEW);
-        testIntent.setType("application/pdf");
-        pm.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
-
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(file);
         intent.setDataAndType(uri, "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            UIHelper.showToast(this, "未找到可以打开PDF文件的应用");
+        }
     }
 
     protected void payImme(final MyPlan plan) {
@@ -337,6 +336,8 @@ public class MyOrderDetailActivity extends OldActivityBase {
                     int length = conn.getContentLength();
                     // 创建输入流
                     InputStream is = conn.getInputStream();
+                    FileOutputStream fos = null;
+                    try {
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -350,7 +351,7 @@ public class MyOrderDetailActivity extends OldActivityBase {
                         apkFile.delete();
                         apkFile.createNewFile();
                     }
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -366,8 +367,15 @@ public class MyOrderDetailActivity extends OldActivityBase {
                         }
                         fos.write(buf, 0, numread);
                     } while (true);
-                    fos.close();
-                    is.close();
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
