@@ -46,7 +46,7 @@ public class MyScoreActivity extends AnnotaionActivityBase {
 		HtmlTool.setText(jifen, ji, "获取中");
 		// The prefix is joined before HtmlTool receives the text, so the third argument is the
 		// whole replacement line.
-		HtmlTool.setText(dongjie, "冻结积分："+dong, "冻结积分：获取中");
+		HtmlTool.setText(dongjie, dong == null || dong.length() == 0 ? "" : "冻结积分："+dong, "冻结积分：获取中");
 		if(!Judge.StringNotNull(ji, dong)){
 			getUserInfo();
 		}
