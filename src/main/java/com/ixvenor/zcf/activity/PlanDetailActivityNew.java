@@ -37,7 +37,7 @@ public class PlanDetailActivityNew extends AnnotaionActivityBase {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(fragment!=null&&fragment.leftcount!=null){
+		if(fragment!=null&&fragment.lefttime!=null){
 			fragment.lefttime.cancel();
 		}
 	}
