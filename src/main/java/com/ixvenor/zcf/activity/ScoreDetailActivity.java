@@ -116,8 +116,10 @@ public class ScoreDetailActivity extends OldActivityBase {
 				} else {
 					// A local empty adapter. The accountdetails and adapter fields keep their
 					// previous values.
-					ScoreDetailAdapter adapter = new ScoreDetailAdapter(ScoreDetailActivity.this, new ArrayList<AccountDetail>());
-					pullToRefreshListView.setAdapter(adapter);
+					if (!isLoadMore) {
+						ScoreDetailAdapter adapter = new ScoreDetailAdapter(ScoreDetailActivity.this, new ArrayList<AccountDetail>());
+						pullToRefreshListView.setAdapter(adapter);
+					}
 					UIHelper.showToast(ScoreDetailActivity.this, R.string.zrzb_no_data);
 				}
 			}
