@@ -241,6 +241,7 @@ public class SearchAgentInMapActivity extends OldActivityBase implements
 		mMapView.onDestroy();
 		mMapView = null;
 		mSearchSuggestionView.destroy();
+		gc.destroy();
 		super.onDestroy();
 	}
 
