@@ -254,9 +254,9 @@ public class SearchHouseResultActivity extends CustomTitleActivity {
                 holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
                 holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
                 holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-                // The market price is shown struck through. setFlags replaces the paint's other
-                // flags rather than adding to them.
-                holder.tv4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // The market price is shown struck through. The strike-through flag is added to
+                // the paint's existing flags.
+                holder.tv4.getPaint().setFlags(holder.tv4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tv5 = (SpanTextView) convertView.findViewById(R.id.tv5);
                 holder.ivPicture = (ImageView) convertView.findViewById(R.id.ivPicture);
                 holder.ivSaleType = (ImageView) convertView.findViewById(R.id.ivSaleType);
