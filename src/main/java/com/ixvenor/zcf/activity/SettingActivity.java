@@ -27,6 +27,8 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
+import java.math.BigInteger;
+
 /**
  * 系统设置
  */
@@ -153,8 +155,8 @@ public class SettingActivity extends AnnotaionActivityBase {
 					String verNo = result.getVersionNO();
 					if (!TextUtils.isEmpty(verNo)) {// 更新
 						// 获取当前版本号
-						if (verNo.compareTo(ZrzbUtils.getVersionName(SettingActivity.this)) > 0) {
-							// The update dialog appears only when the server version string orders
+						if (compareVersion(verNo, ZrzbUtils.getVersionName(SettingActivity.this)) > 0) {
+							// The update dialog appears only when the server version orders
 							// after the installed one. Otherwise a toast says this is the latest
 							// version.
 							AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
@@ -196,6 +198,17 @@ public class SettingActivity extends AnnotaionActivityBase {
 			}
 		});
 		manager.checkVersion();
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d+") && q.matches("\\d+")
+					? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 
 	@Override
