@@ -64,7 +64,7 @@ public class ShareDetailActivity extends OldActivityBase {
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(false);
 		settings.setSaveFormData(true);
-		settings.setSavePassword(true);
+		settings.setSavePassword(false);
 		// The zoom level is looked up by the MEDIUM constant's name.
 		settings.setDefaultZoom(WebSettings.ZoomDensity.valueOf(WebSettings.ZoomDensity.MEDIUM.toString()));
 		settings.setSupportZoom(true);
