@@ -67,7 +67,7 @@ public class ShareHeaderActivity extends OldActivityBase {
 		ws.setUseWideViewPort(true);
 		ws.setLoadWithOverviewMode(false);
 		ws.setSaveFormData(true);// 保存表单数据
-		ws.setSavePassword(true);// 保存密码
+		ws.setSavePassword(false);// 不保存密码
 		// The valueOf/toString round trip yields MEDIUM.
 		ws.setDefaultZoom(WebSettings.ZoomDensity.valueOf(WebSettings.ZoomDensity.MEDIUM.toString()));
 		ws.setSupportZoom(true); // 支持缩放
