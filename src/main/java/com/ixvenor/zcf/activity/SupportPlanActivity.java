@@ -340,6 +340,11 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 				UIHelper.showToast(getBaseContext(), R.string.zcf_agree_agreement);
 				return;
 			}
+			if(info == null){
+				UIHelper.showToast(getApplicationContext(), "正在获取用户信息，请稍后再试");
+				loadUserInfo();
+				return;
+			}
 			final String name = et_name.getText().toString();
 			// The ID number comes from info, not et_identify, because that field shows it after
 			// Utils.replaceSubString.
