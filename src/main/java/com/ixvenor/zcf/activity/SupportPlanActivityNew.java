@@ -230,7 +230,7 @@ public class SupportPlanActivityNew extends OldActivityBase implements
 					tv_predict_money.setText("0元");
 					tv_total_money.setText("0元");
 					
-					if(ctv_jf.isChecked()){
+					if(ctv_jf.isChecked() && info != null){
 						// An empty count shows a deduction of 0 and the whole balance as points
 						// left.
 						jf_1.setText(Html.fromHtml("（可用积分：<font color='#E80647'>"+info.getIntegral()+"</font>"));
@@ -539,6 +539,7 @@ public class SupportPlanActivityNew extends OldActivityBase implements
 				UIHelper.dismissDialog();
 				if (result != null) {
 					info = result;
+					updataMoney();
 					// The real-name prompt is hidden only when name, ID number and reward account
 					// are all present, the same three fields pay() requires.
 					if(!TextUtils.isEmpty(result.getRealName()) &&
