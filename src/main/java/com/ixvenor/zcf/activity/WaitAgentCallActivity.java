@@ -85,6 +85,18 @@ public class WaitAgentCallActivity extends AnnotaionActivityBase {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(timer != null){
+			timer.cancel();
+		}
+		if(receive != null){
+			unregisterReceiver(receive);
+			receive = null;
+		}
+		super.onDestroy();
+	}
+	
 	public void startTime(int callTime){
 		if(timer != null){
 			timer.cancel();
