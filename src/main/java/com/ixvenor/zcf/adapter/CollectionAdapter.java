@@ -1,6 +1,8 @@
 package com.ixvenor.zcf.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,6 +83,9 @@ public class CollectionAdapter extends BaseAdapter {
 		TextView tv_amount = ((TextView) convertView1.findViewById(R.id.tv_amount));
 		TextView tv_return_time = ((TextView) convertView1.findViewById(R.id.tv_return_time));
 		Button bt = ((Button) convertView1.findViewById(R.id.bt));
+		if (bt.getTag() == null) {
+			bt.setTag(new Object[]{bt.getTextColors(), bt.getBackground()});
+		}
 		ProgressBar pb = ((ProgressBar) convertView1.findViewById(R.id.pb));
 		TextView tv_pb = ((TextView) convertView1.findViewById(R.id.tv_pb));
 		TextView tv_AnnualYield = ((TextView) convertView1.findViewById(R.id.tv_AnnualYield));
@@ -97,6 +102,9 @@ public class CollectionAdapter extends BaseAdapter {
 		// null included, gets the ended text and grey styling.
 		if ("progressing".equals(plan.getStatus())) {
 			bt.setText("投标中");
+			Object[] btDefaults = (Object[]) bt.getTag();
+			bt.setTextColor((ColorStateList) btDefaults[0]);
+			bt.setBackgroundDrawable((Drawable) btDefaults[1]);
 		}else {
 			bt.setText("已结束");
 			bt.setTextColor(context.getResources().getColor(R.color.zcf_black));
