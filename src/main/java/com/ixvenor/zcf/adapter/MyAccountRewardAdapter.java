@@ -45,6 +45,8 @@ public class MyAccountRewardAdapter extends MyBaseAdapter<AccountReward> {
 		final AccountReward reward = getItem(position);
 		if (reward!=null) {
 			item.descripte.setText(""+reward.descripte);
+			item.status.setOnClickListener(null);
+			item.status.setClickable(false);
 		// Status is compared as a string, so a null or unexpected value falls through to the last
 		// branch.
 		if ("1".equals(reward.status)) {
