@@ -85,12 +85,13 @@ public class MyPlanAdapter extends BaseAdapter {
 			// Hidden first because a recycled row may come from a failed plan with the box shown.
 			// Only the failed branch can show it again.
 			holder.checkBox1.setVisibility(View.GONE);
+			view.setVisibility(View.VISIBLE);
 			holder.tv_name.setText(plan.getName());
 			// The int cast drops any fractional part, so 99.9 shows as 99.
 			holder.tv_amount.setText("凑钱金额：" + (int) plan.getAllAmount() + "元");
 			String time = plan.getCreateAt();
 			// Converts createAt from yyyy/MM/dd HH:mm:ss to yyyy-MM-dd HH:mm:ss. If parsing fails,
-			// the field keeps whatever the recycled row held.
+			// the field shows createAt as given.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date date;
 			try {
@@ -98,6 +99,7 @@ public class MyPlanAdapter extends BaseAdapter {
 				sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				holder.tv_create_at.setText(sdf.format(date));
 			} catch (ParseException e) {
+				holder.tv_create_at.setText(time);
 				e.printStackTrace();
 			}
 			if ("unpay".equals(plan.getStatus())) {
