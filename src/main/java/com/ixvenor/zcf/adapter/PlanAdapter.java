@@ -1,6 +1,8 @@
 package com.ixvenor.zcf.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,6 +68,8 @@ public class PlanAdapter extends ArrayAdapter<PlanDetail>{
 		View view = map.get(position);
 		if(view == null){
 			view = mInflater.inflate(R.layout.item_plan, null);
+			Button defaultBt = (Button) view.findViewById(R.id.bt);
+			defaultBt.setTag(R.id.bt, new Object[]{defaultBt.getTextColors(), defaultBt.getBackground()});
 		}
 		
 		ImageView iv = (ImageView) view.findViewById(R.id.iv);
@@ -100,10 +104,13 @@ public class PlanAdapter extends ArrayAdapter<PlanDetail>{
 		// The cast to int drops the fraction, so 1500.75 shows as 1500元.
 		tv_amount.setText(Html.fromHtml("<font color='grey'>需凑钱数:</font>" + (int)plan.getTotalAmount()+"元"));
 		tv_return_time.setText(Html.fromHtml("<font color='grey'>回报期限:</font>" + plan.getDays()+"天"));
-		// Only the ended branch restyles the button. Because each position keeps its own view,
-		// that style stays with that position.
+		// The ended branch restyles the button and the progressing branch restores the layout's
+		// original style, because each position keeps its own view.
 		if("progressing".equals(plan.getStatus())){
 			bt.setText("投标中");
+			Object[] defaults = (Object[]) bt.getTag(R.id.bt);
+			bt.setTextColor((ColorStateList) defaults[0]);
+			bt.setBackgroundDrawable((Drawable) defaults[1]);
 		}else{
 			bt.setText("已结束");
 			bt.setTextColor(getContext().getResources().getColor(R.color.zcf_black));
