@@ -196,8 +196,10 @@ public class PlanDetailAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// Group 0 counts detail rows, group 1 counts discussions, and any other group has none.
-		return groupPosition == 0 ? data.planDetailList.size()
-				: groupPosition == 1 ? data.planDiscussList.size() : 0;
+		if (data == null)
+			return 0;
+		return groupPosition == 0 ? (data.planDetailList == null ? 0 : data.planDetailList.size())
+				: groupPosition == 1 ? (data.planDiscussList == null ? 0 : data.planDiscussList.size()) : 0;
 	}
 
 	@Override
