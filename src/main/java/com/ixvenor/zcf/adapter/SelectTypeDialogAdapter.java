@@ -30,7 +30,8 @@ public class SelectTypeDialogAdapter extends MyBaseAdapter<SelectValueBean> {
 				: layoutInflater.inflate(R.layout.item_select_type, parent, false));
 		SelectValueBean value = getItem(position);
 		row.setText(value.msg);
-		row.setCheckMarkDrawable("1".equals(type) ? android.R.drawable.checkbox_off_background : 0);
+		row.setCheckMarkDrawable("1".equals(type) ? (value.isSelected ? android.R.drawable.checkbox_on_background
+				: android.R.drawable.checkbox_off_background) : 0);
 		row.setChecked("1".equals(type) && value.isSelected);
 		return row;
 	}
