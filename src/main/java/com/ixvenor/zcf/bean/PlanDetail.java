@@ -48,7 +48,7 @@ public class PlanDetail implements Serializable {
 	 */
 	public long getRealRemainingTime(){
 		if (RemainingTime > 0) {
-			return System.currentTimeMillis() - LocalCurrentTime
+			return LocalCurrentTime - SystemClock.elapsedRealtime()
 					+ RemainingTime * 1000;
 		}else {
 			return 0 * 1000;
