@@ -17,7 +17,7 @@ import java.util.Map;
  * One selectable field. type picks the behaviour: type 1 tracks choices through each value's
  * isSelected, types 2 and 3 use every value, and other types use valueIndex.
  */
-public class SelectItemBean implements Parcelable
+public class SelectItemBean implements Parcelable, Cloneable
 {
 	
 	public String						key;
@@ -254,7 +254,7 @@ public class SelectItemBean implements Parcelable
 					for (int i = 0; i < values.size(); i++)
 					{
 						SelectValueBean selectValueBean = values.get(i);
-						if(selectValueBean!=null && selectValueBean.equals(key.trim()))
+						if(selectValueBean!=null && key.trim().equals(selectValueBean.msg))
 						{
 							valueIndex=i;
 							selectValueBean.isSelected=true;
