@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The JSON keys Name, Id and Key fill msg, id and key. isSelected has no key and starts false.
  */
-public class SelectValueBean implements Parcelable
+public class SelectValueBean implements Parcelable, Cloneable
 {
 	
 	public boolean	isSelected	= false;
