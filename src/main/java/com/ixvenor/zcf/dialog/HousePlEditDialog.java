@@ -71,7 +71,7 @@ public class HousePlEditDialog extends AlertDialog {
                 request.setFormField("HouseId", detail.optInt(Key.HouseId, 0));
                 request.setFormField("RecordId", detail.optInt(Key.Id, 0));
 
-                UIHelper.showToast(getContext(), "正在提交数据，请稍后");
+                UIHelper.showDialog(getContext(), "正在提交数据，请稍后");
                 HttpClient.request(request, new JsonResponse() {
 
                     @Override
