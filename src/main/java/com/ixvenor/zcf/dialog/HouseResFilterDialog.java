@@ -348,8 +348,8 @@ public class HouseResFilterDialog extends Dialog implements View.OnClickListener
 						for (int i = 0; i < mListView.getCount(); i++) {
 							OptionItem item = (OptionItem) mListView
 									.getItemAtPosition(i);
-							if (start.equals(item.optString("BeginPrice", null))
-									&& end.equals(item.optString("EndPrice", null))) {
+							if (start.equals(item.optString("BeginPrice", ""))
+									&& end.equals(item.optString("EndPrice", ""))) {
 								mListView.setItemChecked(i, true);
 								break;
 							} else {
@@ -456,8 +456,8 @@ public class HouseResFilterDialog extends Dialog implements View.OnClickListener
 						for (int i = 0; i < mListView.getCount(); i++) {
 							OptionItem item = (OptionItem) mListView
 									.getItemAtPosition(i);
-							if (start.equals(item.optString("BeginPrice", null))
-									&& end.equals(item.optString("EndPrice", null))) {
+							if (start.equals(item.optString("BeginPrice", ""))
+									&& end.equals(item.optString("EndPrice", ""))) {
 								mListView.setItemChecked(i, true);
 								break;
 							} else {
