@@ -368,7 +368,7 @@ public class FragmentBuy extends FragmentBase {
 				holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
 				// The strike-through is set once, when the row is inflated. Recycled rows keep it.
 				holder.tv4.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.tv4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tv5 = (SpanTextView) convertView
 						.findViewById(R.id.tv5);
 				holder.ivPicture = (ImageView) convertView
