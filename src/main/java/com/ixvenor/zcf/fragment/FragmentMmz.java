@@ -130,7 +130,10 @@ public class FragmentMmz extends FragmentBase implements View.OnClickListener, O
 			@Override
 			public void run()
 			{
-				mMapView.setVisibility(View.VISIBLE);
+				if (mMapView != null)
+				{
+					mMapView.setVisibility(View.VISIBLE);
+				}
 			}
 		}, 500);
 	}
@@ -281,6 +284,7 @@ public class FragmentMmz extends FragmentBase implements View.OnClickListener, O
 		AppPreference.I().putString("com.ixvenor.zcf.location", Latitude + "," + Longitude);
 		// 退出时销毁定位
 		mLocClient.stop();
+		gc.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
