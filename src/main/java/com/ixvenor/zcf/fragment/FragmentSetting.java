@@ -96,6 +96,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener,
 			try {
 				FileInputStream fis = getActivity().openFileInput(pic_time +".jpg");
 				bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 				circleImageView.setImageBitmap(bitmap);
 				
 				// Gender "1" gives 先生, "2" gives 女士, and anything else gives both. For example,
@@ -162,7 +163,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener,
 							public void run() {
 								//同步下载图片
 								bitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
-								while(isNull){
+								if(isNull){
 									if (bitmap!=null) {
 										Message msg = new Message();
 										msg.what = 1;
