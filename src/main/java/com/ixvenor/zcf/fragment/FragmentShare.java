@@ -157,6 +157,7 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 
 			@Override
 			public void onClick(View v) {
+				page = 0;
 				getShareData(page, false);
 				btnRefresh.setVisibility(View.GONE);
 				lv_share.setVisibility(View.VISIBLE);
@@ -310,9 +311,11 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 						addHeader(result);
 					}
 				} else {
-					ShareAdapter adapter = new ShareAdapter(getActivity(),
-							new ArrayList<ShareItem>());
-					lv_share.setAdapter(adapter);
+					if (!loadMore) {
+						ShareAdapter adapter = new ShareAdapter(getActivity(),
+								new ArrayList<ShareItem>());
+						lv_share.setAdapter(adapter);
+					}
 					UIHelper.showToast(getActivity(), R.string.zrzb_no_data);
 				}
 				if (adapter != null) {
@@ -627,8 +630,8 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 
 			@Override
 			public void OnError(String error) {
+				UIHelper.dismissDialog();
 				if (!TextUtils.isEmpty(error)) {
-					UIHelper.dismissDialog();
 
 					if ("409".equals(error)) {
 						if (WechatMoments.NAME.equals(platformNameForWechat)) {
@@ -683,6 +686,7 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 
 		if (isVisibleToUser) {
+			page = 0;
 			getShareData(page, false);
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -786,7 +790,8 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 
 			}
 			platformNameForWechat = null;
-			getShareData(0, false);
+			page = 0;
+			getShareData(page, false);
 			break;
 		default:
 			break;
