@@ -121,7 +121,7 @@ public class MyOrderListFragment extends
 					if(t.RemainingTime>0){
 						t.RemainingTime--;
 					}else{
-						t.setStatus("unpay");
+						t.setStatus("failed");
 					}
 				}
 			}
