@@ -168,7 +168,7 @@ public class MyPlanFragment extends Fragment implements LoadMoreListView.OnLoadM
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //创建广播接收器监听数据失效
-        if (status.equals("all") || status.equals("unpay")) {
+        if ("all".equals(status) || "unpay".equals(status)) {
             receiver = new DataDeadReceiver();
             // Only the all and unpay lists listen for this broadcast. The receiver is unregistered
             // in onDestroy.
@@ -216,7 +216,7 @@ public class MyPlanFragment extends Fragment implements LoadMoreListView.OnLoadM
         lmlv.setAdapter(adapter);
         lmlv.setOnLoadMoreListener(this);
         //仅all和failed状态可长按管理订单
-        if (status.equals("all") || status.equals("failed")) {
+        if ("all".equals(status) || "failed".equals(status)) {
             lmlv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                 @Override
