@@ -192,6 +192,10 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 			startActivity(intent);
 			return;
 		}
+		if(user==null){
+			updataUserInfo();
+			return;
+		}
 		AppPreference.I().putBoolean("zcf.hasscore", false);
 		Intent my_score_detail_intent = new Intent(getActivity(),MyScoreActivity_.class);
 		// Both counts travel as decimal strings under "jifen" and "dongjie". For example, an
