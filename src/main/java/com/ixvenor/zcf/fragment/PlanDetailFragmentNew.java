@@ -81,9 +81,12 @@ public class PlanDetailFragmentNew extends AnnotaionFragmentBase {
 
 	private PlanMsgTop data_detail;
 	
+	private CharSequence okText;
+	
 	@Override
 	protected void afterView(View v) throws Exception {
 		id = getIntent().getIntExtra("id", 0);
+		okText = ok.getText();
 		lefttime.setCountdownListener(new CountdownView.CountdownListener() {
 
 			public void onFinished() {
@@ -223,6 +226,7 @@ public class PlanDetailFragmentNew extends AnnotaionFragmentBase {
 			lefttime.setTextLable("剩余时间：");
 			lefttime.setTextColor(Color.parseColor("#E70044"));
 			lefttime.setCountdownTime(result.getTimeRemaining()*1000L);
+			ok.setText(okText);
 			ok.setTextColor(Color.WHITE);
 			ok.setBackgroundResource(R.drawable.bg_plan);
 		}else if("abouttobegin".equals(result.getStatus())){
