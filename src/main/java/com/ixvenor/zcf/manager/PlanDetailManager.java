@@ -43,7 +43,7 @@ public class PlanDetailManager extends AbstractWebLoadManager<PlanDetail> {
 					+ " " + result.getAccess_token());
 		}
         String url = AppContext.getAPI()+"CFPlans/"+id;
-        startLoad(url, map,null, AbstractWebLoadManager.Method.GET);
+        startLoad(url, map,headMap, AbstractWebLoadManager.Method.GET);
     }
 
 }
