@@ -144,8 +144,11 @@ public class ActivityContactUs extends CustomTitleActivity implements View.OnCli
                 Log.d("TestFile" + fileName, "Delete the file:" + fileName);
             }
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile));
-            out.write(buf);
-            out.close();
+            try {
+                out.write(buf);
+            } finally {
+                out.close();
+            }
             // 如果不刷新的话，刚保存的图片是不会在图库的列表里的
             UIHelper.showToast(context,"图片保存地址为:" + targetFile);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
