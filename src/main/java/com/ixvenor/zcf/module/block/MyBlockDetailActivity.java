@@ -43,9 +43,16 @@ public class MyBlockDetailActivity extends CustomTitleActivity{
 		detail = getIntent().getParcelableExtra("detail");
 		
 		JsonRequest request = new JsonRequest(HttpRequest.Method.GET, "/Promotion/Detail");
-		// Integer.parseInt throws if OrderId is missing (default "") or not an integer. It throws
-		// before the dialog is shown, so no dialog is left open.
-		request.addUrlParameter("id", Integer.parseInt(detail.optString(Detail.OrderId, "")));
+		// Integer.parseInt throws if OrderId is missing (default "") or not an integer. That is
+		// caught before the dialog is shown, so no dialog is left open.
+		int id;
+		try {
+			id = Integer.parseInt(detail.optString(Detail.OrderId, ""));
+		} catch (NumberFormatException e) {
+			UIHelper.showToast(this, "查询失败！");
+			return;
+		}
+		request.addUrlParameter("id", id);
 		
 		// The dialog is dismissed in onCompleted.
 		UIHelper.showDialog(this, "正在查询数据，请稍后");
