@@ -1,6 +1,7 @@
 package com.ixvenor.zcf.module.block;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,6 +102,8 @@ public class MyBrokerActivity extends CustomTitleActivity implements View.OnClic
 		
 		private int mType = 0;
 		
+		private ColorStateList mMoneyColors = null;
+		
 		/**
 		 * A negative type keeps mType and only refetches.
 		 */
@@ -149,6 +152,8 @@ public class MyBrokerActivity extends CustomTitleActivity implements View.OnClic
 			
 				mBinder = new ViewBinder(convertView);
 				
+				mMoneyColors = mBinder.getView(R.id.tv_money, TextView.class).getTextColors();
+				
 				convertView.setTag(mBinder);
 			}
 			else
@@ -168,6 +173,7 @@ public class MyBrokerActivity extends CustomTitleActivity implements View.OnClic
 			String[] s = detail.optString(Subscribe.Price, "").split("\\.");
 			// Truncates rather than rounds: "99.90" gives "￥99". An empty price gives "￥".
 			mBinder.getView(R.id.tv_money, TextView.class).setText("￥"+s[0]);
+			mBinder.getView(R.id.tv_money, TextView.class).setTextColor(mMoneyColors);
 			
 			//优惠券标题
 			mBinder.getView(R.id.tv1, TextView.class).setText(detail.optString(Subscribe.Name, ""));
