@@ -33,6 +33,11 @@ public class HomeFundActivity extends CustomTitleActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_fund);
+        if (savedInstanceState != null) {
+            mZhong = (FragmentPlanHome) getSupportFragmentManager().findFragmentByTag("tab_zhong");
+            mTransfer = (EquityBuyHomeActivity) getSupportFragmentManager().findFragmentByTag("tab_transfer");
+            mCenter = (PersonCenterActivity) getSupportFragmentManager().findFragmentByTag("tab_center");
+        }
         initViews();
     }
 
@@ -75,7 +80,7 @@ public class HomeFundActivity extends CustomTitleActivity implements View.OnClic
             case 0:
                 if (mZhong == null) {
                     mZhong = new FragmentPlanHome();
-                    transaction.add(R.id.id_content, mZhong);
+                    transaction.add(R.id.id_content, mZhong, "tab_zhong");
                 } else {
                     transaction.show(mZhong);
                 }
@@ -109,7 +114,7 @@ public class HomeFundActivity extends CustomTitleActivity implements View.OnClic
             case 1:
                 if (mTransfer == null) {
                     mTransfer = new EquityBuyHomeActivity();
-                    transaction.add(R.id.id_content, mTransfer);
+                    transaction.add(R.id.id_content, mTransfer, "tab_transfer");
                 } else {
                     transaction.show(mTransfer);
                 }
@@ -123,7 +128,7 @@ public class HomeFundActivity extends CustomTitleActivity implements View.OnClic
             case 2:
                 if (mCenter == null) {
                     mCenter = new PersonCenterActivity();
-                    transaction.add(R.id.id_content, mCenter);
+                    transaction.add(R.id.id_content, mCenter, "tab_center");
                 } else {
                     transaction.show(mCenter);
                 }
