@@ -50,8 +50,7 @@ public class LauncherActivity extends CustomTitleActivity {
             // missing.
             if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 //没有授权，编写申请权限代码
-                ActivityCompat.requestPermissions(LauncherActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-                ActivityCompat.requestPermissions(LauncherActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(LauncherActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
         AppData.upgradeVersionData(ClientInfo.App.getVersionCode());
@@ -70,9 +69,10 @@ public class LauncherActivity extends CustomTitleActivity {
         updateManager.checkUpdate(new UpdateManager.UpdateListener() {
             @Override
             public void onLoadFaild(JsonObject param) {
-                // A failed version check only shows a toast. The delayed login and navigation are
-                // not scheduled on this path.
+                // A failed version check shows a toast. The delayed login and navigation are
+                // still scheduled on this path.
                 UIHelper.showToast(LauncherActivity.this, "无法获取最新版本信息！");
+                delayed3000ms();
             }
 
             @Override
@@ -96,7 +96,10 @@ public class LauncherActivity extends CustomTitleActivity {
         launcher_pic.postDelayed(new Runnable() {
             @Override
             public void run() {
-                autoLogin();
+                // Left with Back during the delay: nothing more opens.
+                if (!isFinishing()) {
+                    autoLogin();
+                }
             }
         }, 3000);
     }
