@@ -31,6 +31,7 @@ import com.ixvenor.zcf.utils.ZrzbUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -124,8 +125,8 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 		} else if (mType == 1) {
 			mProgressPannel.setVisibility(View.VISIBLE);
 			btnUpdate.setText("取消");
-			((ProgressBar)mProgressPannel.getChildAt(0)).setProgress(currSize);
 			((ProgressBar)mProgressPannel.getChildAt(0)).setMax(maxSize);
+			((ProgressBar)mProgressPannel.getChildAt(0)).setProgress(currSize);
 			((TextView)mProgressPannel.getChildAt(1)).setText(String.format("正在更新: %.2fM/%.2fM", currSize/1024F/1024F, maxSize/1024F/1024F));
 		}
 	}
@@ -161,6 +162,9 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 			
 			@Override
 			protected File doInBackground(Void... params) {
+				HttpURLConnection conn = null;
+				BufferedInputStream in = null;
+				BufferedOutputStream out = null;
 				try {
 					File file = new File(Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "xiaofund.apk");
 					if (!file.getParentFile().exists()) {
@@ -170,16 +174,16 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 						file.delete();
 					}
 
-					HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+					conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 					conn.connect();
 					int maxLength = conn.getContentLength();
 					int currPos = 0;
 					byte[] buf = new byte[1024];
 					int len;
 					
-					BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
-					BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-					long lastTime = SystemClock.currentThreadTimeMillis();
+					in = new BufferedInputStream(conn.getInputStream());
+					out = new BufferedOutputStream(new FileOutputStream(file));
+					long lastTime = SystemClock.uptimeMillis();
 					while ((len = in.read(buf)) > 0) {
 						if (super.isCancelled()) {
 							file = null;
@@ -187,8 +191,8 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 						}
 						out.write(buf, 0, len);
 						currPos += len;
-						if (SystemClock.currentThreadTimeMillis() - lastTime > 50) {
-							lastTime = SystemClock.currentThreadTimeMillis();
+						if (SystemClock.uptimeMillis() - lastTime > 50) {
+							lastTime = SystemClock.uptimeMillis();
 							super.publishProgress(currPos, maxLength);
 						}
 					}
@@ -199,6 +203,12 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 			
@@ -253,7 +263,7 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 				} else {
 					JsonObject responseData = new JsonObject(responseText);
 					String mVersionNO = responseData.optString(UpdateInfo.VersionNO, "0");
-					boolean verChanged = mVersionNO.compareTo(ZrzbUtils.getVersionName(mActivity)) > 0 ? true : false;
+					boolean verChanged = compareVersion(mVersionNO, ZrzbUtils.getVersionName(mActivity)) > 0 ? true : false;
 					mUpdateListener.onLoadSucess(verChanged, responseData);
 					if (verChanged) {
 						UpdateManager.this.show(responseData);
@@ -261,5 +271,34 @@ public class UpdateManager extends Dialog implements View.OnClickListener {
 				}
 			}
 		});
+	}
+	
+	private static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			long x = versionPart(a, i);
+			long y = versionPart(b, i);
+			if (x != y) {
+				return x > y ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+	
+	private static long versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*$", "") : "";
+		return digits.length() == 0 ? 0 : Long.parseLong(digits);
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
