@@ -96,7 +96,7 @@ public class ActivityHouseUnitList extends CustomTitleActivity {
 					mBinder.getView(R.id.tv1_1, TextView.class).setTextColor(0xFF919191);
 				} else {
 					convertView.setClickable(false);
-					((CheckableLayout) convertView).setCompoundDrawablesVisible(8, 8, 8, 8);
+					((CheckableLayout) convertView).setCompoundDrawablesVisible(0, 0, 0, 0);
 					mBinder.getView(R.id.imgStatus).setVisibility(View.GONE);
 					mBinder.getView(R.id.tv0_0, TextView.class).setTextColor(0xFF2C2C2C);
 					mBinder.getView(R.id.tv0_1, TextView.class).setTextColor(0xFF2C2C2C);
