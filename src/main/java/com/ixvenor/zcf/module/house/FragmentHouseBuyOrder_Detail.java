@@ -86,6 +86,9 @@ public class FragmentHouseBuyOrder_Detail extends CustomTitleFragment implements
 
             @Override
             public void onFailure(int httpCode, String errorText) {
+                if (getActivity() == null) {
+                    return;
+                }
                 UIHelper.showToast(getActivity(), errorText);
                 // On failure the screen leaves the back stack instead of showing an empty detail.
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -140,8 +143,11 @@ public class FragmentHouseBuyOrder_Detail extends CustomTitleFragment implements
 
     @Override
     public void onClick(View v) {
+        // Before the first successful load, mOrderDetail is still null, so taps are ignored.
+        if (mOrderDetail == null) {
+            return;
+        }
         if (v.getId() == R.id.btnViewProtocol) {
-            // Before the first successful load, mOrderDetail is still null here.
             String mUrl = mOrderDetail.optString(OrderDetail.ProtocolUrl, "");
             Intent intent = new Intent(getActivity(), BrowserActivity.class);
             intent.putExtra("url", mUrl);
