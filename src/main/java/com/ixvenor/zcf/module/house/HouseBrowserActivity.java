@@ -3,6 +3,7 @@ package com.ixvenor.zcf.module.house;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,6 +103,15 @@ public class HouseBrowserActivity extends CustomTitleActivity implements View.On
         tWebView.setWebViewClient(new SSLWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String scheme = Uri.parse(url).getScheme();
+                if (scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https")) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "No handler for URL=" + url);
+                    }
+                    return true;
+                }
                 view.loadUrl(url, null);
                 return true;
             }
