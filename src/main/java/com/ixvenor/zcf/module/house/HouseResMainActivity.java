@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.Arrays;
+
 import cn.sharesdk.json.JsonObject;
 import cn.sharesdk.utils.StrUtil;
 import cn.sharesdk.view.AsyncListView;
@@ -111,9 +113,11 @@ public class HouseResMainActivity extends CustomTitleActivity {
 
         IntialTitleView(this.title);
 
-        // The choice values are house-type codes 1, 2, 32 and 16, with index 0 preselected. The
-        // chosen value is read back from the view's tag_item_1 tag.
-        final Dialog mDialog = UiBuilder.initChoiceDialog(this.mHouseType, true, false, "房源类型", "[['新房',1],['二手房',2],['商铺',32],['写字楼',16]]", 0);
+        // The choice values are house-type codes 1, 2, 32 and 16. The one named by the "HouseType"
+        // extra is preselected, else index 0. The chosen value is read back from the view's
+        // tag_item_1 tag.
+        int mTypeIndex = Math.max(0, Arrays.asList(1, 2, 32, 16).indexOf(getIntent().getIntExtra("HouseType", 1)));
+        final Dialog mDialog = UiBuilder.initChoiceDialog(this.mHouseType, true, false, "房源类型", "[['新房',1],['二手房',2],['商铺',32],['写字楼',16]]", mTypeIndex);
         mDialog.setOnDismissListener(new Dialog.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
