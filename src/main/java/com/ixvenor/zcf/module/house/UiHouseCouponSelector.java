@@ -1,5 +1,6 @@
 package com.ixvenor.zcf.module.house;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,8 @@ public class UiHouseCouponSelector extends CustomTitleFragment {
 	}
 
 	/**
-	 * checkedItem is only stored here. It is what getLastCheckItem returns until the user
-	 * confirms.
+	 * checkedItem is stored here and checked in the list when its view is created. It is what
+	 * getLastCheckItem returns until the user confirms.
 	 */
 	public void setData(JsonArray optJsonArray, int checkedItem) {
 		this.mAdapter.setData(optJsonArray);
@@ -58,6 +59,7 @@ public class UiHouseCouponSelector extends CustomTitleFragment {
 		mListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		mListView.setBackgroundResource(R.color.dividerColor);
 		mListView.setAdapter(mAdapter);
+		mListView.setItemChecked(mLastCheckIndex, true);
 		return mListView;
 	}
 
@@ -77,6 +79,7 @@ public class UiHouseCouponSelector extends CustomTitleFragment {
 	private static class CouponListAdapter extends BaseAdapter {
 		protected final SystemDisplay sd = SystemDisplay.getInstance(null);
 		private JsonArray mData = new JsonArray();
+		private ColorStateList mMoneyColors;
 
 		public void setData(JsonArray array) {
 			// Null becomes an empty array, so getCount and getItem never see null.
@@ -91,12 +94,15 @@ public class UiHouseCouponSelector extends CustomTitleFragment {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.house_buy_order_create_item_2, null);
 				mBinder = new ViewBinder(convertView);
 				convertView.setTag(mBinder);
+				if (mMoneyColors == null) {
+					mMoneyColors = mBinder.getView(R.id.tv_money, TextView.class).getTextColors();
+				}
 			}
 
 			JsonObject detail = getItem(position);
 			mBinder = (ViewBinder) convertView.getTag();
-			// IsUsed 1 is unused, 2 used and 3 expired. A missing field reads as -1 and matches
-			// none of the branches.
+			// IsUsed 1 is unused, 2 used and 3 expired. A missing field reads as -1 and clears the
+			// state views.
 			int mIsUsed = detail.optInt(ApiHouse.OrderCreate.Coupon.IsUsed, -1);
 			mBinder.getView(R.id.tv_number, TextView.class).setText("优惠卡：" + detail.optString(ApiHouse.OrderCreate.Coupon.PreferentialNo, ""));
 			// Price is rounded to whole yuan, e.g. 12.6 shows as ￥13.
@@ -110,6 +116,7 @@ public class UiHouseCouponSelector extends CustomTitleFragment {
 			String[] time2 = detail.optSplitArray(ApiHouse.OrderCreate.Coupon.UseDateTime, "T");
 			mBinder.getView(R.id.txt3, TextView.class).setText((time1.length > 0 ? time1[0] : "") + "至" + (time2.length > 0 ? time2[0] : ""));
 			mBinder.getView(R.id.tv_date, TextView.class).setText("");
+			mBinder.getView(R.id.tv_money, TextView.class).setTextColor(mMoneyColors);
 
 			if (mIsUsed == 1) {
 				mBinder.getView(R.id.iv, ImageView.class).setImageResource(R.mipmap.hst);
@@ -127,6 +134,10 @@ public class UiHouseCouponSelector extends CustomTitleFragment {
 				mBinder.getView(R.id.tv_state, TextView.class).setText("已使用");
 				mBinder.getView(R.id.tv_state, TextView.class).setTextColor(Color.parseColor("#418139"));
 				mBinder.getView(R.id.tv_state, TextView.class).setBackgroundResource(R.mipmap.cg);
+			} else {
+				mBinder.getView(R.id.iv, ImageView.class).setImageDrawable(null);
+				mBinder.getView(R.id.tv_state, TextView.class).setText("");
+				mBinder.getView(R.id.tv_state, TextView.class).setBackgroundResource(0);
 			}
 
 			return convertView;
