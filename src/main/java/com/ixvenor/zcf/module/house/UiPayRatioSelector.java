@@ -37,6 +37,7 @@ public class UiPayRatioSelector extends CustomTitleFragment {
         mListView = new ListView(getActivity());
         mListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         mListView.setAdapter(mAdapter);
+        mListView.setItemChecked(mLastCheckIndex, true);
         return mListView;
     }
 
