@@ -100,6 +100,12 @@ public class FindFinancePasswordActivity extends CustomTitleActivity{
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 获取验证码
 	 */
@@ -175,7 +181,7 @@ public class FindFinancePasswordActivity extends CustomTitleActivity{
 				@Override
 				public void onFailure(int httpCode, String errorText) {
 					super.onFailure(httpCode, errorText);
-					UIHelper.showToast(FindFinancePasswordActivity.this, "验证码不正确！");
+					UIHelper.showToast(FindFinancePasswordActivity.this, errorText);
 				}
 
 				@Override

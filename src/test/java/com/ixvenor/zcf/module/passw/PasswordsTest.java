@@ -62,7 +62,7 @@ public class PasswordsTest extends CenterTestBase {
 		fill(find.getWindow().getDecorView(), new int[] {R.id.sryzm, R.id.xmm, R.id.qrxmm},
 				code.equals("000000") ? "111111" : "000000", "112233", "112233");
 		click(find.findViewById(R.id.bt_tj));
-		waitToast("验证码不正确！");
+		waitToast("验证码不正确");
 		assertEquals(Store.md5("654321"), demo.financePassword);
 		((TextView) find.findViewById(R.id.sryzm)).setText(code);
 		click(find.findViewById(R.id.bt_tj));
