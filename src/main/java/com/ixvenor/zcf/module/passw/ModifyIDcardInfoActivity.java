@@ -51,6 +51,9 @@ public class ModifyIDcardInfoActivity extends CustomTitleActivity{
 			@Override
 			public void onLoaded(JsonObject result) {
 				UIHelper.dismissDialog();
+				if (result == null) {
+					return;
+				}
 				String v = result.optString(ApiAccount.Users.RealName, "");
 				((TextView)findViewById(R.id.tv_name)).setText(StrUtil.formatHidden(v, 1, 0, '*'));
 				String s = result.optString(ApiAccount.Users.IdentityNo, "");
@@ -113,6 +116,12 @@ public class ModifyIDcardInfoActivity extends CustomTitleActivity{
 	
 	
 
+	
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void IntialListener(Bundle savedInstanceState) {
