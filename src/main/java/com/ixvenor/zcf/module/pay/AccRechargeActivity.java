@@ -83,7 +83,7 @@ public class AccRechargeActivity extends CustomTitleActivity implements View.OnC
 					s = "0";
 				}
 				
-				int value = Integer.valueOf(s.toString());
+				int value = StrUtil.parseInt(s.toString(), 0);
 
 				// Example: with Available at 50.5 and 100 typed, this shows 50.50 and 150.50.
 				mViewBinder.getView(R.id.yue, TextView.class).setText(new TextSpanBuilder().//
