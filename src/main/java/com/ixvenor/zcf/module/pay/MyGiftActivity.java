@@ -72,7 +72,7 @@ public class MyGiftActivity extends CustomTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		changeColor(0);
+		changeColor(selectItem);
 	}
 
 	@Override
