@@ -92,8 +92,10 @@ public class FragmentPlanDetail_Main extends CustomTitleFragment implements View
     public void onClick(View v) {
 
         if (v.getId() == R.id.ok) {
-            sPlanDetail.optInt("PlanType", 0);
-            sPlanDetail.optString(ApiPlan.Detail.Status, "");
+            if (sPlanDetail != null) {
+                sPlanDetail.optInt("PlanType", 0);
+                sPlanDetail.optString(ApiPlan.Detail.Status, "");
+            }
             // The action depends only on the tag set in updateUI. An Intent goes through the login
             // check before starting. A String is shown as a toast. A null tag does nothing.
             if (v.getTag() instanceof Intent) {
@@ -104,6 +106,9 @@ public class FragmentPlanDetail_Main extends CustomTitleFragment implements View
             }
 
         } else if (v.getId() == R.id.imageView1) {
+            if (mPlanDetail == null) {
+                return;
+            }
             startNewFragment(RefreshWebFragment.newInstance("项目详情", mPlanDetail.optString(ApiPlan.Detail.DetailUrl, "")), null, true);
 
 
@@ -114,7 +119,7 @@ public class FragmentPlanDetail_Main extends CustomTitleFragment implements View
             // This uses a new Bundle copied from the arguments, so adding LTRId does not change
             // the arguments this fragment and its other tabs reuse.
             Bundle mBundle = new Bundle(getArguments());
-            if (mPlanDetail.optInt(ApiPlan.Detail.IsLTR, 0) == 1) {
+            if (mPlanDetail != null && mPlanDetail.optInt(ApiPlan.Detail.IsLTR, 0) == 1) {
                 mBundle.putString("LTRId", mPlanDetail.optString(ApiPlan.Detail.LTRId, ""));
             }
             startNewFragment(new FragmentPlanDetail_Jiaoyi(), mBundle, true);
