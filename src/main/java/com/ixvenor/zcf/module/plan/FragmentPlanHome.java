@@ -174,8 +174,7 @@ public class FragmentPlanHome extends CustomTitleFragment implements android.vie
 		iv_cancel.setOnClickListener(this);
 
 		popupWindow.setAnimationStyle(R.style.giftAnim);
-		View rootview = LayoutInflater.from(getActivity()).inflate(
-				R.layout.setting_activity_person_center, null);
+		View rootview = getActivity().getWindow().getDecorView();
 		popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 	}
 
@@ -251,8 +250,7 @@ public class FragmentPlanHome extends CustomTitleFragment implements android.vie
 		tv_chakan.setOnClickListener(this);
 
 		popupWindow.setAnimationStyle(R.style.giftAnim);
-		View rootview = LayoutInflater.from(getActivity()).inflate(R.layout.plan_activity_publist,
-				null);
+		View rootview = getActivity().getWindow().getDecorView();
 		popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 	}
 
