@@ -144,6 +144,9 @@ public class FragmentPlanOrderCenter_Detail extends CustomTitleFragment implemen
 
             @Override
             public void onFailure(int httpCode, String errorText) {
+                if (getActivity() == null) {
+                    return;
+                }
                 UIHelper.showToast(getActivity(), errorText);
                 // A failed load leaves this screen by popping the back stack, so no half-filled
                 // detail is ever shown.
@@ -224,13 +227,16 @@ public class FragmentPlanOrderCenter_Detail extends CustomTitleFragment implemen
         mViewBinder.getView(R.id.faildPannel).setVisibility(mStatus.equals("failed") && !InPayProcess?View.VISIBLE:View.GONE);
 
         // 待付款显示时间
-        if (mViewBinder.getView(R.id.unpayPannel).getVisibility() == View.VISIBLE) {
-            long mRemainingTime = mOrderDetail.optLong(RemainingTime, 0);
+        long mRemainingTime = mOrderDetail.optLong(RemainingTime, 0);
+        if (mViewBinder.getView(R.id.unpayPannel).getVisibility() == View.VISIBLE && mRemainingTime > 0) {
             // The tag holds an absolute deadline in milliseconds, not the remaining time, so each
-            // tick can recompute from the clock without drift. For example, RemainingTime 900
-            // gives a deadline 15 minutes after now.
-            txtTime.setTag(System.currentTimeMillis() + mRemainingTime * 1000);
+            // tick can recompute from the clock without drift. RemainingTime drops the part of a
+            // second left, so a second is added: RemainingTime 900 gives a deadline 15 minutes and
+            // 1 second after now, when the order has surely run out.
+            txtTime.setTag(System.currentTimeMillis() + (mRemainingTime + 1) * 1000);
             txtTime.post(updateTime);
+        } else {
+            txtTime.setTag(null);
         }
     }
 
@@ -258,10 +264,10 @@ public class FragmentPlanOrderCenter_Detail extends CustomTitleFragment implemen
                 // Whole seconds left; any partial second is discarded. For example, 61,900 ms left
                 // gives 61, shown as 00:01:01.
                 long mRemainingTime = (targetTime - System.currentTimeMillis()) / 1000;
-                // At zero the order is reloaded instead of re-posting the tick. If the server
-                // still reports unpay, updateUI sets a new deadline and starts the countdown
-                // again.
-                if (mRemainingTime <= 0) {
+                // Once the deadline has passed the order is reloaded instead of re-posting the
+                // tick. If the server still reports unpay with time remaining, updateUI sets a new
+                // deadline and starts the countdown again.
+                if (targetTime <= System.currentTimeMillis()) {
                     loadData();
                     return;
                 }
@@ -539,7 +545,7 @@ public class FragmentPlanOrderCenter_Detail extends CustomTitleFragment implemen
 
         popupWindow.setAnimationStyle(R.style.giftAnim);
         //设置显示的父类的位置
-        View rootview = LayoutInflater.from(getActivity()).inflate(R.layout.plan_fragment_order_detail, null);
+        View rootview = getView();
         popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
 
