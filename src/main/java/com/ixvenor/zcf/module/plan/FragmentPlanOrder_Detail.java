@@ -114,6 +114,9 @@ public class FragmentPlanOrder_Detail extends CustomTitleFragment implements Vie
 			
 			@Override
 			public void onFailure(int httpCode, String errorText) {
+				if(getActivity() == null){
+					return;
+				}
 				UIHelper.showToast(getActivity(), errorText);
 				// A failed load leaves this screen by popping the back stack instead of showing an
 				// empty order.
@@ -203,13 +206,15 @@ public class FragmentPlanOrder_Detail extends CustomTitleFragment implements Vie
 		mViewBinder.getView(R.id.faildPannel).setVisibility(mStatus.equals("failed") && !InPayProcess ? View.VISIBLE : View.GONE);
 
 		// 计时器
-		if(mViewBinder.getView(R.id.unpayPannel).getVisibility() == View.VISIBLE){
-			long mRemainingTime = mOrderDetail.optLong(OrderDetail.RemainingTime, 0);
+		long mRemainingTime = mOrderDetail.optLong(OrderDetail.RemainingTime, 0);
+		if(mViewBinder.getView(R.id.unpayPannel).getVisibility() == View.VISIBLE && mRemainingTime > 0){
 			// The tag holds an absolute deadline in milliseconds, so the countdown stays correct
-			// however often it ticks. For example, 90 seconds remaining gives a deadline of now +
-			// 90000.
-			txtTime.setTag(System.currentTimeMillis() + 1000 * mRemainingTime);
+			// however often it ticks. RemainingTime drops the part of a second left, so a second is
+			// added: 90 seconds remaining gives a deadline of now + 91000.
+			txtTime.setTag(System.currentTimeMillis() + 1000 * (mRemainingTime + 1));
 			txtTime.post(updateTime);
+		}else{
+			txtTime.setTag(null);
 		}
 	}
 
@@ -239,9 +244,9 @@ public class FragmentPlanOrder_Detail extends CustomTitleFragment implements Vie
 				}else{
 					long mRemainingTime = (targetTime - System.currentTimeMillis()) / 1000;
 					
-					// At expiry the order is reloaded instead of reposting. The new status decides
-					// whether a fresh countdown starts.
-					if(mRemainingTime <= 0){
+					// Once the deadline has passed the order is reloaded instead of reposting. The new
+					// status decides whether a fresh countdown starts.
+					if(targetTime <= System.currentTimeMillis()){
 						loadData();
 						return;
 					}
@@ -356,7 +361,7 @@ public class FragmentPlanOrder_Detail extends CustomTitleFragment implements Vie
 	    iv_cancel.setOnClickListener(this);
 	    //设置动画效果
 		popupWindow.setAnimationStyle(R.style.giftAnim);
-		View rootview = LayoutInflater.from(getActivity()).inflate(R.layout.plan_fragment_order_detail, null);
+		View rootview = getView();
 		//设置显示位置
 		popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 	}
