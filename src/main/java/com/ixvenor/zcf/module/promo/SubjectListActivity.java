@@ -96,7 +96,7 @@ public class SubjectListActivity extends CustomTitleActivity {
 			tsb.append(item.optString(Key.BeginDate, "") + "-" + item.optString(Key.StopDate, ""),0,0f, 0xFFE6022E, 0);
 			mBinder.getView(R.id.time, TextView.class).setText(tsb);
 		
-			// A missing Status reads as -1 and matches no branch, so the label is left unchanged.
+			// A missing Status reads as -1 and matches no branch, so the label is cleared.
 			int mStatus = item.optInt(Key.Status, -1);
 			if(mStatus == 0) {
 				mBinder.getView(R.id.type, TextView.class).setBackgroundResource(R.drawable.promo_end);
@@ -107,6 +107,9 @@ public class SubjectListActivity extends CustomTitleActivity {
 			} else if(mStatus == 2) {
 				mBinder.getView(R.id.type, TextView.class).setBackgroundResource(R.drawable.promo_waiting);
 				mBinder.getView(R.id.type, TextView.class).setText("即将开始");
+			} else {
+				mBinder.getView(R.id.type, TextView.class).setBackgroundResource(0);
+				mBinder.getView(R.id.type, TextView.class).setText("");
 			}
 			mBinder.getView(R.id.title, TextView.class).setText("活动详情:" + item.optString(Key.Descript, ""));
 			convertView.setOnClickListener(new View.OnClickListener() {
