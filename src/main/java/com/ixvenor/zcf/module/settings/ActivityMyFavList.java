@@ -307,6 +307,7 @@ public class ActivityMyFavList extends CustomTitleActivity implements View.OnCli
 		}
 		// 设置标志图标
 		private void setHouseStatus(ImageView vHouseStatus, int iHouseStatus) {
+			vHouseStatus.setVisibility(View.VISIBLE);
 			if(iHouseStatus == 6){
 				vHouseStatus.setImageResource(R.mipmap.ic_zaishou);
 			} else if(iHouseStatus == 12){
