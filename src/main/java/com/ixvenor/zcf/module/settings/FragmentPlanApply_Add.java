@@ -53,7 +53,7 @@ public class FragmentPlanApply_Add extends CustomTitleFragment implements View.O
         UiBuilder.initChoiceDialog(mViewBinder.getView(R.id.Decorate, TextView.class), true, false, "装修",
                 "[['毛坯'],['简装修'], ['中装修'], ['精装修'], ['豪华装修']]");
         UiBuilder.initChoiceDialog(mViewBinder.getView(R.id.BuildingType, TextView.class), true, false, "类型",
-                "[['住宅'], ['商铺'], ['写字楼'], ['公寓'], ['别墅'], ['其他']]");
+                "[['住宅',1], ['商铺',2], ['写字楼',3], ['公寓',4], ['别墅',5], ['其他',6]]");
         // Labels are paired with the codes 1 and 2. The profile prefill below writes the same
         // codes into the tag_item_1 tag that saveData sends as Sex.
         UiBuilder.initChoiceDialog(mViewBinder.getView(R.id.Sex, TextView.class), true, false, "性别",
@@ -178,7 +178,8 @@ public class FragmentPlanApply_Add extends CustomTitleFragment implements View.O
             mHouseRes.put("District", (String) txtArea.getTag(R.id.tag_item_1));
         if (!TextUtils.isEmpty((String) txtArea.getTag(R.id.tag_item_2)))
             mHouseRes.put("Street", (String) txtArea.getTag(R.id.tag_item_2));
-        mHouseRes.put(FieldKey.BuildingType, mViewBinder.getView(R.id.BuildingType, TextView.class).getText().toString());
+        Object mBuildingType = mViewBinder.getView(R.id.BuildingType).getTag(R.id.tag_item_1);
+        mHouseRes.put(FieldKey.BuildingType, mBuildingType == null ? "" : mBuildingType.toString());
 
         // Fields in hidden rows are left out of the map entirely, so they are neither sent nor
         // checked for completeness.

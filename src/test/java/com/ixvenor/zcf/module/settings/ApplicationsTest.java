@@ -63,7 +63,7 @@ public class ApplicationsTest extends CenterTestBase {
 		waitToast("保存成功！");
 		ApplyApi.Application plan = stored("plan");
 		assertEquals("1", plan.fields.get("HouseType"));
-		assertEquals("住宅", plan.fields.get("BuildingType"));
+		assertEquals("1", plan.fields.get("BuildingType"));
 		assertEquals("精装修", plan.fields.get("Decorate"));
 		assertFalse(plan.fields.containsKey("Room"));
 		listedAndOpened(a, "待审核", plan);
