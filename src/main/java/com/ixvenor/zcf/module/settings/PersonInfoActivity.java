@@ -119,6 +119,16 @@ public class PersonInfoActivity extends CustomTitleActivity implements View.OnCl
                 }
             });
 
+            final Object previousTag = targetView.getTag();
+            mRadarDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (targetView.getTag() == mRadarDialog) {
+                        targetView.setTag(previousTag);
+                    }
+                }
+            });
+
             //第六步、将PopupWindow绑定到控件上。
             targetView.setTag(mRadarDialog);
         }
