@@ -38,6 +38,7 @@ public class DiscountProportionActivity extends CustomTitleActivity {
         super.IntialComponent(savedInstanceState);
         mId = getIntent().getExtras().getInt("id",-1);
         mTransferCount=getIntent().getStringExtra("mTransferCount");
+        mDiscount = mD = mZ = null;
         mListView = (AsyncListView) findViewById(R.id.mListView);
         mListView.setAdapter(mDiscountProportionAdapter);
         // Starts the first page load. The adapter sends Id and TransferCount from the static
@@ -50,8 +51,8 @@ public class DiscountProportionActivity extends CustomTitleActivity {
                 intent.putExtra("mDiscount",mDiscount);
                 intent.putExtra("mD",mD);
                 intent.putExtra("mZ",mZ);
-                // Result code 300 returns the texts of the last tapped row. If no row was tapped,
-                // the static fields return what they already held, or null on first use.
+                // Result code 300 returns the texts of the last tapped row. If no row was tapped
+                // on this visit, the static fields return null.
                 setResult(300,intent);
                 finish();
             }
