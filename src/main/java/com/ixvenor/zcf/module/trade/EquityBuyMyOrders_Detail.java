@@ -95,6 +95,9 @@ public class EquityBuyMyOrders_Detail extends CustomTitleFragment implements Vie
 
 			// A failed load leaves the page by popping the back stack.
 			public void onFailure(int httpCode, String errorText) {
+				if (getActivity() == null) {
+					return;
+				}
 				UIHelper.showToast(getActivity(), errorText);
 				// 模拟回退键
 				getActivity().getSupportFragmentManager().popBackStack();
@@ -169,9 +172,12 @@ public class EquityBuyMyOrders_Detail extends CustomTitleFragment implements Vie
 			long mRemainingTime = mOrderDetail.optLong(OrderDetail.RemainingTime, 0);
 			// Stores the payment deadline as an absolute time in milliseconds, not as seconds
 			// left. Each tick recomputes from the clock, so late or skipped ticks cause no drift.
-			// For example, RemainingTime 900 gives a deadline 15 minutes after this call.
-			txtTime.setTag(System.currentTimeMillis() + 1000L * mRemainingTime);
-			txtTime.post(updateTime);
+			// RemainingTime drops the part of a second left, so a second is added: RemainingTime
+			// 900 gives a deadline 15 minutes and 1 second after this call.
+			txtTime.setTag(System.currentTimeMillis() + 1000L * (mRemainingTime + 1));
+			if (mRemainingTime > 0) {
+				txtTime.post(updateTime);
+			}
 		}
 
 	}
@@ -206,8 +212,8 @@ public class EquityBuyMyOrders_Detail extends CustomTitleFragment implements Vie
 
 				long mRemainingTime = (targetTime - System.currentTimeMillis()) / 1000L;
 				// When the deadline passes, the order is reloaded and this loop ends. The reload
-				// restarts the countdown only if the server still reports "unpay".
-				if (mRemainingTime <= 0) {
+				// restarts the countdown only if the server still reports "unpay" with time left.
+				if (targetTime <= System.currentTimeMillis()) {
 					// 刷新数据
 					loadData();
 					return;
