@@ -21,7 +21,7 @@ public class EquityBuyMyOrders_Protocol extends CustomTitleFragment {
 	protected String mDownloadUrl;
 	
 	/**
-	 * The fields are set directly on the new fragment. The title may be null; the download link is
+	 * The fields are set on the new fragment and kept in its arguments. The title may be null; the download link is
 	 * only used when the title-bar button is pressed.
 	 */
 	public static EquityBuyMyOrders_Protocol newInstance(String mTitle, String mViewUrl, String mDownloadUrl){
@@ -29,7 +29,21 @@ public class EquityBuyMyOrders_Protocol extends CustomTitleFragment {
 		fragment.mTitle = mTitle;
 		fragment.mViewUrl = mViewUrl;
 		fragment.mDownloadUrl = mDownloadUrl;
+		Bundle args = new Bundle();
+		args.putString("title", mTitle);
+		args.putString("viewUrl", mViewUrl);
+		args.putString("downloadUrl", mDownloadUrl);
+		fragment.setArguments(args);
 		return fragment;
+	}
+	
+	private void readArguments() {
+		Bundle args = getArguments();
+		if (args != null) {
+			mTitle = args.getString("title");
+			mViewUrl = args.getString("viewUrl");
+			mDownloadUrl = args.getString("downloadUrl");
+		}
 	}
 	
 	@Override
@@ -40,6 +54,7 @@ public class EquityBuyMyOrders_Protocol extends CustomTitleFragment {
 	
 	@Override
 	protected void IntialComponent(View v, Bundle savedInstanceState) {
+		readArguments();
 		super.IntialComponent(v, savedInstanceState);
 		// The page is loaded with the same HTTP headers as the JSON requests.
 		mWebView.loadUrl(mViewUrl, JsonRequest.getHttpHeader());
@@ -47,6 +62,7 @@ public class EquityBuyMyOrders_Protocol extends CustomTitleFragment {
 	
 	@Override
 	protected void IntialTitleView(ComTitleView mComTitleView) {
+		readArguments();
 		super.IntialTitleView(mComTitleView);
 		mComTitleView.init(
 				mTitle == null? "": mTitle, 
