@@ -281,6 +281,7 @@ public class LaunchTransferActivity extends CustomTitleActivity {
             syts.setText(msurplusDays + "天");
             qyyz.setText(mequitytOriginalValue + "元");
             dfjg.setText(mprice + "元");
+            zrbl_chooset.setText("选择");
             zrfs.setText(mTransferCount + "份");
             zrzje.setText(mtransferMoney + "元");
             jhmc_choose.setTextColor(Color.BLACK);
@@ -298,7 +299,7 @@ public class LaunchTransferActivity extends CustomTitleActivity {
             zrbl_chooset.setText(mDiscount);
             dfjg.setText(mD);
             zrzje.setText(mZ);
-            jhmc_choose.setTextColor(Color.BLACK);
+            zrbl_chooset.setTextColor(Color.BLACK);
         }
     }
 }
