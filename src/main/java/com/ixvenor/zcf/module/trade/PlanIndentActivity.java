@@ -141,9 +141,9 @@ public class PlanIndentActivity extends CustomTitleActivity {
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			// Reads from numberList, which getChildrenCount or getChildView last filled.
-			// groupPosition is not used.
-			return numberList.get(childPosition);
+			// Reads from the OrderNumberList of the group at groupPosition.
+			return titleCountList.optJsonObject(groupPosition, new JsonObject())
+					.optJsonArray("OrderNumberList", new JsonArray()).get(childPosition);
 		}
 
 		@Override
@@ -179,6 +179,8 @@ public class PlanIndentActivity extends CustomTitleActivity {
 			final String orderId = childItem.optString("OrderId", "");
 			final String count = childItem.optString("Count", "");
 			final String planId = groupItem.optString("PlanId", "");
+			final JsonArray groupNumberList = numberList;
+			final String groupTitle = groupItem.optString("Title", "");
 			JsonRequest request = new JsonRequest(HttpRequest.Method.POST,
 					"/PersonalEquitytTransferOrder/GetCalculationData");
 			request.setFormField("PlanId", planId);
@@ -190,6 +192,8 @@ public class PlanIndentActivity extends CustomTitleActivity {
 			// The holder is copied into a final local so the anonymous callback can reach this
 			// row's TextView.
 			final ChildViewHolder holder1 = holder;
+			final Object bindToken = new Object();
+			holder1.ddbh_tv.setTag(bindToken);
 			// Every bind of a child row sends this request and shows the loading dialog. The row
 			// text is filled only when the reply arrives.
 			HttpClient.request(request, new JsonResponse() {
@@ -209,8 +213,10 @@ public class PlanIndentActivity extends CustomTitleActivity {
 					String mTransferCount = mData
 							.optString("TransferCount", "");
 					// With OrderNumber "A001" and TransferCount "5", the row reads "A001---5份".
-					holder1.ddbh_tv.setText(orderNumber + "---" + mTransferCount
-							+ "份");
+					if (holder1.ddbh_tv.getTag() == bindToken) {
+						holder1.ddbh_tv.setText(orderNumber + "---" + mTransferCount
+								+ "份");
+					}
 				}
 			});
 			// A tap repeats the calculation request, then returns the result to the calling screen
@@ -262,11 +268,9 @@ public class PlanIndentActivity extends CustomTitleActivity {
 
 							Intent intent = new Intent();
 							intent.putExtra("Id", mId);
-							// numberList and title are adapter fields. They hold the group last
-							// looked up and the last group title bound, read at the moment the
-							// reply arrives.
-							intent.putExtra("numberList", numberList);
-							intent.putExtra("title", title);
+							// numberList and title belong to the group of the tapped child.
+							intent.putExtra("numberList", groupNumberList);
+							intent.putExtra("title", groupTitle);
 							intent.putExtra("AnnualYield", mAnnualYield);
 							intent.putExtra("planDay", mPlanDay);
 							intent.putExtra("surplusDays", mSurplusDays);
@@ -328,8 +332,7 @@ public class PlanIndentActivity extends CustomTitleActivity {
 			}
 			 groupItem = titleCountList.optJsonObject(groupPosition,
 					new JsonObject());
-			 // Kept in a field because the child click handler later sends it back in the result
-			 // intent.
+			 // Kept in a field shared by the adapter.
 			 title = groupItem.optString("Title", "");
 			holder.jhmc_tv.setText(title);
 			return convertView;
