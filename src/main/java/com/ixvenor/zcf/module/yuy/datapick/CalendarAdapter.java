@@ -94,7 +94,7 @@ public class CalendarAdapter extends BaseAdapter {
             // Today is checked first, so a selected day that is also today gets the today colours,
             // not the selection background.
             if (day.isToday()) {
-                txtColor = 0xffffffff;
+                txtColor = Color.parseColor("#E80647");
             } else if (day.equals(mSelectedDay)) {
                 txtColor = 0xffffffff;
                 bgColor = Color.parseColor("#E80647");
