@@ -83,8 +83,14 @@ public class DownloadTask {
 					Cursor mCursor = mDownloadManager.query(new DownloadManager.Query().setFilterById(downloadID));
 					// downloadFile stays null unless the status is successful; the listener then
 					// receives null after the toast.
-					if (mCursor != null && mCursor.moveToFirst() && mCursor.getInt(mCursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-						downloadFile = mCursor.getString(mCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+					try {
+						if (mCursor != null && mCursor.moveToFirst() && mCursor.getInt(mCursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+							downloadFile = mCursor.getString(mCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+						}
+					} finally {
+						if (mCursor != null) {
+							mCursor.close();
+						}
 					}
 					if (downloadFile == null) {
 						UIHelper.showToast(context, "下载失败");
