@@ -25,7 +25,7 @@ public class NetType {
 			if (mobNetInfo.getState() == NetworkInfo.State.CONNECTED
 					&& mobNetInfo.getExtraInfo() != null) {
 				// 通过getExtraInfo()方法获取当前接入点,返回结果如cmwap表示目前使用cmwap上网
-				if (mobNetInfo.getExtraInfo().indexOf("wap") > 0) {
+				if (mobNetInfo.getExtraInfo().toLowerCase(java.util.Locale.US).indexOf("wap") >= 0) {
 					return true;
 				}
 			}
