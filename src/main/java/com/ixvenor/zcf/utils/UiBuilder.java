@@ -32,6 +32,7 @@ import cn.sharesdk.view.IconTextView;
 import com.ixvenor.zcf.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -549,9 +550,10 @@ public class UiBuilder {
 				if(mCheckedItems == null){
 					mCheckedItems = "";
 				}
+				List<String> mValueList = Arrays.asList(TextUtils.split(mCheckedItems, ","));
 				for(int i =0; i<mListView.getCount(); i++){
 					OptionItem item = (OptionItem) mListView.getItemAtPosition(i);
-					if(item != null && mCheckedItems.contains(item.optString(FieldKey.VALUE, ""))){
+					if(item != null && mValueList.contains(item.optString(FieldKey.VALUE, ""))){
 						mListView.setItemChecked(i, true);
 					}
 				}
