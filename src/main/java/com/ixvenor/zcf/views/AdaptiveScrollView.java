@@ -21,8 +21,9 @@ public class AdaptiveScrollView extends ScrollView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// With no child, this returns before any size is set.
+		// With no child, the default ScrollView measurement is used.
 		if (getChildCount() < 1) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
 		int pWidthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -91,7 +92,7 @@ public class AdaptiveScrollView extends ScrollView {
 			heightSpec = MeasureSpec.makeMeasureSpec(childRealHeight,
 					MeasureSpec.EXACTLY);
 		}
-		super.setMeasuredDimension(widthSpec, heightSpec);
+		super.setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
 	}
 
 	@Override
