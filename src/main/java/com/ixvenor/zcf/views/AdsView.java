@@ -125,7 +125,7 @@ public class AdsView{
 		public int getCount() {
 			// With more than one ad the count is Integer.MAX_VALUE so paging appears endless, and
 			// positions map to ads by modulo.
-			return list.size() > 1 ? Integer.MAX_VALUE : 1;
+			return list.size() > 1 ? Integer.MAX_VALUE : list.size();
 		}
 
 		@SuppressWarnings("deprecation")
