@@ -212,7 +212,7 @@ public class ComTitleView extends LinearLayout {
 	public void init(String title,boolean isBack,String[] txt,OnClickListener[] ls){
 		init(title, isBack);
 		if(txt!=null&&ls!=null&&txt.length>=ls.length){
-			for(int i=0;i<txt.length;i++){
+			for(int i=0;i<ls.length;i++){
 				if(txt[i]!=null){
 					layout3.addView(createTextView(txt[i], ls[i]));
 				}
@@ -226,7 +226,7 @@ public class ComTitleView extends LinearLayout {
 		// init(title, isBack) clears layout3 first, so each call replaces the earlier buttons.
 		init(title, isBack);
 		if(ids!=null&&ls!=null&&ids.length>=ls.length){
-			for(int i=0;i<ids.length;i++){
+			for(int i=0;i<ls.length;i++){
 				ImageButton b=createImageButton(ids[i], ls[i]);
 				layout3.addView(b);
 			}
