@@ -166,6 +166,12 @@ public class LoopViewPager extends LinearLayout {
 			mHander.removeMessages(0);
 			mPoint.set(event.getX(), event.getY());
 			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (mAutoPlay) {
+				mHander.sendEmptyMessageDelayed(0, 3000);
+			}
+			break;
 		default:
 			break;
 		}
@@ -268,7 +274,7 @@ public class LoopViewPager extends LinearLayout {
 			if (getWidth() > 0) {
 				// Duration is proportional to the distance: a full width takes 500 ms, so dx 200
 				// at width 400 takes 250 ms.
-				duration = 500 * dx / getWidth();
+				duration = 500 * Math.abs(dx) / getWidth();
 			}
 			mScroller.startScroll(mScroller.getFinalX(), mScroller.getFinalY(),
 					dx, dy, duration);
@@ -339,6 +345,21 @@ public class LoopViewPager extends LinearLayout {
 	public void stop() {
 		mAutoPlay = false;
 		mHander.removeMessages(0);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAutoPlay) {
+			mHander.removeMessages(0);
+			mHander.sendEmptyMessageDelayed(0, 3000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHander.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 }
