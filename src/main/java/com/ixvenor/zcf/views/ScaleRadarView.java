@@ -54,7 +54,6 @@ public class ScaleRadarView extends View {
             // Otherwise it is a square using the smaller offered side.
             width = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         }
-        width = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         super.setMeasuredDimension(width, width);
     }
 
