@@ -80,8 +80,10 @@ public class StatusBarView extends LinearLayout {
 	}
 
 	void initial() {
-		// Rebuilds every item. selectedIndex must be below titles.length, or the selection at the
-		// end throws.
+		// Rebuilds every item. A selectedIndex not below titles.length falls back to the first item.
+		if (selectedIndex >= titles.length) {
+			selectedIndex = 0;
+		}
 		views = new View[titles.length];
 		removeAllViews();
 		dp_40 = DimenTool.dip2px(getContext(), 40);
