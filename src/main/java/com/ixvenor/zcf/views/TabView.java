@@ -134,6 +134,7 @@ public class TabView extends LinearLayout {
             if (this.list.size() == 1) {
                 statusBarView.setVisibility(View.GONE);
             } else {
+                statusBarView.setVisibility(View.VISIBLE);
                 initStatusBar(list);
             }
         }
@@ -164,6 +165,7 @@ public class TabView extends LinearLayout {
             if (this.list.size() == 1) {
                 statusBarView.setVisibility(View.GONE);
             } else {
+                statusBarView.setVisibility(View.VISIBLE);
                 initStatusBar(list);
             }
         }
