@@ -51,16 +51,18 @@ public class TitleMenuPoppView extends PopuppViewBase {
      */
     public void initChild(List<TitleMenuBean> list) {
         if (titleView != null && Judge.ListNotNull(list)) {
+            boolean added = false;
             for (int i = 0; i < list.size(); i++) {
                 TitleMenuBean data = list.get(i);
-                // Null entries are skipped, but the separator test uses the index. For [A, B,
-                // null] the result is A, line, B, line.
+                // Null entries are skipped, and a separator is added only before an item that
+                // follows another added item. For [A, B, null] the result is A, line, B.
                 if (data != null) {
-                    titleView.addView(getTitleChild(data));
                     // Separators go between items only, and only while needLine() returns true.
-                    if (needLine() && (i != list.size() - 1)) {
+                    if (needLine() && added) {
                         addLine();
                     }
+                    titleView.addView(getTitleChild(data));
+                    added = true;
                 }
             }
         }
