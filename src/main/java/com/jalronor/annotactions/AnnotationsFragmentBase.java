@@ -51,6 +51,7 @@ public abstract class AnnotationsFragmentBase extends Fragment {
 			afterView(getView());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		onLoaded();
 	}
