@@ -41,6 +41,7 @@ public abstract class ActivityBase extends FragmentActivity {
 			IntialListener(savedInstanceState);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		OnLoad();
 	}
