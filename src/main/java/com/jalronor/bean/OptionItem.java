@@ -23,7 +23,7 @@ public class OptionItem implements CharSequence
 	}
 
 	public String optString(String key, String defaultValue) {
-		String ret = mValue.optString(key);
+		String ret = mValue.optString(key, defaultValue);
 		return ret == JSONObject.NULL ? defaultValue : ret;
 	}
 
