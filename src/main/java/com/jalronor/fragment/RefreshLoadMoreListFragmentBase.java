@@ -41,6 +41,7 @@ public abstract class RefreshLoadMoreListFragmentBase<B> extends FragmentBase {
 	private boolean loading;
 	private boolean hasMore = true;
 	private boolean needToast = true;
+	private int requestGeneration;
 
 	public abstract MyBaseAdapter<B> getAdapter();
 
@@ -151,7 +152,11 @@ public abstract class RefreshLoadMoreListFragmentBase<B> extends FragmentBase {
 		isRestart = true;
 		hasMore = true;
 		loading = false;
+		requestGeneration++;
 		data.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged(data);
+		}
 		count = 0;
 		initPager();
 		readData();
@@ -162,9 +167,13 @@ public abstract class RefreshLoadMoreListFragmentBase<B> extends FragmentBase {
 			return;
 		}
 		loading = true;
+		final int generation = requestGeneration;
 		new ConnectionTast(getActivity()).excute(getReader(), new ReaderCallBack() {
 			@Override
 			public void doSuccess(ReaderBase reader) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				List<B> page = getDateList(reader);
 				if (page == null) {
 					page = new ArrayList<B>();
@@ -183,6 +192,9 @@ public abstract class RefreshLoadMoreListFragmentBase<B> extends FragmentBase {
 
 			@Override
 			public void doComplete(ReaderBase reader) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				loading = false;
 				isRestart = false;
 				if (refresh != null) {
