@@ -73,17 +73,18 @@ public class FinalHttp {
 				Throwable error = null;
 				int status = 0;
 				String text = null;
+				HttpURLConnection conn = null;
 				try {
 					String query = (params == null ? "" : params.encode());
 					boolean inUrl = method.equals("GET") && query.length() > 0;
-					HttpURLConnection conn = (HttpURLConnection) new URL(cn.sharesdk.net.HttpClient.ascii(inUrl ? url + (url.indexOf('?') < 0 ? "?" : "&") + query : url)).openConnection();
+					conn = (HttpURLConnection) new URL(cn.sharesdk.net.HttpClient.ascii(inUrl ? url + (url.indexOf('?') < 0 ? "?" : "&") + query : url)).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
 					conn.setRequestMethod(method);
 					for (Map.Entry<String, String> h : sent.entrySet()) {
 						conn.setRequestProperty(h.getKey(), h.getValue());
 					}
-					if (entity != null || (params != null && !inUrl && !method.equals("DELETE"))) {
+					if (entity != null || (params != null && !method.equals("GET") && !method.equals("DELETE"))) {
 						conn.setDoOutput(true);
 						conn.setRequestProperty("Content-Type", entity != null ? contentType : FORM);
 						OutputStream out = conn.getOutputStream();
@@ -102,13 +103,16 @@ public class FinalHttp {
 						bytes.write(buf, 0, n);
 					}
 					text = bytes.toString("UTF-8");
-					conn.disconnect();
 				} catch (ConnectException e) {
 					error = new HttpHostConnectException(new HttpHost(host(url)), e);
 				} catch (SocketTimeoutException e) {
 					error = "connect timed out".equals(e.getMessage()) ? new ConnectTimeoutException(e.getMessage()) : e;
 				} catch (Exception e) {
 					error = e;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final Throwable t = error;
 				final int code = status;
