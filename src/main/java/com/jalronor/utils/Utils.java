@@ -54,8 +54,11 @@ public class Utils {
 		folder.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(new File(folder, name));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
