@@ -24,6 +24,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,19 @@ public class OldAccountScreensTest extends AppTestBase {
 		String url = (String) server.state().userByPhone("13800000000").info.get("ProfilePhoto");
 		assertTrue(server.state().files.get(url.substring(url.indexOf("/Upload")).toLowerCase()).length > 0);
 		waitUntil(a::isFinishing);
+	}
+
+	@Test
+	public void avatarCameraCancelledCropsNoOldPhoto() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// the photo of an earlier shot is still there
+		java.io.File old = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "newpic.jpg");
+		old.getParentFile().mkdirs();
+		java.nio.file.Files.write(old.toPath(), new byte[] { 1, 2, 3 });
+		ChangePicActivity_ a = Robolectric.buildActivity(ChangePicActivity_.class).setup().get();
+		// the camera (which a test cannot start) comes back cancelled
+		a.onActivityResult(ChangePicActivity_.REQUEST_CODE_CAPTURE_CAMEIA, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
 
 	@Test
