@@ -1,5 +1,7 @@
 package com.ixvenor.zcf.module.plan;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
@@ -42,8 +44,11 @@ public class FragmentPlanHomeTest extends AppTestBase {
 		});
 		// header + the first page of 30
 		assertEquals(31, list.getCount());
-		// reaching the last row asks for the rest, from row 30 on
-		list.loadMore(30);
+		// after a tap on the list, reaching the last row asks for the rest, from row 30 on
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		list.setSelection(list.getCount() - 1);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() > 31;
