@@ -11,11 +11,15 @@ import com.ixvenor.zcf.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Launcher → guide (first run) → home, tab 0 filled from the server. */
@@ -30,6 +34,22 @@ public class StartTest extends AppTestBase {
 			}
 		});
 		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingAfterIt() throws Exception {
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		launcher.onBackPressed();
+		assertTrue(launcher.isFinishing());
+		// well past the version check, the 3 s splash and an auto login's answer
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		// only the permission request was started
+		for (Intent next; (next = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+			assertNull(next.getComponent());
+		}
 	}
 
 	@Test
