@@ -137,10 +137,12 @@ public class FragmentPromotion extends Fragment {
 						}
 					}
 				} else {
-					// A null result shows an empty list and a toast. The paging state is left
-					// unchanged.
-					PromotionAdapter adapter = new PromotionAdapter(getActivity(), new ArrayList<Promotion>());
-					pullToRefreshListView.setAdapter(adapter);
+					// A null first load shows an empty list; a null load-more keeps the rows shown.
+					// Either way a toast appears and the paging state is left unchanged.
+					if (!loadMore) {
+						PromotionAdapter adapter = new PromotionAdapter(getActivity(), new ArrayList<Promotion>());
+						pullToRefreshListView.setAdapter(adapter);
+					}
 					UIHelper.showToast(getActivity(), R.string.zrzb_no_data);
 				}
 			}
