@@ -71,6 +71,21 @@ public class OldPlanScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void payTappedBeforeTheProfileHasComeWaitsForIt() throws Exception {
+		login("13900000000");
+		PlanDetailActivity plan = Robolectric.buildActivity(PlanDetailActivity.class, new Intent().putExtra("id", 2)).setup().get();
+		waitUntil(() -> text(plan, R.id.tv_title).equals("汉口江景三居室 第2期"));
+		plan.findViewById(R.id.btn_my_support).performClick();
+		waitUntil(() -> shadowOf(plan).peekNextStartedActivity() != null);
+		// created, not yet resumed: its profile is not asked for yet
+		SupportPlanActivity buy = Robolectric.buildActivity(SupportPlanActivity.class, shadowOf(plan).getNextStartedActivity()).create().get();
+		buy.findViewById(R.id.cb_protocal).performClick();
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitToast("正在获取用户信息，请稍后再试");
+		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
+	}
+
+	@Test
 	public void myOrdersDetailCancelThenDelete() throws Exception {
 		login("13800000000");
 		Store.Order o = new Store.Order();
