@@ -10,6 +10,7 @@ import com.ixvenor.zcf.bean.PlanDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -203,6 +204,29 @@ public class OldPlanScreensTest extends AppTestBase {
 		shadowOf(buy).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
 		assertEquals("支付失败", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("unpay", o.status);
+	}
+
+	@Test
+	public void pointsTickedBeforeTheProfileHasComeGoWithTheOrder() throws Exception {
+		login("13900000000");
+		int points = server.state().userByPhone("13900000000").integral();
+		PlanDetailActivityNew_ plan = Robolectric.buildActivity(PlanDetailActivityNew_.class,
+				new Intent().putExtra("id", 2)).setup().get();
+		waitUntil(() -> text(plan, R.id.dfje).equals("单份金额：500元"));
+		plan.findViewById(R.id.ok).performClick();
+		waitUntil(() -> shadowOf(plan).peekNextStartedActivity() != null);
+		// points ticked before the screen is resumed, so before its profile has come
+		ActivityController<SupportPlanActivityNew> c = Robolectric.buildActivity(SupportPlanActivityNew.class,
+				shadowOf(plan).getNextStartedActivity()).create().start();
+		SupportPlanActivityNew buy = c.get();
+		buy.findViewById(R.id.ctv_jf).performClick();
+		c.resume();
+		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
+		buy.findViewById(R.id.cb_protocal).performClick();
+		buy.findViewById(R.id.tl_pay).performClick();
+		buy.findViewById(R.id.btn_ok).performClick();
+		waitToast("订单创建成功，请尽快支付");
+		assertEquals(Math.min(points, 500), server.state().orders.get(server.state().orders.size() - 1).integral);
 	}
 
 	@Test
