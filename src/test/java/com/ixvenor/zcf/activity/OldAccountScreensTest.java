@@ -277,6 +277,17 @@ public class OldAccountScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void updateCheckOffersAVersionWithATwoDigitPart() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+		server.state().publishApp("1.10.0", false, "可选更新");
+		SettingActivity_ a = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+		a.findViewById(R.id.bbgx).performClick();
+		waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本，是否马上更新？", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void shareTheAppFromSettings() throws Exception {
 		SettingActivity_ a = Robolectric.buildActivity(SettingActivity_.class).setup().get();
 		a.findViewById(R.id.fxapp).performClick();
