@@ -94,9 +94,8 @@ public class HouseSummaryListAdapter extends DeleteBaseAdapter<HouseSummary> {
 		holder.tv3 = (TextView) view.findViewById(R.id.tv3);
 		holder.tv4 = (TextView) view.findViewById(R.id.tv4);
 		holder.check = (CheckedTextView) view.findViewById(R.id.check);
-		// Set once when the view is created. setFlags replaces the paint's existing flags instead
-		// of adding to them.
-		holder.tv4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Set once when the view is created.
+		holder.tv4.getPaint().setFlags(holder.tv4.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		holder.tv5 = (SpanTextView) view.findViewById(R.id.tv5);
 		holder.ivPicture = (ImageView) view.findViewById(R.id.ivPicture);
