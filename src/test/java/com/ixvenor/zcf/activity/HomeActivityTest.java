@@ -86,6 +86,22 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals("原身份证号：420***********1238", text(screen, R.id.txtOldIdentityNO));
 	}
 
+	@Test
+	public void pointsTileTappedBeforeTheProfileArrivesThenOpensThePoints() throws Exception {
+		login("13800000000");
+		AppContext.setHomeActivityIndex(HomeActivity.BuyTableIndex);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.r_user).performClick();
+		home.findViewById(R.id.wdjf).performClick(); // the profile is still on its way
+		waitUntil(() -> visibleTexts(home).contains("您好！\n138*****000"));
+		while (shadowOf(home).getNextStartedActivity() != null) {
+		}
+		home.findViewById(R.id.wdjf).performClick();
+		Intent points = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyScoreActivity_.class.getName(), points.getComponent().getClassName());
+		assertEquals(String.valueOf(server.state().userByPhone("13800000000").integral()), points.getStringExtra("jifen"));
+	}
+
 	/** The user tab's self-service: a wrong password is refused, the right one opens the choices. */
 	private static Dialog selfService(HomeActivity home, String greeted) throws Exception {
 		home.findViewById(R.id.r_user).performClick();
