@@ -27,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.AgentApi;
 
@@ -176,6 +178,15 @@ public class AgentsTest extends AppTestBase {
 		assertEquals("A1003", v.agentId);
 		assertEquals("很专业", v.content);
 		assertEquals(5, v.professionalRank);
+	}
+
+	@Test
+	public void leavingTheMapRightAfterItOpens() throws Exception {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMmz()).commitNow();
+		host.pause().stop().destroy();
+		// the map is shown half a second after each resume; by then the tab is gone
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	@Test
