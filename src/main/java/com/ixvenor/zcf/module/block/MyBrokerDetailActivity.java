@@ -43,9 +43,16 @@ public class MyBrokerDetailActivity extends CustomTitleActivity{
 		detail = getIntent().getParcelableExtra("detail");
 		
 		JsonRequest request = new JsonRequest(HttpRequest.Method.GET, "/Promotion/Detail");
-		// Integer.parseInt throws if OrderId is missing (default "") or not an integer, before the
-		// dialog appears.
-		request.addUrlParameter("id", Integer.parseInt(detail.optString(Detail.OrderId, "")));
+		// Integer.parseInt throws if OrderId is missing (default "") or not an integer. That is
+		// caught before the dialog appears.
+		int id;
+		try {
+			id = Integer.parseInt(detail.optString(Detail.OrderId, ""));
+		} catch (NumberFormatException e) {
+			UIHelper.showToast(this, "查询失败！");
+			return;
+		}
+		request.addUrlParameter("id", id);
 		
 		// The dialog is dismissed in onCompleted.
 		UIHelper.showDialog(this, "正在加载数据，请稍后");
