@@ -68,6 +68,7 @@ public class ForgetPwdActivity extends OldActivityBase implements
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(content);
 	}
