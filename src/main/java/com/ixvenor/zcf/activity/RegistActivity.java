@@ -142,6 +142,7 @@ public class RegistActivity extends OldActivityBase implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(content);
 	}
