@@ -114,6 +114,13 @@ public class HouseOrderTest extends HouseTestBase {
 		assertTrue(visibleTexts(a).containsAll(Arrays.asList("1栋1单元801，89㎡，3室2厅，订金20000.00元，1200000元",
 				"1张可用", "未使用", "出资比例：　10%", "出资金额：　120000")));
 
+		// the ratio list confirmed without a tap keeps the preset 10 %
+		a.findViewById(R.id.txtInvestmentRatio).performClick();
+		ShadowLooper.idleMainLooper();
+		titleButton(a, "确定");
+		ShadowLooper.idleMainLooper();
+		assertTrue(visibleTexts(a).containsAll(Arrays.asList("出资比例：　10%", "出资金额：　120000")));
+
 		select(a, R.id.txtCouponDes, 0);
 		waitText(a, "购房总价享95折");
 		select(a, R.id.txtInvestmentRatio, 2);
