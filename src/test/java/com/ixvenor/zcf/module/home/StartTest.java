@@ -80,4 +80,10 @@ public class StartTest extends AppTestBase {
 		// one header (banner) plus a row per plan
 		assertEquals(server.state().plans.size() + 1, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void offlineLaunchStillGoesOn() throws Exception {
+		server.stop();
+		assertEquals(GuideActivity.class.getName(), runLauncher().getComponent().getClassName());
+	}
 }
