@@ -1,6 +1,7 @@
 package com.ixvenor.zcf.module.plan;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.ixvenor.zcf.module.home.HomeFundActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -57,5 +59,16 @@ public class FragmentPlanHomeTest extends AppTestBase {
 		assertEquals(36, list.getCount());
 		assertEquals(31, ((JsonObject) list.getItemAtPosition(31)).optInt("Id", 0));
 		assertEquals(35, ((JsonObject) list.getItemAtPosition(35)).optInt("Id", 0));
+	}
+
+	@Test
+	public void rotationKeepsOnePlanList() throws Exception {
+		ActivityController<HomeFundActivity> c = Robolectric.buildActivity(HomeFundActivity.class).setup();
+		c.recreate();
+		int lists = 0;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			lists += f instanceof FragmentPlanHome ? 1 : 0;
+		}
+		assertEquals(1, lists);
 	}
 }
