@@ -352,8 +352,7 @@ public class PersonCenterActivity extends CustomTitleFragment implements View.On
 		mListView.setAdapter(new showGiftAdapter(getActivity(), itemJsonArray));
 		iv_cancel.setOnClickListener(this);
 		popupWindow.setAnimationStyle(R.style.giftAnim);
-		View rootview = LayoutInflater.from(getActivity()).inflate(
-				R.layout.setting_activity_person_center, null);
+		View rootview = getActivity().getWindow().getDecorView();
 		popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 	}
 
@@ -375,8 +374,7 @@ public class PersonCenterActivity extends CustomTitleFragment implements View.On
 
 		iv_cancel.setOnClickListener(this);
 		popupWindow.setAnimationStyle(R.style.giftAnim);
-		View rootview = LayoutInflater.from(getActivity()).inflate(
-				R.layout.setting_activity_person_center, null);
+		View rootview = getActivity().getWindow().getDecorView();
 		popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 
 	}
