@@ -188,7 +188,7 @@ public class LoginActivity extends CustomTitleActivity implements View.OnClickLi
 
 			popupWindow.setAnimationStyle(R.style.giftAnim);
 
-			View rootview = LayoutInflater.from(LoginActivity.this).inflate(R.layout.home_activity_login, null);
+			View rootview = getWindow().getDecorView();
 			popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);//相对于父控件的位置（例如正中央Gravity.CENTER，下方Gravity.BOTTOM等），可以设置偏移或无偏移
 	}
 
