@@ -15,7 +15,19 @@ public class RefreshWebFragment extends CustomTitleFragment {
         RefreshWebFragment fragment = new RefreshWebFragment();
         fragment.mTitle = mTitle;
         fragment.mUrl = mUrl;
+        Bundle args = new Bundle();
+        args.putString("title", mTitle);
+        args.putString("url", mUrl);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    private void readArguments() {
+        Bundle args = getArguments();
+        if (args != null) {
+            mTitle = args.getString("title");
+            mUrl = args.getString("url");
+        }
     }
 
     protected SwipeRefreshWebView mWebView;
@@ -28,12 +40,14 @@ public class RefreshWebFragment extends CustomTitleFragment {
     }
 
     protected void IntialComponent(View v, Bundle savedInstanceState) {
+        readArguments();
         super.IntialComponent(v, savedInstanceState);
         mWebView.loadUrl(mUrl, JsonRequest.getHttpHeader());
     }
 
     @Override
     protected void IntialTitleView(ComTitleView mComTitleView) {
+        readArguments();
         super.IntialTitleView(mComTitleView);
         mComTitleView.init(mTitle == null ? "" : mTitle, true);
     }
