@@ -13,6 +13,8 @@ import com.ixvenor.zcf.module.home.HomeFundActivity;
 import com.ixvenor.zcf.module.home.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -89,6 +91,16 @@ public class PlanBrowseTest extends PlanTestBase {
 		notices.performItemClick(null, 0, 0);
 		page = waitFragment(detail, RefreshWebFragment.class);
 		assertEquals(server.baseUrl() + "/Mobile/Info/PlanNotice/2", shadowOf(webView(page.getView())).getLastLoadedUrl());
+	}
+
+	@Test
+	public void detailWhoseLoadFailedIgnoresItsButtons() throws Exception {
+		ActivityPlanDetail detail = Robolectric.buildActivity(ActivityPlanDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityPlanDetail.class).putExtra("PLAN_ID", 99)).setup().get();
+		waitToast("凑钱买房计划不存在");
+		detail.findViewById(R.id.ok).performClick();
+		detail.findViewById(R.id.imageView1).performClick();
+		assertTrue(current(detail) instanceof FragmentPlanDetail_Main);
 	}
 
 	@Test
