@@ -76,6 +76,9 @@ public class PersonInfoTest extends CenterTestBase {
 		SysInterface.User.reset();
 		c.pause().resume();
 		waitUntil(() -> !text(info, R.id.txtBankNO).isEmpty());
+		// the gender list closed by a tap outside it, nothing chosen
+		info.findViewById(R.id.txtGender).performClick();
+		((PopupWindow) info.findViewById(R.id.txtGender).getTag()).dismiss();
 		// each empty field in turn (email emptied: an empty one passes the format check)
 		type(info, R.id.txtEmail, "");
 		String[] toasts = {"联系地址不能为空！", "电子邮件不能为空！", "姓名不能为空！", "关系不能为空！", "电话不能为空！"};
