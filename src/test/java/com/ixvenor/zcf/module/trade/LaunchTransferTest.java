@@ -35,6 +35,14 @@ public class LaunchTransferTest extends EquityTestBase {
 	@Test
 	public void launchPutsTheOrderSharesOnTheMarket() throws Exception {
 		login(DEMO);
+		// a paid order of a second plan, listed in the picker below the one picked
+		Store.Order other = new Store.Order();
+		other.id = 99;
+		other.planId = 5;
+		other.user = DEMO;
+		other.count = 2;
+		other.status = "paid";
+		server.state().orders.add(other);
 		LaunchTransferActivity launch = openFromPersonCenter(R.id.fqzr, LaunchTransferActivity.class);
 		pickPlan(launch);
 		waitText(launch, "东湖景观房 第1期");
