@@ -87,6 +87,10 @@ public class LaunchTransferTest extends EquityTestBase {
 		launch.findViewById(R.id.bt_ljfq).performClick();
 		assertEquals("请勾选权益转让协议", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.state().transfers.size());
+		// a plan picked again asks for the discount again
+		pickPlan(launch);
+		launch.findViewById(R.id.bt_ljfq).performClick();
+		assertEquals("请选择折让比例", ShadowToast.getTextOfLatestToast());
 
 		launch.findViewById(R.id.xy).performClick();
 		Intent page = shadowOf(launch).getNextStartedActivity();
