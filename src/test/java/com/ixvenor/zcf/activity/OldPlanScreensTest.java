@@ -103,6 +103,13 @@ public class OldPlanScreensTest extends AppTestBase {
 		ListView all = (ListView) mine.findViewById(R.id.list);
 		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
 		assertTrue(visibleTexts(all).contains("汉口江景三居室 第2期"));
+		// pulled to refresh again while the last pull still loads: each order shows once
+		mine.getShowChild().restart();
+		mine.getShowChild().restart();
+		waitUntil(() -> all.getAdapter().getCount() >= 4);
+		long settled = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > settled);
+		assertEquals(4, all.getAdapter().getCount());
 
 		// newest first: the unpaid order opens its detail, which cancels it
 		all.performItemClick(null, 0, 0);
