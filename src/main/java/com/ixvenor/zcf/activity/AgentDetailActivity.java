@@ -41,6 +41,7 @@ import java.util.List;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * 经纪人详情
@@ -234,7 +235,7 @@ public class AgentDetailActivity extends AnnotaionActivityBase {
 			in.putExtra("agent", agent);
 			// Request code 10018 is matched in onActivityResult, where result 10019 shows the
 			// success dialog and 10020 the busy dialog.
-			startActivityForResult(in, 10018);
+			startActivityForResult(in, QuestCode.Call_Agent);
 		}
 
 		@Override
@@ -276,7 +277,7 @@ public class AgentDetailActivity extends AnnotaionActivityBase {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10018 && resultCode == 10019) {
+		if (requestCode == QuestCode.Call_Agent && resultCode == QuestCode.Call_Success) {
 			new AlertDialog.Builder(this).setTitle("呼叫成功！").setMessage("该经纪人将立即与您取得联系，请保持电话畅通。")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -284,7 +285,7 @@ public class AgentDetailActivity extends AnnotaionActivityBase {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create().show();
-		} else if (requestCode == 10018 && resultCode == 10020) {
+		} else if (requestCode == QuestCode.Call_Agent && resultCode == QuestCode.Call_Fail) {
 			new AlertDialog.Builder(this).setTitle("呼叫失败！").setMessage("该经纪人正在忙碌中，请稍后再呼叫，或呼叫其他经纪人。")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -19,6 +19,7 @@ import com.ixvenor.zcf.reader.JsonResponse;
 import com.ixvenor.zcf.utils.UIHelper;
 
 import cn.sharesdk.json.JsonObject;
+import com.ixvenor.zcf.utils.QuestCode;
 
 public class AgentPlActivity extends ActivityBase implements View.OnClickListener {
 	protected TextView txtScore1;
@@ -139,7 +140,7 @@ public class AgentPlActivity extends ActivityBase implements View.OnClickListene
 					} else {
 						UIHelper.showToast(AgentPlActivity.this, "评价成功！");
 						// Result code 10016 tells the caller the appraisal was accepted.
-						setResult(10016);
+						setResult(QuestCode.Appraisal_Success);
 						finish();
 					}
 				}

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.ixvenor.zcf.utils.QuestCode;
 
 public class BindBankActivity extends OldActivityBase implements View.OnClickListener,
 	AdapterView.OnItemClickListener {
@@ -228,7 +229,7 @@ public class BindBankActivity extends OldActivityBase implements View.OnClickLis
 				UIHelper.showToast(getApplicationContext(), "绑定账号成功");
 				// Result code 10002 tells the caller the binding succeeded; the real name is
 				// cached under its preference key before closing.
-				setResult(10002);
+				setResult(QuestCode.BindBank_Success);
 				AppPreference.I().putString("com.ixvenor.zcf.real_name", OwnerName);
 				BindBankActivity.this.finish();
 			}

@@ -32,6 +32,7 @@ import com.ixvenor.zcf.views.ComTitleView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * Login screen. On success it stores the account, login flag and token result, broadcasts the
@@ -110,8 +111,8 @@ public class LoginActivity extends OldActivityBase implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10009 is the request code toRegist uses. A 10011 result carries the new credentials back
 		// so the user is logged in at once.
-		if (requestCode == 10009
-				&& resultCode == 10011) {
+		if (requestCode == QuestCode.Login_To_Regist
+				&& resultCode == QuestCode.Regist_Success) {
 			if (data != null) {
 				// Marks this login as following registration, so goToSettingItem is skipped on
 				// success.
@@ -130,7 +131,7 @@ public class LoginActivity extends OldActivityBase implements OnClickListener {
 	 */
 	private void toForget() {
 		Intent intent = new Intent(this, ForgetPwdActivity.class);
-		startActivityForResult(intent, 10010);
+		startActivityForResult(intent, QuestCode.Login_To_Forget);
 	}
 
 	/**
@@ -138,7 +139,7 @@ public class LoginActivity extends OldActivityBase implements OnClickListener {
 	 */
 	private void toRegist() {
 		Intent intent = new Intent(this, RegistActivity.class);
-		startActivityForResult(intent, 10009);
+		startActivityForResult(intent, QuestCode.Login_To_Regist);
 	}
 
 	public void toLogin(final String account, final String password) { // 登陆接口

@@ -22,6 +22,7 @@ import com.ixvenor.zcf.manager.ModifyUserInfoManager;
 import com.ixvenor.zcf.utils.UIHelper;
 import com.ixvenor.zcf.utils.ZrzbUtils;
 import com.ixvenor.zcf.views.ComTitleView;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * Screen for editing the logged-in user's personal details. It uses the "UserInfo" extra when one
@@ -181,7 +182,7 @@ public class ModifyPersonInfo extends OldActivityBase {
                         Intent d = new Intent();
                         d.putExtra("result", info);
                         // The caller gets result code 10004 with the new UserInfo under "result".
-                        setResult(10004, d);
+                        setResult(QuestCode.ModifyPersonInfo_Success, d);
                         ModifyPersonInfo.this.finish();
                     }
 

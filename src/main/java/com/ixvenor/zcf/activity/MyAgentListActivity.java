@@ -11,6 +11,7 @@ import com.ixvenor.zcf.fragment.MyAgentListFragment_;
 import java.util.List;
 
 import org.androidannotations.annotations.EActivity;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * Agent list with three tabs filtered by a "type" argument: all 0, rated 2, awaiting rating 1.
@@ -42,7 +43,7 @@ public class MyAgentListActivity extends TabViewActivity<MyAgentListFragment>{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request 10015 answered with result 10016 triggers a reload.
-		if(requestCode==10015&&resultCode==10016){
+		if(requestCode==QuestCode.MyAgentlist_To_Appraisal&&resultCode==QuestCode.Appraisal_Success){
 			restart();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import com.ixvenor.zcf.utils.QuestCode;
 
 public class MyOrderDetailActivity extends OldActivityBase {
     private Button del;
@@ -79,7 +80,7 @@ public class MyOrderDetailActivity extends OldActivityBase {
             @Override
             public void onPayEnd(String payType, boolean isOK) {
                 if (isOK) {
-                    setResult(10026);
+                    setResult(QuestCode.DEL_OR_CANCEL_SUCCESS);
                     MyOrderDetailActivity.this.finish();
                 }
 

@@ -8,6 +8,7 @@ import com.ixvenor.zcf.fragment.PromotionsListFragment;
 import com.ixvenor.zcf.fragment.PromotionsListFragment_;
 
 import org.androidannotations.annotations.EActivity;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EActivity
 public class PromotionsActivity extends AnnotaionActivityBase {
@@ -31,7 +32,7 @@ public class PromotionsActivity extends AnnotaionActivityBase {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 // Only the pair request 10027 with result 10028 closes this screen. Any other result
 		 // leaves it open.
-		 if(requestCode==10027&&resultCode==10028){
+		 if(requestCode==QuestCode.TO_HUODONG&&resultCode==QuestCode.HUODONG_TO_PLAN){
 			 finish();
 		 }
 	 }

@@ -38,6 +38,7 @@ import com.ixvenor.zcf.views.ComTitleView;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ixvenor.zcf.utils.QuestCode;
 
 public class RegistActivity extends OldActivityBase implements OnClickListener {
 
@@ -230,7 +231,7 @@ public class RegistActivity extends OldActivityBase implements OnClickListener {
 					in.putExtra("pwd", et_pwd.getText().toString().trim());
 					// The caller identifies a successful registration by result code 10011 and
 					// reads "username" and "pwd".
-					setResult(10011, in);
+					setResult(QuestCode.Regist_Success, in);
 					finish();
 				}
 

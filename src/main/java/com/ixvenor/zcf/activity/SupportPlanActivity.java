@@ -35,6 +35,7 @@ import com.ixvenor.zcf.utils.ZrzbUtils;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * Screen for supporting a plan: pick a share count, optionally apply points, create the order and
@@ -92,7 +93,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 			public void forResult(int resultCode, boolean isOk) {
 				// 10006 is the code passed to loginSafe.show by btn_bind_account; the bank screen
 				// opens only after the password check succeeds.
-				if (resultCode == 10006) {// 验证交易密码 验证成功后跳到绑定银行卡页面
+				if (resultCode == QuestCode.Pay_To_BindBank) {// 验证交易密码 验证成功后跳到绑定银行卡页面
 					if (isOk) {
 						Intent intent = new Intent(SupportPlanActivity.this.getApplicationContext(), BindBankActivity.class);
 						intent.putExtra("isPay", info.isIsPay());
@@ -170,7 +171,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 					// give 298.
 					int money = (int) (copy * planDetail.getUnitPrice());
 					intent.putExtra("money", money);
-					startActivityForResult(intent, 10000);
+					startActivityForResult(intent, QuestCode.Pay_To_Myscore);
 				}
 			}
 		});
@@ -322,7 +323,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 			break;
 		case R.id.btn_bind_account:
 			if(loginSafe != null){
-				loginSafe.show(10006);
+				loginSafe.show(QuestCode.Pay_To_BindBank);
 			}
 			break;
 		default:
@@ -562,8 +563,8 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10000 is the request started by bt_score, and result 10001 carries the chosen points
 		// under "score". Any other request goes to payUtils and always ends in goToMyPlan.
-		if(requestCode == 10000){
-			if(resultCode == 10001){
+		if(requestCode == QuestCode.Pay_To_Myscore){
+			if(resultCode == QuestCode.Myscore_Back_Pay){
 				pay_score = data.getIntExtra("score", 0);
 				if(tv_sub_score != null){
 					tv_sub_score.setText("-" + pay_score);
@@ -587,7 +588,7 @@ public class SupportPlanActivity extends OldActivityBase implements OnClickListe
 		AppContext.setHomeActivityIndex(2);
 		Intent in = new Intent(this, MyPlanActivity_.class);
 		startActivity(in);
-		setResult(10008);
+		setResult(QuestCode.Pay_Success);
 		finish();
 	}
 }

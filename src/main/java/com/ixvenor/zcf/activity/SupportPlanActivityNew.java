@@ -36,6 +36,7 @@ import com.ixvenor.zcf.utils.ZrzbUtils;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
+import com.ixvenor.zcf.utils.QuestCode;
 
 public class SupportPlanActivityNew extends OldActivityBase implements
 		View.OnClickListener , DialogInterface.OnDismissListener{
@@ -572,8 +573,8 @@ public class SupportPlanActivityNew extends OldActivityBase implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
 		// Any other request code is passed to PayUtils, which handles the payment result.
-		if(requestCode == 10000){
-			if(resultCode == 10001 ){
+		if(requestCode == QuestCode.Pay_To_Myscore){
+			if(resultCode == QuestCode.Myscore_Back_Pay ){
 				pay_score = data.getIntExtra("score", 0);
 				if(tv_sub_score != null){
 					updataMoney();
@@ -596,7 +597,7 @@ public class SupportPlanActivityNew extends OldActivityBase implements
 		AppContext.setHomeActivityIndex(3);
 		Intent in = new Intent(this, MyPlanActivity_.class);
 		startActivity(in);    
-		setResult(10008);
+		setResult(QuestCode.Pay_Success);
 		finish();    
 	}
 

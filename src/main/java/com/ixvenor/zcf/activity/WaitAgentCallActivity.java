@@ -23,6 +23,7 @@ import java.net.SocketTimeoutException;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EActivity 
 public class WaitAgentCallActivity extends AnnotaionActivityBase {
@@ -118,7 +119,7 @@ public class WaitAgentCallActivity extends AnnotaionActivityBase {
 				time.setText("00:00");
 			}
 			canFinish = true;
-			setResult(10020);
+			setResult(QuestCode.Call_Fail);
 			finish();
 		}
 
@@ -160,7 +161,7 @@ public class WaitAgentCallActivity extends AnnotaionActivityBase {
 			if(isOrder){//经纪人邀约成功
 				AppPreference.I().putBoolean("zcf.hasagent", false);
 				canFinish = true;
-				WaitAgentCallActivity.this.setResult(10019);
+				WaitAgentCallActivity.this.setResult(QuestCode.Call_Success);
 				finish();
 			}
 		}

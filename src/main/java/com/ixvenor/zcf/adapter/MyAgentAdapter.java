@@ -19,6 +19,7 @@ import com.ixvenor.zcf.activity.AgentDetailActivity_;
 import com.ixvenor.zcf.activity.AgentPlActivity;
 import com.ixvenor.zcf.bean.Agent;
 import com.ixvenor.zcf.utils.Utils;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * Agents the user has called. A tap leads to rating or to the detail page, depending on
@@ -81,7 +82,7 @@ public class MyAgentAdapter extends MyBaseAdapter<Agent> {
 					if (agent.hasAppraise == 1) {
 						Intent in = new Intent(context, AgentPlActivity.class);
 						in.putExtra("agent", agent);
-						((Activity)context).startActivityForResult(in,10015);
+						((Activity)context).startActivityForResult(in,QuestCode.MyAgentlist_To_Appraisal);
 					}else {
 						Intent in = new Intent(context, AgentDetailActivity_.class);
 						in.putExtra("isNeedCall", false);

@@ -15,6 +15,7 @@ import com.ixvenor.zcf.AppContext;
 import com.ixvenor.zcf.R;
 import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.bean.Promotions;
+import com.ixvenor.zcf.utils.QuestCode;
 
 public class PromotionsAdapter extends MyBaseAdapter<Promotions> {
 	public PromotionsAdapter(Context c) {
@@ -71,7 +72,7 @@ public class PromotionsAdapter extends MyBaseAdapter<Promotions> {
 						it.putExtra("title", "活动详情");
 						it.putExtra("url", new StringBuilder().append(promotion.url).toString());
 						// 10027 is the request code the result returns with.
-						startActivityForResult(it, 10027);
+						startActivityForResult(it, QuestCode.TO_HUODONG);
 					}
 				}
 			});

@@ -37,6 +37,7 @@ import com.ixvenor.zcf.views.ComTitleView;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * Screen whose header shows either the avatar and greeting or a login prompt, depending on login
@@ -163,7 +164,7 @@ public class PersonInfoFragment extends AnnotaionFragmentBase{
 			intent.putExtra("settingItem", 3);
 			// Unlike the other login redirects, this one is started for a result, under request
 			// code 10014.
-			startActivityForResult(intent,10014);
+			startActivityForResult(intent,QuestCode.MyAgentlist_To_Login);
 			return;
 		}
 		// "zcf.hasagent" is reset only once the user is logged in.

@@ -22,6 +22,7 @@ import com.ixvenor.zcf.utils.ZrzbUtils;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EFragment
 public class PlanDetailFragment extends AnnotaionFragmentBase {
@@ -161,7 +162,7 @@ public class PlanDetailFragment extends AnnotaionFragmentBase {
 				// SupportPlanActivity receives it.
 				planDetail.setId(id);
 				intent.putExtra(PlanDetail.class.getSimpleName(), planDetail);
-				startActivityForResult(intent, 10007);
+				startActivityForResult(intent, QuestCode.PlanDetail_To_Pay);
 			}
 		}
 	}
@@ -169,7 +170,7 @@ public class PlanDetailFragment extends AnnotaionFragmentBase {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 10008 from the support screen closes the host activity as well.
-		if (requestCode == 10007 && resultCode == 10008) {
+		if (requestCode == QuestCode.PlanDetail_To_Pay && resultCode == QuestCode.Pay_Success) {
 			getActivity().finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -38,6 +38,7 @@ import org.apache.calcite.linq4j.function.Function1;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EFragment
 public class PlanDetailFragmentNew extends AnnotaionFragmentBase {
@@ -152,7 +153,7 @@ public class PlanDetailFragmentNew extends AnnotaionFragmentBase {
 		}else{
 			Intent intent = new Intent(getActivity(), SupportPlanActivityNew.class);
 			intent.putExtra("MyPlanDetail",data_detail);
-			startActivityForResult(intent, 10007);
+			startActivityForResult(intent, QuestCode.PlanDetail_To_Pay);
 		}
 	}
 
@@ -258,10 +259,10 @@ public class PlanDetailFragmentNew extends AnnotaionFragmentBase {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(10007 == requestCode && 10008 == resultCode){
+		if(QuestCode.PlanDetail_To_Pay == requestCode && QuestCode.Pay_Success == resultCode){
 			getActivity().finish();
 		}
-		if(10017 == requestCode && 400 == resultCode){
+		if(QuestCode.Pay_To_Login == requestCode && QuestCode.Login_Success == resultCode){
 			getActivity().finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -7,6 +7,7 @@ import com.jalronor.utils.Judge;
 import org.androidannotations.annotations.EFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EFragment
 public class QMFWebFragment extends WebViewFragment{
@@ -33,7 +34,7 @@ public class QMFWebFragment extends WebViewFragment{
 						e.printStackTrace();
 						toast("支付结果查询失败");
 					}
-					getSaveInstance().putInt("Result", 10022);
+					getSaveInstance().putInt("Result", QuestCode.QMF_PAY_Success);
 					getActivity().finish();
 				}
 			}

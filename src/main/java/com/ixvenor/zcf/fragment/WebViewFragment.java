@@ -22,6 +22,7 @@ import com.ixvenor.zcf.dialog.SimpleImageDialog;
 
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EFragment()
 public class WebViewFragment extends AnnotaionFragmentBase {
@@ -109,7 +110,7 @@ public class WebViewFragment extends AnnotaionFragmentBase {
 			@JavascriptInterface
 			public void toPlan() {
 				AppContext.setHomeActivityIndex(2);
-				getActivity().setResult(10028);
+				getActivity().setResult(QuestCode.HUODONG_TO_PLAN);
 				getActivity().finish();
 			}
 

@@ -195,9 +195,9 @@ public class PayUtils implements PreferenceManager.OnActivityResultListener {
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 10021){
+		if(requestCode == QuestCode.TO_QMF_PAY){
 			// 支付结果通知
-			if (resultCode == 10023 ) {
+			if (resultCode == QuestCode.QMF_PAY_Cancel ) {
 				showDialog("支付结果通知", "支付取消", false, "qmpay");
 			}
 		}else if(1356 == requestCode){

@@ -16,6 +16,7 @@ import com.ixvenor.zcf.reader.QMFAccountReader;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EActivity
 public class MyYLAccountsActivity extends AnnotaionActivityBase {
@@ -47,14 +48,14 @@ public class MyYLAccountsActivity extends AnnotaionActivityBase {
         // account stays null until getInfo succeeds, so an early tap sends no account and
         // TiXianActivity keeps its default limit of 10.
         in.putExtra("account", account);
-        startActivityForResult(in, 10024);
+        startActivityForResult(in, QuestCode.TO_QMF_TIXIAN);
     }
 
     @Click
     public void chongzhiClicked() {
         Intent in = new Intent(this, RechargeActivity_.class);
         in.putExtra("userInfo", user);
-        startActivityForResult(in, 10025);
+        startActivityForResult(in, QuestCode.TO_QMF_RECHARGE);
     }
 
     @Override

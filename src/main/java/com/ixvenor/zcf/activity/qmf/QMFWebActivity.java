@@ -6,6 +6,7 @@ import com.ixvenor.zcf.fragment.QMFWebFragment;
 import com.ixvenor.zcf.fragment.QMFWebFragment_;
 
 import org.androidannotations.annotations.EActivity;
+import com.ixvenor.zcf.utils.QuestCode;
 
 @EActivity
 public class QMFWebActivity extends AnnotaionActivityBase {
@@ -28,10 +29,10 @@ public class QMFWebActivity extends AnnotaionActivityBase {
     @Override
     public void finish() {
         // Callers always get 10023 unless the fragment reports 10022.
-        int code = 10023;
+        int code = QuestCode.QMF_PAY_Cancel;
         if (fragment != null) {
-            if (fragment.getResultCode() == 10022)
-                code = 10022;
+            if (fragment.getResultCode() == QuestCode.QMF_PAY_Success)
+                code = QuestCode.QMF_PAY_Success;
         }
         setResult(code);
         super.finish();

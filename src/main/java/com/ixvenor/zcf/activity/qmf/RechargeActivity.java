@@ -13,6 +13,7 @@ import com.ixvenor.zcf.utils.UrlHelp;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * 充值，可传入银行卡号 cardNum
@@ -44,7 +45,7 @@ public class RechargeActivity extends AnnotaionActivityBase {
         }
         Intent in = new Intent(this, QMFWebActivity_.class);
         in.putExtra("url", UrlHelp.getQmfChongzhi(userName + "", s + ""));
-        startActivityForResult(in, 10025);
+        startActivityForResult(in, QuestCode.TO_QMF_RECHARGE);
     }
 
     @Override
@@ -56,8 +57,8 @@ public class RechargeActivity extends AnnotaionActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The web page signals completion with 10008; that result is passed to this screen's
         // caller and the screen closes. Any other result leaves it open.
-        if (requestCode == 10025 && resultCode == 10008) {
-            setResult(10008);
+        if (requestCode == QuestCode.TO_QMF_RECHARGE && resultCode == QuestCode.Pay_Success) {
+            setResult(QuestCode.Pay_Success);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

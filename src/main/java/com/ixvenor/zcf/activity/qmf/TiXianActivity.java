@@ -15,6 +15,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.TextChange;
 import org.androidannotations.annotations.ViewById;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * 提现，可传入账户 account 和银行卡号 cardNum
@@ -97,8 +98,8 @@ public class TiXianActivity extends AnnotaionActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10024 && resultCode == 10008) {
-            setResult(10008);
+        if (requestCode == QuestCode.TO_QMF_TIXIAN && resultCode == QuestCode.Pay_Success) {
+            setResult(QuestCode.Pay_Success);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -28,6 +28,7 @@ import com.ixvenor.zcf.core.http.JsonRequest;
 import com.ixvenor.zcf.core.http.JsonResponse;
 import com.ixvenor.zcf.module.pay.MyGiftActivity;
 import com.ixvenor.zcf.utils.UIHelper;
+import com.ixvenor.zcf.utils.QuestCode;
 
 /**
  * Login screen. Callers may pass a SuccessIntent to start after a successful login and a
@@ -81,12 +82,12 @@ public class LoginActivity extends CustomTitleActivity implements View.OnClickLi
 				break;
 			case R.id.btnForgetPwd:
 				// No result for 10010 is handled in onActivityResult.
-				startActivityForResult(new Intent(LoginActivity.this, ForgetPwdActivity.class), 10010);
+				startActivityForResult(new Intent(LoginActivity.this, ForgetPwdActivity.class), QuestCode.Login_To_Forget);
 				break;
 			case R.id.btnRegister: // 注册
                 Intent in = new Intent(LoginActivity.this, RegistActivity.class);
                 in.putExtra("isLogin",true);
-				startActivityForResult(in, 10009);
+				startActivityForResult(in, QuestCode.Login_To_Regist);
 				break;
 		}
 	}
@@ -96,7 +97,7 @@ public class LoginActivity extends CustomTitleActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Registration reports success with result code 10011 and returns the new username and
 		// pwd. These are used to log in at once with the current auto-login choice.
-		if(requestCode==10009 && resultCode == 10011 && data != null){
+		if(requestCode==QuestCode.Login_To_Regist && resultCode == QuestCode.Regist_Success && data != null){
 			String username = data.getStringExtra("username");
 			String pwd = data.getStringExtra("pwd");
 			boolean mAutoLogin = mViewBinder.getView(R.id.ckAutoLogin, CheckBox.class).isChecked();

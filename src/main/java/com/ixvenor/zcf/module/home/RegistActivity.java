@@ -24,6 +24,7 @@ import com.ixvenor.zcf.module.yuy.MD5Utils;
 import com.ixvenor.zcf.utils.UIHelper;
 import com.ixvenor.zcf.utils.UrlHelp;
 import com.ixvenor.zcf.utils.ZrzbUtils;
+import com.ixvenor.zcf.utils.QuestCode;
 
 public class RegistActivity extends CustomTitleActivity implements View.OnClickListener {
 
@@ -176,7 +177,7 @@ public class RegistActivity extends CustomTitleActivity implements View.OnClickL
                         Intent in = new Intent();
                         in.putExtra("username", mUserName);
                         in.putExtra("pwd", mPassword);
-                        setResult(10011, in);
+                        setResult(QuestCode.Regist_Success, in);
                         finish();
                     }
                 });
