@@ -110,13 +110,6 @@ public class EquityBuyHomeDetailActivity extends CustomTitleActivity {
                         .append("折让比例：　　　")
                         .append(mData.optString("Percentage", "---")+"%",0,0f,0xFFE6022E,0));
 
-        String s=mData.optString("SingleEquitytValue", "---");
-        try {
-            Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            // 非整数时按原文显示
-        }
-
         mViewBinder.getView(R.id.tv6, TextView.class)
                 .setText(String.format("单份权益价值：　%s 元",mData.optString("SingleEquitytValue", "---")));
 
