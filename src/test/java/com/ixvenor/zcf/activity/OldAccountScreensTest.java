@@ -1,9 +1,11 @@
 package com.ixvenor.zcf.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,8 +18,13 @@ import com.ixvenor.zcf.module.home.LoginActivity;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -217,11 +224,11 @@ public class OldAccountScreensTest extends AppTestBase {
 
 	@Test
 	public void avatarCameraCancelledCropsNoOldPhoto() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the photo of an earlier shot is still there
-		java.io.File old = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "newpic.jpg");
+		File old = new File(Environment.getExternalStorageDirectory(), "newpic.jpg");
 		old.getParentFile().mkdirs();
-		java.nio.file.Files.write(old.toPath(), new byte[] { 1, 2, 3 });
+		Files.write(old.toPath(), new byte[] { 1, 2, 3 });
 		ChangePicActivity_ a = Robolectric.buildActivity(ChangePicActivity_.class).setup().get();
 		// the camera (which a test cannot start) comes back cancelled
 		a.onActivityResult(ChangePicActivity_.REQUEST_CODE_CAPTURE_CAMEIA, Activity.RESULT_CANCELED, null);
@@ -278,13 +285,13 @@ public class OldAccountScreensTest extends AppTestBase {
 
 	@Test
 	public void updateCheckOffersAVersionWithATwoDigitPart() throws Exception {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
 		server.state().publishApp("1.10.0", false, "可选更新");
 		SettingActivity_ a = Robolectric.buildActivity(SettingActivity_.class).setup().get();
 		a.findViewById(R.id.bbgx).performClick();
-		waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("发现新版本，是否马上更新？", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本，是否马上更新？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
