@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -170,7 +171,7 @@ public class ShareDetailActivity extends OldActivityBase {
 				// receiver listens for this action.
 				intent.setAction("com.ixvenor.zcf.share");
 				intent.putExtra("shareItem", shareItem);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(ShareDetailActivity.this).sendBroadcast(intent);
 				dialog.dismiss();
 			}
 		});

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -216,6 +217,6 @@ public class ShareHeaderActivity extends OldActivityBase {
 		intent.setAction("com.ixvenor.zcf.share");
 		intent.putExtra("platform", platform);
 		intent.putExtra("content", content);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

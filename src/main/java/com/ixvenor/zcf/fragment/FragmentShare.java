@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -807,14 +808,14 @@ public class FragmentShare extends Fragment implements Handler.Callback {
 	private void registShareReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ixvenor.zcf.share");
-		getActivity().registerReceiver(shareBroadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(shareBroadcastReceiver, filter);
 	}
 
 	/**
 	 * 解除注册广播
 	 */
 	private void unregistShareReceiver() {
-		getActivity().unregisterReceiver(shareBroadcastReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(shareBroadcastReceiver);
 	}
 
 	private void getWechatVersionName() {
