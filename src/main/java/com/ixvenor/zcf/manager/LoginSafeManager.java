@@ -1,5 +1,6 @@
 package com.ixvenor.zcf.manager;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -24,7 +25,7 @@ public class LoginSafeManager extends AbstractWebLoadManager<Boolean>
 					+ result.getAccess_token());
 		}
 
-		String ss = "?password=" + password;
+		String ss = "?password=" + Uri.encode(password);
 		String url = AppContext.getAPI() + "Users/" + AppPreference.I().getAccount() + "/Validation" + ss;
 		startLoad(url, null, headMap, Method.POST);
 	}

@@ -108,8 +108,10 @@ public class PayUtils implements PreferenceManager.OnActivityResultListener {
 			payResult.put(ZFB_Pay, payResults[0]);
 			if(payResults.length > 1) //请求返回的支付结果是顺序的,0为支付宝支付结果 ,1为银联支付结果
 				payResult.put(YL_Pay, payResults[1]);
-			if(payResults.length > 2) //请求返回的支付结果是顺序的,0为支付宝支付结果 ,1为银联支付结果, 2为通联支付
+			if(payResults.length > 2) { //请求返回的支付结果是顺序的,0为支付宝支付结果 ,1为银联支付结果, 2为订单id(通联支付、全民付)
 				payResult.put(TL_Pay, payResults[2]);
+				payResult.put(QMF_Pay, payResults[2]);
+			}
 			if(fromSupportplant == FROM_SUPPORTPLANT)
 				paySDK();
 			else {
@@ -164,7 +166,7 @@ public class PayUtils implements PreferenceManager.OnActivityResultListener {
 								String ss = AppPreference.I().getAccount();
 								Intent in = new Intent(activity, QMFWebActivity_.class);
 								in.putExtra("url", UrlHelp.getQmfPay(ss, orderInfo));
-								activity.startActivity(in);					
+								activity.startActivityForResult(in, QuestCode.TO_QMF_PAY);					
 							}
 
 						}

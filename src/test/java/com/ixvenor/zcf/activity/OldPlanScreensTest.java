@@ -87,6 +87,22 @@ public class OldPlanScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void bindAccountAfterAPasswordWithReservedCharacters() throws Exception {
+		login("13900000000");
+		server.state().userByPhone("13900000000").password = Store.md5("12&34+5#");
+		PlanDetailActivity plan = Robolectric.buildActivity(PlanDetailActivity.class, new Intent().putExtra("id", 2)).setup().get();
+		waitUntil(() -> text(plan, R.id.tv_title).equals("汉口江景三居室 第2期"));
+		plan.findViewById(R.id.btn_my_support).performClick();
+		SupportPlanActivity buy = start(plan, SupportPlanActivity.class).get();
+		waitUntil(() -> text(buy, R.id.et_name).equals("张明"));
+		buy.findViewById(R.id.btn_bind_account).performClick();
+		android.app.Dialog check = ShadowDialog.getLatestDialog();
+		((android.widget.TextView) check.findViewById(R.id.mima)).setText("12&34+5#");
+		check.findViewById(R.id.ok).performClick();
+		start(buy, BindBankActivity.class);
+	}
+
+	@Test
 	public void myOrdersDetailCancelThenDelete() throws Exception {
 		login("13800000000");
 		Store.Order o = new Store.Order();
@@ -117,6 +133,14 @@ public class OldPlanScreensTest extends AppTestBase {
 		waitUntil(() -> text(detail, R.id.status).equals("等待付款"));
 		assertEquals(o.number(), text(detail, R.id.bianhao));
 		assertEquals("1000元", text(detail, R.id.zonge));
+		// 立即支付 through 全民付 opens its page with the order, for a result
+		detail.findViewById(R.id.btn_pay_imme).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_qmf) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_qmf).performClick();
+		// (started from the pay thread: wait for its extras)
+		waitUntil(() -> shadowOf(detail).peekNextStartedActivityForResult() != null
+				&& shadowOf(detail).peekNextStartedActivityForResult().intent.getStringExtra("url") != null);
+		assertTrue(shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("url").endsWith("OrderOutnum=99"));
 		detail.findViewById(R.id.btn_cancel_zc).performClick();
 		confirm();
 		waitToast("取消成功");
