@@ -44,8 +44,8 @@ public class ModifyPersonInfo extends OldActivityBase {
     private RadioGroup rg;
     private UserInfo info;
     /**
-     * Only loadUserInfo sets this, from getPayAccount. When the screen is opened with a UserInfo
-     * extra it stays "", and that empty value is what updateUserInfo sends.
+     * The pay account from getPayAccount, set by initData or loadUserInfo; updateUserInfo sends it
+     * back unchanged.
      */
     private String zfb = "";
     UserInfo infos = null;
@@ -216,7 +216,7 @@ public class ModifyPersonInfo extends OldActivityBase {
 
     /**
      * Fills the form from the passed-in info. Empty fields keep the layout's defaults. Unlike
-     * loadUserInfo, this also fills ed_bank and leaves zfb as "".
+     * loadUserInfo, this also fills ed_bank.
      */
     private void initData() {
         if (!TextUtils.isEmpty(info.getRealName())) {
@@ -227,6 +227,7 @@ public class ModifyPersonInfo extends OldActivityBase {
 
             ed_mail.setText(info.getEmail());
         }
+        zfb = info.getPayAccount();
         if (!TextUtils.isEmpty(info.getRewardAccount())) {
 
             ed_bank.setText(info.getRewardAccount());
@@ -313,9 +314,11 @@ public class ModifyPersonInfo extends OldActivityBase {
                     } else if (info.getGender() == 1) {
                         rb_m.setChecked(true);
                         rb_w.setChecked(false);
-                    } else {
+                    } else if (info.getGender() == 2) {
                         rb_m.setChecked(false);
                         rb_w.setChecked(true);
+                    } else {
+                        rb_bm.setChecked(true);
                     }
                 }
             }

@@ -9,10 +9,12 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.ixvenor.zcf.AppPreference;
 import com.ixvenor.zcf.AppTestBase;
 import com.ixvenor.zcf.R;
+import com.ixvenor.zcf.bean.UserInfo;
 import com.ixvenor.zcf.module.common.BrowserActivity;
 import com.ixvenor.zcf.module.home.LoginActivity;
 
@@ -153,16 +155,31 @@ public class OldAccountScreensTest extends AppTestBase {
 	@Test
 	public void profileFormStoresTheProfile() throws Exception {
 		login("13900000000");
+		Store.User u = server.state().userByPhone("13900000000");
+		u.info.put("Gender", 4);
 		ModifyPersonInfo a = Robolectric.buildActivity(ModifyPersonInfo.class).setup().get();
 		waitUntil(() -> text(a, R.id.ed_mail).equals("demo@example.com"));
+		// a stored 保密 is shown as 保密
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_bm)).isChecked());
 		type(a, R.id.ed_mail, "zm@example.com");
 		type(a, R.id.ed_address, "武汉市洪山区珞瑜路1号");
 		a.findViewById(R.id.rb_w).performClick();
 		a.findViewById(R.id.btn_modify_ok).performClick();
 		waitToast("更新用户信息成功");
-		Store.User u = server.state().userByPhone("13900000000");
 		assertEquals(java.util.Arrays.asList("zm@example.com", "武汉市洪山区珞瑜路1号", 2, "张明"),
 				java.util.Arrays.asList(u.info.get("Email"), u.info.get("Address"), u.info.get("Gender"), u.info.get("RealName")));
+
+		// opened with the profile as an extra: the pay account goes back as it was
+		u.info.put("PayAccount", "zm@alipay.com");
+		UserInfo given = new UserInfo();
+		given.setRealName("张明");
+		given.setIdentityNo("420106199003071238");
+		given.setEmail("zm@example.com");
+		given.setPayAccount("zm@alipay.com");
+		ModifyPersonInfo b = Robolectric.buildActivity(ModifyPersonInfo.class, new Intent().putExtra("UserInfo", given)).setup().get();
+		b.findViewById(R.id.btn_modify_ok).performClick();
+		waitUntil(b::isFinishing);
+		assertEquals("zm@alipay.com", u.info.get("PayAccount"));
 	}
 
 	@Test
