@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older QMF (全民付) account screens: the figures from the server, and hosted pages that never end paid. */
 public class QmfAccountTest extends AppTestBase {
 
-	/** Loads the page the QMF web screen opens and runs its script's ETS.callBack answer. */
-	private static void runPage(QMFWebActivity_ page) throws Exception {
+	/** Loads the page the QMF web screen opens, runs its script's ETS.callBack answer and hands the result back. */
+	private static void runPage(Activity from, QMFWebActivity_ page) throws Exception {
 		WebView web = webView(page.getWindow().getDecorView());
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
@@ -42,6 +42,8 @@ public class QmfAccountTest extends AppTestBase {
 		callBack.invoke(ets, m.group(1));
 		assertTrue(page.isFinishing());
 		assertEquals(10022, shadowOf(page).getResultCode());
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(page).getResultCode(), null);
+		assertTrue(from.isFinishing());
 	}
 
 	@Test
@@ -59,9 +61,16 @@ public class QmfAccountTest extends AppTestBase {
 		assertEquals("可提现余额:" + b.cash + "元", ((TextView) withdraw.findViewById(R.id.money)).getHint().toString());
 		type(withdraw, R.id.money, "20");
 		withdraw.findViewById(R.id.ok).performClick();
-		runPage(start(withdraw, QMFWebActivity_.class).get());
+		runPage(withdraw, start(withdraw, QMFWebActivity_.class).get());
 		waitToast("支付失败：全民付未接入，未提现");
 		assertEquals(b.cash, new Store.Balances(server.state().userByPhone("13900000000")).cash, 0);
+
+		// tapped before the figures came: the page still gets the user, the label the card
+		TiXianActivity_ early = Robolectric.buildActivity(TiXianActivity_.class, new Intent().putExtra("cardNum", "6222020200112233445")).setup().get();
+		assertEquals("6222020200112233445", text(early, R.id.card));
+		type(early, R.id.money, "10");
+		early.findViewById(R.id.ok).performClick();
+		assertTrue(shadowOf(early).getNextStartedActivity().getStringExtra("url").contains("UserName=13900000000&"));
 	}
 
 	@Test
@@ -73,7 +82,7 @@ public class QmfAccountTest extends AppTestBase {
 		RechargeActivity_ recharge = start(account, RechargeActivity_.class).get();
 		type(recharge, R.id.money, "100");
 		recharge.findViewById(R.id.ok).performClick();
-		runPage(start(recharge, QMFWebActivity_.class).get());
+		runPage(recharge, start(recharge, QMFWebActivity_.class).get());
 		waitToast("支付失败：全民付未接入，未充值");
 		assertEquals(5000, new Store.Balances(u).available, 0);
 		assertEquals(1, u.moves.size());

@@ -55,9 +55,9 @@ public class RechargeActivity extends AnnotaionActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The web page signals completion with 10008; that result is passed to this screen's
-        // caller and the screen closes. Any other result leaves it open.
-        if (requestCode == QuestCode.TO_QMF_RECHARGE && resultCode == QuestCode.Pay_Success) {
+        // The web page signals completion with 10022; 10008 is passed to this screen's caller and
+        // the screen closes. Any other result leaves it open.
+        if (requestCode == QuestCode.TO_QMF_RECHARGE && resultCode == QuestCode.QMF_PAY_Success) {
             setResult(QuestCode.Pay_Success);
             finish();
         }

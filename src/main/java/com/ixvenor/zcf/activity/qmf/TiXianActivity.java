@@ -38,11 +38,11 @@ public class TiXianActivity extends AnnotaionActivityBase {
     protected void afterView() {
         QMFAccount account = (QMFAccount) getIntent().getSerializableExtra("account");
         getSaveInstance().putString("cardNum", getIntent().getStringExtra("cardNum"));
+        userName = AppPreference.I().getAccount();
+        card.setText(getSaveString("cardNum") + "");
         if (account != null) {
             maxMoney = account.drawBal;
             money.setHint("可提现余额:" + account.drawBal + "元");
-            userName = AppPreference.I().getAccount();
-            card.setText(getSaveString("cardNum") + "");
 
         }
 
@@ -84,10 +84,8 @@ public class TiXianActivity extends AnnotaionActivityBase {
         }
 
         Intent in = new Intent(this, QMFWebActivity_.class);
-        // userName is set only when an account extra was given; otherwise the string "null" is
-        // passed.
         in.putExtra("url", UrlHelp.getQmfTixian(userName + "", s + ""));
-        startActivity(in);
+        startActivityForResult(in, QuestCode.TO_QMF_TIXIAN);
     }
 
     @Override
@@ -98,7 +96,7 @@ public class TiXianActivity extends AnnotaionActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == QuestCode.TO_QMF_TIXIAN && resultCode == QuestCode.Pay_Success) {
+        if (requestCode == QuestCode.TO_QMF_TIXIAN && resultCode == QuestCode.QMF_PAY_Success) {
             setResult(QuestCode.Pay_Success);
             finish();
         }
