@@ -149,6 +149,9 @@ public class FragmentPromotion extends Fragment {
 
 			@Override
 			public void OnError(String error) {
+				if (loadMore) {
+					pullToRefreshListView.onLoadMoreComplete();
+				}
 				// Only a non-empty error message swaps the list for the retry button.
 				if (!TextUtils.isEmpty(error)) {
 					UIHelper.dismissDialog();
@@ -193,8 +196,8 @@ public class FragmentPromotion extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Retry reloads at the current offset, not 0, and replaces the list.
-				getPromotionList(page, false);
+				// Retry reloads at the current offset; past the first page it adds to the list.
+				getPromotionList(page, page > 0);
 				btnRefresh.setVisibility(View.GONE);
 				pullToRefreshListView.setVisibility(View.VISIBLE);
 			}

@@ -2,6 +2,7 @@ package com.ixvenor.zcf.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixvenor.zcf.AppTestBase;
@@ -14,9 +15,12 @@ import com.ixvenor.zcf.module.home.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.AgentApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,5 +84,27 @@ public class PromotionTest extends AppTestBase {
 		// my agent orders show the referral code
 		AgentActivity mine = Robolectric.buildActivity(AgentActivity.class).setup().get();
 		waitUntil(() -> visibleTexts(mine).contains("推荐码:" + code));
+	}
+
+	@Test
+	public void aFailedNextPageIsRetriedAfterTheShownRows() throws Exception {
+		for (int i = 11; i <= 20; i++) {
+			AgentApi.Plan p = new AgentApi.Plan();
+			p.id = i;
+			p.name = "计划" + i;
+			p.endAt = System.currentTimeMillis() + 86400000L;
+			server.state().agents.plans.add(p);
+		}
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentPromotion()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.konw_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+		// the next page finds no server: retry adds it after the ten rows shown
+		ShadowSystemProperties.override("persist.env.host", "http://127.0.0.1:1");
+		list.setSelection(9);
+		waitUntil(() -> host.findViewById(R.id.btn_empty).getVisibility() == View.VISIBLE);
+		ShadowSystemProperties.override("persist.env.host", server.baseUrl());
+		host.findViewById(R.id.btn_empty).performClick();
+		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
 	}
 }
