@@ -60,8 +60,7 @@ public class ShareDialogTest extends AppTestBase {
 		screen.findViewById(R.mipmap.ic_share_white_default).performClick();
 		Platform.ShareParams shared = pick(0, Wechat.NAME);
 		assertEquals(plan.name, shared.get("title"));
-		// the app formats the unit price as the "days"
-		assertTrue(((String) shared.get("text")).startsWith("凑钱买房，共享收益，100元起投，项目周期" + plan.unitPrice + "天"));
+		assertTrue(((String) shared.get("text")).startsWith("凑钱买房，共享收益，100元起投，项目周期" + plan.days + "天"));
 		assertEquals("http://share.example/Raise/Index/" + plan.id, shared.get("url"));
 		assertEquals(server.baseUrl() + plan.image, shared.get("imageUrl"));
 

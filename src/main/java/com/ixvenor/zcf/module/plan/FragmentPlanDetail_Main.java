@@ -362,7 +362,7 @@ public class FragmentPlanDetail_Main extends CustomTitleFragment implements View
                         double iAnnualYield = mPlanDetail.optDouble(ApiPlan.Summary.AnnualYield, 0);
 
                         String mUrl = String.format("http://share.example/Raise/Index/%s", mPlanDetail.optString(ApiPlan.Detail.Id, "0"));
-                        String mContent = String.format("凑钱买房，共享收益，100元起投，项目周期%d天，预期年化收益率%.2f%%。", iUnitPrice, iAnnualYield);
+                        String mContent = String.format("凑钱买房，共享收益，100元起投，项目周期%d天，预期年化收益率%.2f%%。", mPlanDetail.optInt(ApiPlan.Detail.Days, 0), iAnnualYield);
                         mShareDialog.show(ShareDialog.getCustomParams("小房东", title, imgUrl, mUrl, mContent));
                     } else {
                         mShareDialog.show();
