@@ -34,7 +34,7 @@ public class PersonInfoActivity extends OldActivityBase {
 	private UserInfo info;
 	/**
 	 * Gender code sent on submit: 1 男, 2 女, 0 保密. It stays 0 until the user picks one or a
-	 * complete profile loads.
+	 * profile loads.
 	 */
 	private int gender_res;
 
@@ -187,15 +187,14 @@ public class PersonInfoActivity extends OldActivityBase {
 		String rName = info.getRealName();
 		String iNo = info.getIdentityNo();
 		String rAccount = info.getRewardAccount();
-		// Gender loads only with complete identity data. Otherwise gender_res keeps its prior
-		// value.
+		// Gender is shown only with complete identity data, but always kept for submit.
+		gender_res = info.getGender();
 		if(Judge.StringNotNull(rName, iNo, rAccount)){
 			smrz.setVisibility(View.GONE);
 			et_name.setText(rName);
 			et_identify.setText(Utils.replaceSubString(iNo));
 			et_phone.setText(Utils.getHideStr(info.getMobile(), 3, 7, "*"));
 			tv_bank_num.setText(Utils.replaceSubString(rAccount));
-			gender_res = info.getGender();
 			if (gender_res == 1) {
 				gender.setText("男");
 			} else if (gender_res == 2) {

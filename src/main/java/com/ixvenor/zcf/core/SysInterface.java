@@ -62,7 +62,7 @@ public class SysInterface {
 					@Override
 					public void onCompleted(int responseCode, String responseText) {
 						super.onCompleted(responseCode, responseText);
-						if (responseCode == 200) {
+						if (responseCode == 200 && JsonReflect.getJsonObject(responseText).optBoolean("IsSuccess", true)) {
 							SysInterface.set(KEY, JsonReflect.getJsonObject(responseText));
 						} else {
 							UIHelper.showToast(AppContext.I, "无法获取用户信息");

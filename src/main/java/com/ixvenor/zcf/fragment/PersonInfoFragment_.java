@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvenor.zcf.R;
-import com.ixvenor.zcf.datapick.SquareTextView;
-import com.ixvenor.zcf.views.CircleImageView;
+import com.ixvenor.zcf.module.yuy.datapick.SquareTextView;
+import cn.sharesdk.view.CircleImageView;
 import com.ixvenor.zcf.views.ComTitleView;
 
 import org.androidannotations.api.builder.FragmentBuilder;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.sharesdk.json.JsonObject;
 import cn.sharesdk.net.HttpRequest;
@@ -102,6 +103,7 @@ public class PlanNameDialog extends Dialog {
 			ViewBinder mBinder = (ViewBinder) tag;
 			// Captured per bind, so each row's click passes that row's own JSON object.
 			final JsonObject item = super.getItem(position);
+			((TextView) view).setText(item.optString("Title", ""));
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
